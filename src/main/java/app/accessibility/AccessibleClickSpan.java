@@ -1,0 +1,29 @@
+package app.accessibility;
+
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * 无障碍可点击Span
+ * 点击时携带span id触发无障碍操作
+ */
+public final class AccessibleClickSpan extends ClickableSpan {
+    
+    private final int spanId;
+    private final ActionDispatcher actionHandler;
+    private final int actionCode;
+
+    public AccessibleClickSpan(int spanId, ActionDispatcher actionHandler, int actionCode) {
+        this.spanId = spanId;
+        this.actionHandler = actionHandler;
+        this.actionCode = actionCode;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        Bundle extras = new Bundle();
+        extras.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
+        actionHandler.dispatch(actionCode, extras);
+    }
+}

@@ -1,0 +1,433 @@
+package app.handler;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import androidx.core.view.GravityCompat;
+
+import com.zs0760.ime.IMEService;
+import com.zs0760.ime.R;
+
+import app.ime.support.ClickDebouncer;
+import app.dialog.DisplayUtils;
+import app.dialog.Logger;
+import app.panel.SignatureDialog;
+import app.ui.binding.ConfirmDialogBinding;
+import app.ui.binding.ViewToastBinding;
+import app.ui.binding.WebPreviewDialogBinding;
+import app.ui.binding.WechatShareDialogBinding;
+import app.web.WebViewBridge;
+
+import h7.a_2;
+import h7.p_2;
+
+import i7.l_2;
+
+import x6.f_2;
+import x6.g_2;
+import x6.u_2;
+
+/**
+ * Builds the keyboard's dialogs. Each one is created from the IME service and attached to the
+ * keyboard window by styleDialogWindow, so the keyboard's container view must be attached to a
+ * window when these are called.
+ */
+public final class DialogHelper {
+    public static final DialogHelper INSTANCE = new DialogHelper();
+    private static final f_2 mainHandler = g_2.a(MainHandlerProvider.INSTANCE);
+
+    private DialogHelper() {
+    }
+
+    private static final void cancelDialog(Dialog dialog, View view) {
+        l_2.f(dialog, "$dialog");
+        dialog.cancel();
+    }
+
+    /**
+     * Shared window setup. Call it after the content is set, because the divider lookup searches
+     * the dialog's views. The token and type below make the dialog a sub-window of the keyboard
+     * window, since a service context has no window token of its own.
+     */
+    private final void styleDialogWindow(IMEService ime, Dialog dialog, float dimAmount, boolean matchWidth, float widthRatio) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        Window window2 = dialog.getWindow();
+        WindowManager.LayoutParams attributes = window2 != null ? window2.getAttributes() : null;
+        if (attributes != null) {
+            attributes.dimAmount = dimAmount;
+        }
+        if (attributes != null) {
+            // If the container view is not attached, this token is null and showing the sub-window
+            // fails.
+            attributes.token = ime.getContainerView().getWindowToken();
+        }
+        if (attributes != null) {
+            // 1000 is the first sub-window type (application panel), which needs the parent token
+            // set above.
+            attributes.type = 1000;
+        }
+        if (matchWidth && attributes != null) {
+            DisplayUtils displayUtils = DisplayUtils.INSTANCE;
+            Context context = dialog.getContext();
+            l_2.e(context, "dialog.context");
+            // Width is a fraction of the screen width: 1080 px × 0.88 = 950 after truncation.
+            attributes.width = (int) (displayUtils.getScreenWidth(context) * widthRatio);
+        }
+        Window window3 = dialog.getWindow();
+        if (window3 != null) {
+            window3.setAttributes(attributes);
+        }
+        Window window4 = dialog.getWindow();
+        if (window4 != null) {
+            // 2 is FLAG_DIM_BEHIND; without it the dimAmount has no effect.
+            window4.addFlags(2);
+        }
+        Window window5 = dialog.getWindow();
+        if (window5 != null) {
+            // 131072 is FLAG_ALT_FOCUSABLE_IM, which keeps the dialog from interacting with the
+            // input method so it can sit over the keyboard.
+            window5.addFlags(131072);
+        }
+        // Hide the title divider, looking up the Huawei id first
+        try {
+            int intExtra = dialog.getContext().getResources().getIdentifier("androidhwext:id/titleDivider", null, null);
+            if (intExtra == 0) {
+                intExtra = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            }
+            Logger.logError("ImeDialogHelper", "dividerID is " + intExtra);
+            // getIdentifier returns 0 when neither name resolves. If an id resolves but the view
+            // is absent, findViewById returns null and the catch below absorbs the failure, so
+            // styling never throws from here.
+            if (intExtra != 0) {
+                dialog.findViewById(intExtra).setVisibility(8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final Handler getMainHandler() {
+        return (Handler) mainHandler.getValue();
+    }
+
+    /**
+     * Cancels before running the callback, so the dialog is closed even if the callback throws.
+     */
+    private static final void onOkClick(Dialog dialog, a_2 onOk, View view) {
+        l_2.f(dialog, "$dialog");
+        dialog.cancel();
+        if (onOk != null) {
+            onOk.b();
+        }
+    }
+
+    private static final void onCancelClick(Dialog dialog, View view) {
+        l_2.f(dialog, "$dialog");
+        dialog.cancel();
+    }
+
+    /**
+     * Taps the debouncer flags as repeats are ignored, so a double tap does not deliver true
+     * twice.
+     */
+    private static final void onGuardedConfirmClick(Dialog dialog, h7.l_2 callback, View view) {
+        l_2.f(dialog, "$dialog");
+        if (ClickDebouncer.INSTANCE.isDoubleClick(view)) {
+            return;
+        }
+        dialog.cancel();
+        if (callback != null) {
+            callback.invoke(true);
+        }
+    }
+
+    /**
+     * Reports false. A back press or outside touch also cancels the dialog but calls neither
+     * handler, so the callback does not run then.
+     */
+    private static final void onCancelWithCallback(Dialog dialog, h7.l_2 callback, View view) {
+        l_2.f(dialog, "$dialog");
+        dialog.cancel();
+        if (callback != null) {
+            callback.invoke(false);
+        }
+    }
+
+    private static final void onNoClick(Dialog dialog, h7.l_2 listener, View view) {
+        l_2.f(dialog, "$dialog");
+        l_2.f(listener, "$listener");
+        dialog.cancel();
+        listener.invoke(false);
+    }
+
+    private static final void onYesClick(Dialog dialog, h7.l_2 listener, View view) {
+        l_2.f(dialog, "$dialog");
+        l_2.f(listener, "$listener");
+        dialog.cancel();
+        listener.invoke(true);
+    }
+
+    private static final void onCloseClick(Dialog dialog, View view) {
+        l_2.f(dialog, "$dialog");
+        dialog.cancel();
+    }
+
+    /**
+     * Returns the dialog so the caller can close it. matchWidth is false, so only the height is
+     * fixed, at 60% of the screen: 2400 px gives 1440.
+     */
+    public final Dialog showWebDialog(IMEService ime, String url) {
+        l_2.f(ime, "ime");
+        l_2.f(url, "url");
+        Dialog dialog = new Dialog(ime);
+        WebPreviewDialogBinding inflate = WebPreviewDialogBinding.inflate(LayoutInflater.from(ime));
+        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        inflate.imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.cancelDialog(dialog, view);
+            }
+        });
+        WebView webView = inflate.webView;
+        l_2.e(webView, "this");
+        new WebViewBridge(webView, null, 2, null);
+        webView.loadUrl(url);
+        dialog.setContentView(inflate.getRoot());
+        styleDialogWindow(ime, dialog, 0.4f, false, 0.88f);
+        Window dialogWindow = dialog.getWindow();
+        WindowManager.LayoutParams attributes = dialogWindow != null ? dialogWindow.getAttributes() : null;
+        if (attributes != null) {
+            DisplayUtils displayUtils = DisplayUtils.INSTANCE;
+            Context context = dialog.getContext();
+            l_2.e(context, "dialog.context");
+            attributes.height = (int) (displayUtils.getScreenHeight(context) * 0.6f);
+        }
+        // The height is set after styleDialogWindow, so the attributes must be applied to the
+        // window again.
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setAttributes(attributes);
+        }
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Removes every pending post on the shared handler, including the close of any toast from
+     * showTimedToast, which then stays open until it is cancelled another way. Posts made through
+     * other Handler instances are untouched.
+     */
+    public final void clearPendingCallbacks() {
+        getMainHandler().removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * An empty msg, ok or cancel keeps the layout's own text. When cancelable is false, the cancel
+     * button is hidden whatever showCancel says, and back-press and outside-touch dismissal are
+     * blocked.
+     */
+    public final void showMessageDialog(IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, boolean showCancel, int gravity, a_2<u_2> onOk) {
+        l_2.f(ime, "ime");
+        l_2.f(msg, "msg");
+        l_2.f(ok, "ok");
+        l_2.f(cancel, "cancel");
+        Dialog dialog = new Dialog(ime);
+        ConfirmDialogBinding inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(ime));
+        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        if (msg.length() > 0) {
+            inflate.tvMsg.setText(msg);
+        }
+        inflate.tvMsg.setGravity(gravity);
+        if (ok.length() > 0) {
+            inflate.btnOk.setText(ok);
+        }
+        inflate.btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.onOkClick(dialog, onOk, view);
+            }
+        });
+        if (cancel.length() > 0) {
+            inflate.btnCancel.setText(cancel);
+        }
+        inflate.btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.onCancelClick(dialog, view);
+            }
+        });
+        if (!showCancel) {
+            inflate.btnCancel.setVisibility(8);
+        }
+        if (!cancelable) {
+            inflate.btnCancel.setVisibility(8);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+        }
+        dialog.setContentView(inflate.getRoot());
+        styleDialogWindow(ime, dialog, 0.4f, true, 0.88f);
+        dialog.show();
+    }
+
+    /**
+     * Sizes the popup to cover the keyboard's container view: its height plus top and bottom
+     * margins, e.g. 800 + 16 + 0 = 816 px. Margins count only with MarginLayoutParams, and a view
+     * not yet laid out has height 0.
+     */
+    public final void showAboveInputPopup(IMEService ime, p_2<? super Dialog, ? super View, u_2> onItemClick) {
+        l_2.f(ime, "ime");
+        l_2.f(onItemClick, "onItemClick");
+        SignatureDialog signatureDialog = new SignatureDialog(ime, onItemClick);
+        styleDialogWindow(ime, signatureDialog, 0.0f, true, 1.0f);
+        View containerView = ime.getContainerView();
+        int height = containerView.getHeight();
+        l_2.e(containerView, "inputView");
+        ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams = null;
+        ViewGroup.MarginLayoutParams marginLayoutParams2 = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
+        int i = height + (marginLayoutParams2 != null ? marginLayoutParams2.topMargin : 0);
+        ViewGroup.LayoutParams layoutParams2 = containerView.getLayoutParams();
+        if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
+            marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams2;
+        }
+        int i2 = i + (marginLayoutParams != null ? marginLayoutParams.bottomMargin : 0);
+        Window window = signatureDialog.getWindow();
+        WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
+        if (attributes != null) {
+            attributes.height = i2;
+        }
+        signatureDialog.show();
+    }
+
+    /**
+     * The title view is made visible only for a non-empty title. OK is debounced and reports true,
+     * and cancel reports false; with a null callback both just close the dialog.
+     */
+    public final void showConfirmDialog(IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, String title, h7.l_2<? super Boolean, u_2> callback) {
+        l_2.f(ime, "ime");
+        l_2.f(msg, "msg");
+        l_2.f(ok, "ok");
+        l_2.f(cancel, "cancel");
+        l_2.f(title, "title");
+        Dialog dialog = new Dialog(ime);
+        ConfirmDialogBinding inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(ime));
+        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        if (title.length() > 0) {
+            inflate.tvTitle.setText(title);
+            inflate.tvTitle.setVisibility(0);
+        }
+        if (msg.length() > 0) {
+            inflate.tvMsg.setText(msg);
+        }
+        if (ok.length() > 0) {
+            inflate.btnOk.setText(ok);
+        }
+        inflate.btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.onGuardedConfirmClick(dialog, callback, view);
+            }
+        });
+        if (cancel.length() > 0) {
+            inflate.btnCancel.setText(cancel);
+        }
+        inflate.btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.onCancelWithCallback(dialog, callback, view);
+            }
+        });
+        if (!cancelable) {
+            inflate.btnCancel.setVisibility(8);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+        }
+        dialog.setContentView(inflate.getRoot());
+        styleDialogWindow(ime, dialog, 0.4f, true, 0.88f);
+        dialog.show();
+    }
+
+    /**
+     * Closes itself after 2.6 s through the shared handler, unless clearPendingCallbacks runs
+     * first.
+     */
+    public final void showTimedToast(IMEService ime, CharSequence msg) {
+        l_2.f(ime, "ime");
+        l_2.f(msg, "msg");
+        Dialog dialog = new Dialog(ime, R.style.MyDialogStyle);
+        ViewToastBinding inflate = ViewToastBinding.inflate(LayoutInflater.from(ime));
+        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        inflate.getRoot().setText(msg);
+        dialog.setContentView(inflate.getRoot());
+        styleDialogWindow(ime, dialog, 0.0f, false, 0.88f);
+        dialog.show();
+        getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                dialog.cancel();
+            }
+        }, 2600L);
+    }
+
+    /**
+     * sessionLayout reports false and momentLayout reports true; tvCancel closes the dialog
+     * without calling the listener.
+     */
+    public final Dialog showChoiceDialog(IMEService ime, h7.l_2<? super Boolean, u_2> listener) {
+        l_2.f(ime, "ime");
+        l_2.f(listener, "listener");
+        Dialog dialog = new Dialog(ime);
+        WechatShareDialogBinding inflate = WechatShareDialogBinding.inflate(LayoutInflater.from(ime));
+        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        inflate.sessionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.onNoClick(dialog, listener, view);
+            }
+        });
+        inflate.momentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.onYesClick(dialog, listener, view);
+            }
+        });
+        inflate.tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogHelper.onCloseClick(dialog, view);
+            }
+        });
+        dialog.setContentView(inflate.getRoot());
+        styleDialogWindow(ime, dialog, 0.4f, true, 0.88f);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Mask bits pick defaults: 2 msg, 4 ok and 8 cancel become "", 16 cancelable and 32 showCancel
+     * become true, 64 gravity becomes START, and 128 onOk becomes null. E.g. mask 96 defaults only
+     * showCancel and gravity.
+     */
+    public static void showMessageDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, boolean z2, int i, a_2 action, int i2, Object obj) {
+        dialogHelper.showMessageDialog(iMEService, (i2 & 2) != 0 ? "" : charSequence, (i2 & 4) != 0 ? "" : str, (i2 & 8) != 0 ? "" : str2, (i2 & 16) != 0 ? true : z, (i2 & 32) != 0 ? true : z2, (i2 & 64) != 0 ? GravityCompat.START : i, (i2 & 128) != 0 ? null : action);
+    }
+
+    /**
+     * Same scheme: 2 msg, 4 ok, 8 cancel and 32 title become "", 16 cancelable becomes true, and
+     * 64 callback becomes null. The ime argument has no default bit.
+     */
+    public static void showConfirmDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, String str3, h7.l_2 booleanCallback, int i, Object obj) {
+        dialogHelper.showConfirmDialog(iMEService, (i & 2) != 0 ? "" : charSequence, (i & 4) != 0 ? "" : str, (i & 8) != 0 ? "" : str2, (i & 16) != 0 ? true : z, (i & 32) != 0 ? "" : str3, (i & 64) != 0 ? null : booleanCallback);
+    }
+}

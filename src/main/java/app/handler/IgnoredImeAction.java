@@ -1,0 +1,11 @@
+package app.handler;
+
+import android.content.Context;
+
+import com.zs0760.ime.IMEService;
+
+public final class IgnoredImeAction implements Command {
+   @Override
+   public void execute(Context context, IMEService ime, String command) {
+   }
+}

@@ -1,0 +1,31 @@
+package app.handler;
+
+import android.content.Context;
+
+import com.zs0760.ime.IMEService;
+import com.zs0760.ime.helper.model.SearchInfo;
+import com.zs0760.ime.widget.DocPanelView;
+
+import app.json.JsonParser;
+
+import java.lang.reflect.Type;
+
+public final class SearchInfoAction extends PanelCommand {
+   @Override
+   public void execute(Context context, IMEService ime, String command) {
+      try {
+         Type typeToken = new SearchInfoTypeToken().e();
+         SearchInfo info = (SearchInfo) JsonParser.fromJson(command, typeToken);
+         InputView panel = getPanel();
+         DocPanelView docPanel = panel instanceof DocPanelView ? (DocPanelView)panel : null;
+         if (docPanel != null) {
+            docPanel.showSearch(info);
+         }
+      } catch (Exception ex) {
+         // swallow
+      }
+   }
+
+   public static final class SearchInfoTypeToken extends y3.a_2<SearchInfo> {
+   }
+}

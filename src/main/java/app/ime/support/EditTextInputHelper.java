@@ -1,0 +1,63 @@
+package app.ime.support;
+
+import android.widget.EditText;
+
+import app.dialog.Logger;
+
+public final class EditTextInputHelper implements TextInputHelper {
+   public static final Companion companion = new Companion((i7.g_2)null);
+   private final EditText editText;
+
+   public EditTextInputHelper(EditText edtConversation) {
+      i7.l_2.f(edtConversation, "edtConversation");
+      this.editText = edtConversation;
+   }
+
+   // Deletes the selection, or the character before the cursor when nothing is selected
+   @Override
+   public void deleteText() {
+      StringBuilder stringBuilder;
+      String checkMessage = "this.delete(startIndex, endIndex)";
+      int selectionStart = this.editText.getSelectionStart();
+      int selectionEnd = this.editText.getSelectionEnd();
+      Logger.logError("MyEditInputHelper", "testInputDelete selectionStart is " + selectionStart + " , selectionEnd is " + selectionEnd);
+      int index = selectionStart;
+      if (selectionStart != 0 || selectionEnd != 0) {
+         stringBuilder = new StringBuilder((CharSequence)this.editText.getText());
+         if (selectionStart == selectionEnd) {
+            index = selectionStart - 1;
+            checkMessage = "this.deleteCharAt(index)";
+            stringBuilder = stringBuilder.deleteCharAt(index);
+         } else {
+            stringBuilder = stringBuilder.delete(selectionStart, selectionEnd);
+         }
+
+         i7.l_2.e(stringBuilder, checkMessage);
+         String text = stringBuilder.toString();
+         i7.l_2.e(text, "StringBuilder(edtConvers…   }\n        }.toString()");
+         this.editText.setText((CharSequence)text);
+         this.editText.setSelection(index);
+      }
+
+   }
+
+   @Override
+   public void insertText(String text) {
+      i7.l_2.f(text, "text");
+      int selectionEnd = this.editText.getSelectionEnd();
+      String newText = (new StringBuilder((CharSequence)this.editText.getText())).insert(selectionEnd, text).toString();
+      i7.l_2.e(newText, "StringBuilder(edtConvers…tionEnd, text).toString()");
+      EditText target = this.editText;
+      target.setText((CharSequence)newText);
+      this.editText.setSelection(selectionEnd + text.length());
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(i7.g_2 marker) {
+         this();
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package app.ime.support;
+
+public interface TextInputHelper {
+   void deleteText();
+
+   void insertText(String text);
+}

@@ -1,0 +1,217 @@
+package app.panel;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.zs0760.ime.App;
+import com.zs0760.ime.R;
+import com.zs0760.ime.api.model.AuthResult;
+import com.zs0760.ime.widget.FoldingSignChooseView;
+
+import app.ui.binding.MomentActionDialogBinding;
+
+import app.handler.AccountNavigator;
+
+import h7.a_2;
+import h7.p_2;
+
+import i7.l_2;
+import i7.m_2;
+
+import x6.u_2;
+
+public final class SignatureDialog extends Dialog {
+    private MomentActionDialogBinding binding;
+
+    public SignatureDialog(Context context, p_2<? super Dialog, ? super View, u_2> onItemClick) {
+        super(context);
+        l_2.f(context, "context");
+        l_2.f(onItemClick, "onItemClick");
+        // Inflated without a parent, since setContentView attaches the root.
+        MomentActionDialogBinding inflate = MomentActionDialogBinding.inflate(LayoutInflater.from(context));
+        l_2.e(inflate, "inflate(LayoutInflater.from(context))");
+        this.binding = inflate;
+        // Plain paste calls onItemClick directly, while the two paste variants below go through
+        // requireLogin first.
+        inflate.paste.setOnClickListener(view -> onPasteClick(onItemClick, this, view));
+        inflate.pasteDispose.setOnClickListener(view -> onPasteDisposeClick(this, onItemClick, view));
+        inflate.flPasteWithEnd.setOnClickListener(view -> onPasteWithEndClick(this, onItemClick, view));
+        inflate.btnSign.setOnClickListener(view -> onSignClick(this, view));
+        // A tap on the root that no child handles cancels the dialog.
+        inflate.getRoot().setOnClickListener(view -> onRootClick(this, view));
+        setContentView(inflate.getRoot());
+        FoldingSignChooseView foldingSignChooseView = inflate.foldingSignView;
+        final class SignConfigAction extends m_2 implements a_2 {
+            SignConfigAction() {
+                super(0);
+            }
+
+            public final void openConfig() {
+                // The dialog is cancelled before the sign config is opened with the constructor's
+                // context.
+                SignatureDialog.this.cancel();
+                AccountNavigator.instance.openSignConfig(context);
+            }
+
+            @Override
+            public Object b() {
+                openConfig();
+                return u_2.a;
+            }
+        }
+        foldingSignChooseView.setOnConfigListener(new SignConfigAction());
+        foldingSignChooseView.setOnCommit(new SignCommitListener(context, this, onItemClick));
+    }
+
+    private static final void onPasteClick(p_2 onItemClick, SignatureDialog signatureDialog, View view) {
+        l_2.f(onItemClick, "$onItemClick");
+        l_2.f(signatureDialog, "this$0");
+        l_2.e(view, "it");
+        // The clicked view is forwarded, so onItemClick can tell the buttons apart.
+        onItemClick.f(signatureDialog, view);
+    }
+
+    private static final void onPasteDisposeClick(SignatureDialog signatureDialog, p_2 onItemClick, View view) {
+        l_2.f(signatureDialog, "this$0");
+        l_2.f(onItemClick, "$onItemClick");
+        final class PasteDisposeAction extends m_2 implements a_2 {
+            PasteDisposeAction() {
+                super(0);
+            }
+
+            public final void paste() {
+                l_2.e(view, "it");
+                onItemClick.f(signatureDialog, view);
+            }
+
+            @Override
+            public Object b() {
+                paste();
+                return u_2.a;
+            }
+        }
+        signatureDialog.requireLogin(new PasteDisposeAction());
+    }
+
+    private static final void onPasteWithEndClick(SignatureDialog signatureDialog, p_2 onItemClick, View view) {
+        l_2.f(signatureDialog, "this$0");
+        l_2.f(onItemClick, "$onItemClick");
+        final class PasteWithEndAction extends m_2 implements a_2 {
+            PasteWithEndAction() {
+                super(0);
+            }
+
+            public final void paste() {
+                l_2.e(view, "it");
+                onItemClick.f(signatureDialog, view);
+            }
+
+            @Override
+            public Object b() {
+                paste();
+                return u_2.a;
+            }
+        }
+        signatureDialog.requireLogin(new PasteWithEndAction());
+    }
+
+    private static final void onSignClick(SignatureDialog signatureDialog, View view) {
+        l_2.f(signatureDialog, "this$0");
+        signatureDialog.updateLoginState();
+    }
+
+    private static final void onRootClick(SignatureDialog signatureDialog, View view) {
+        l_2.f(signatureDialog, "this$0");
+        signatureDialog.cancel();
+    }
+
+    /**
+     * Lets SignCommitListener reach the private requireLogin.
+     */
+    public static final void runWithLogin(SignatureDialog signatureDialog, a_2 action) {
+        signatureDialog.requireLogin(action);
+    }
+
+    /**
+     * Lets SignCommitAction reach flPasteWithEnd.
+     */
+    public static final MomentActionDialogBinding getBinding(SignatureDialog signatureDialog) {
+        return signatureDialog.binding;
+    }
+
+    // Shows the sign chooser when logged in, otherwise a login prompt.
+    private final void updateLoginState() {
+        AuthResult authResult = App.Companion.getInstance().getAuthResult();
+        // When logged out, only commitLayout is hidden; foldingSignView keeps its visibility,
+        // unlike in requireLogin.
+        if ((authResult != null ? authResult.getUser() : null) == null) {
+            this.binding.commitLayout.setVisibility(8);
+            this.binding.login.setVisibility(0);
+            this.binding.login.setText(getContext().getString(R.string.str_go_login));
+            this.binding.login.setOnClickListener(view -> onLoginPromptClick(this, view));
+            return;
+        }
+        this.binding.commitLayout.setVisibility(8);
+        this.binding.foldingSignView.setVisibility(0);
+    }
+
+    private static final void onLoginPromptClick(SignatureDialog signatureDialog, View view) {
+        l_2.f(signatureDialog, "this$0");
+        AccountNavigator accountNavigator = AccountNavigator.instance;
+        Context context = signatureDialog.getContext();
+        l_2.e(context, "context");
+        accountNavigator.openLogin(context);
+        // Login is opened first, then the dialog is cancelled.
+        signatureDialog.cancel();
+    }
+
+    // Runs the action only for a logged-in member, otherwise shows the login or upgrade prompt.
+    private final void requireLogin(a_2<u_2> action) {
+        App.Companion companion = App.Companion;
+        AuthResult authResult = companion.getInstance().getAuthResult();
+        if (authResult == null || authResult.getUser() == null) {
+            this.binding.commitLayout.setVisibility(8);
+            this.binding.login.setVisibility(0);
+            this.binding.foldingSignView.setVisibility(8);
+            this.binding.login.setText(getContext().getString(R.string.str_go_login));
+            this.binding.login.setOnClickListener(view -> onRequireLoginClick(this, view));
+            // The action is dropped on this path; it is not run after logging in.
+            return;
+        }
+        // A nonzero getMomentFolding() runs the action at once; zero shows the upgrade prompt
+        // instead.
+        if (companion.getInstance().getMomentFolding() != 0) {
+            action.b();
+            return;
+        }
+        this.binding.commitLayout.setVisibility(8);
+        this.binding.login.setVisibility(0);
+        this.binding.foldingSignView.setVisibility(8);
+        this.binding.login.setText(getContext().getString(R.string.str_go_update_vip));
+        // Same layout as the login prompt, but the button leads to the pay page.
+        this.binding.login.setOnClickListener(view -> onUpgradeVipClick(this, view));
+    }
+
+    /**
+     * Same behaviour as onLoginPromptClick: open login, then cancel.
+     */
+    private static final void onRequireLoginClick(SignatureDialog signatureDialog, View view) {
+        l_2.f(signatureDialog, "this$0");
+        AccountNavigator accountNavigator = AccountNavigator.instance;
+        Context context = signatureDialog.getContext();
+        l_2.e(context, "context");
+        accountNavigator.openLogin(context);
+        signatureDialog.cancel();
+    }
+
+    private static final void onUpgradeVipClick(SignatureDialog signatureDialog, View view) {
+        l_2.f(signatureDialog, "this$0");
+        AccountNavigator accountNavigator = AccountNavigator.instance;
+        Context context = signatureDialog.getContext();
+        l_2.e(context, "context");
+        accountNavigator.openPayPage(context);
+        signatureDialog.cancel();
+    }
+}

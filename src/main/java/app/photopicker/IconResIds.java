@@ -1,0 +1,15 @@
+package app.photopicker;
+
+/**
+ * icon id封装对象
+ * <p>
+ */
+public final class IconResIds {
+
+    /**
+     * Each constant holds a generated drawable id, so callers need not reference R directly.
+     */
+    public static final int ICON_1 = R.drawable.ic_more;
+    public static final int ICON_2 = R.drawable.ic_sort;
+    public static final int ICON_3 = R.drawable.ic_single;
+}

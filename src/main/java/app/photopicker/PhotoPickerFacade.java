@@ -1,0 +1,103 @@
+package app.photopicker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.e_2;
+
+import picker.PhotoPickerBuilder;
+
+import options.PickerOptions;
+
+import com.huantansheng.easyphotos.models.ad.AdListener;
+
+import bitmaps.BitmapUtils;
+import bitmaps.SaveCallback;
+
+import java.io.File;
+
+import files.FileUtils;
+
+/**
+ * 照片选择器门面类
+ * <p>
+ */
+public class PhotoPickerFacade {
+
+    /**
+     * 创建照片选择器builder
+     *
+     * @param fragment    fragment
+     * @param isAutofill  是否启用自动填充
+     * @param needCompile 是否需要压缩
+     * @param options     参数对象
+     * @return 照片选择器builder
+     */
+    public static PhotoPickerBuilder buildSelector(e_2 fragment, boolean isAutofill, boolean needCompile,
+                                                  PickerOptions options) {
+        // The builder is created first so that setShowCamera applies to this new instance; the
+        // chained result is what the caller receives.
+        return PhotoPickerBuilder.create(fragment, isAutofill, options).setShowCamera(needCompile);
+    }
+
+    /**
+     * 设置广告监听
+     *
+     * @param listener 广告监听
+     */
+    public static void setAdListener(AdListener listener) {
+        // This is set through a static method of the builder, so no builder instance is needed
+        // when setting the ad listener.
+        PhotoPickerBuilder.setAdListener(listener);
+    }
+
+    /**
+     * 安全地回收bitmap
+     *
+     * @param bitmap bitmap
+     */
+    public static void recycle(Bitmap bitmap) {
+        // This only delegates. Whatever null and already-recycled handling exists is done by
+        // BitmapUtils.
+        BitmapUtils.recycle(bitmap);
+    }
+
+    /**
+     * 安全地回收bitmap
+     *
+     * @param bitmaps bitmap数组
+     */
+    public static void recycleAll(Bitmap... bitmaps) {
+        BitmapUtils.recycleAll(bitmaps);
+    }
+
+    /**
+     * 保存图片
+     *
+     * @param activity  activity
+     * @param parentDir 父级路径（没有/）
+     * @param name      文件名
+     * @param bitmap    bitmap
+     * @param rotate    是否需要旋转
+     * @param callback  保存监听
+     */
+    public static void saveImage(Activity activity, String parentDir, String name,
+                                 Bitmap bitmap, boolean rotate, SaveCallback callback) {
+        // parentDir must not end with a slash. All arguments are passed on unchanged, and the
+        // result arrives through callback rather than a return value.
+        BitmapUtils.saveImage(activity, parentDir, name, bitmap, rotate, callback);
+    }
+
+    /**
+     * 删除文件
+     *
+     * @param context 上下文
+     * @param files   文件
+     */
+    public static void deleteFiles(Context context, File... files) {
+        // Varargs, so any number of files may be passed, including none; the array is handed on as
+        // is.
+        FileUtils.delete(context, files);
+    }
+}

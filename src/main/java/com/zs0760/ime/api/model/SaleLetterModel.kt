@@ -1,0 +1,17 @@
+package com.zs0760.ime.api.model
+
+import t3.c_2
+
+data class SaleLetterModel(
+    @field:c_2("sale_content")
+    val saleContent: String,
+    val goldList: List<GoldListModel>?
+) {
+    /**
+     * 获取完整的 HTML 内容
+     */
+    fun getSaleContentHtml(): String {
+        // saleContent goes in as raw HTML; the style scales images to fit the width.
+        return "<html><head><style>img { max-width: 100%; height: auto; }</style></head><body>$saleContent</body></html>"
+    }
+}

@@ -1,0 +1,25 @@
+package com.zs0760.ime.widget;
+
+import com.zs0760.ime.api.model.SuggestRewardInfo;
+
+import app.ime.support.RewardMessageHelper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+final class CheckRewardRef extends FunctionReferenceImpl implements Function1 {
+    CheckRewardRef(Object helper) {
+        super(1, helper, RewardMessageHelper.class, "checkSuggestReward", "checkSuggestReward(Lcom/zs0760/ime/api/model/SuggestRewardInfo;)V", 0);
+    }
+
+    @Override
+    public Object invoke(Object info) {
+        this.invoke2((SuggestRewardInfo) info);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke2(SuggestRewardInfo info) {
+        ((RewardMessageHelper) this.receiver).checkSuggestReward(info);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zs0760.ime.widget;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+final class PastContentRef extends FunctionReferenceImpl implements Function1 {
+    PastContentRef(Object view) {
+        super(1, view, MomentDisposeView.class, "pastContent", "pastContent(Ljava/lang/CharSequence;)V", 0);
+    }
+
+    @Override
+    public Object invoke(Object content) {
+        this.invoke2((CharSequence) content);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke2(CharSequence content) {
+        MomentDisposeView.onPasteContent((MomentDisposeView) receiver, content);
+    }
+}
