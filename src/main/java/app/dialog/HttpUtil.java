@@ -247,12 +247,12 @@ public final class HttpUtil {
                                 read = input.read(buffer);
                             }
 
-                            if (listener != null) {
-                                listener.onComplete(file);
-                            }
                             out.flush();
                             out.close();
                             input.close();
+                            if (listener != null) {
+                                listener.onComplete(file);
+                            }
                         }
 
                     }
