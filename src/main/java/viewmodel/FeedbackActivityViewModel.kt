@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.api.ImeService
-import util.launch
+import app.ext.launch
 
 class FeedbackActivityViewModel : ViewModel() {
 

@@ -18,7 +18,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
         launch {
             var personalSign = ""
             try {
-                val response = repository.foldingSignStatus()
+                val response = repository.getFoldingSignStatus()
                 if (response.code == 0) {
                     personalSign = response.data?.content ?: ""
                     try {
@@ -29,7 +29,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
                                 ?: FoldingSignConfig()
                         config.isPublic = false
                         config.personalSign = personalSign
-                        KeyValueStore.putParcelable("folding_config", config)
+                        KeyValueStore.instance.putParcelable("folding_config", config)
                     } catch (ex: Exception) {
                         // ignore
                     }
@@ -45,7 +45,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
         launch {
             var publicSign = ""
             try {
-                val response = repository.foldingSign()
+                val response = repository.getFoldingSign()
                 if (response.code == 0) {
                     publicSign = response.data?.content ?: ""
                     try {
@@ -54,7 +54,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
                                 ?: FoldingSignConfig()
                         foldingConfig.isPublic = true
                         foldingConfig.publicSign = publicSign
-                        KeyValueStore.putParcelable("folding_config", foldingConfig)
+                        KeyValueStore.instance.putParcelable("folding_config", foldingConfig)
                     } catch (ex: Exception) {
                         // ignore
                     }
@@ -102,7 +102,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
             // reused, and the choice is saved before answering.
             if (foldingConfig.publicSign.length > 0) {
                 foldingConfig.isPublic = true
-                KeyValueStore.putParcelable("folding_config", foldingConfig)
+                KeyValueStore.instance.putParcelable("folding_config", foldingConfig)
                 result.invoke(true, foldingConfig.publicSign)
             } else {
                 getPublicSign(result = {
@@ -112,7 +112,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
         } else {
             if (foldingConfig.personalSign.length > 0) {
                 foldingConfig.isPublic = false
-                KeyValueStore.putParcelable("folding_config", foldingConfig)
+                KeyValueStore.instance.putParcelable("folding_config", foldingConfig)
                 result.invoke(false, foldingConfig.personalSign)
             } else {
                 getPersonalSign(result = {

@@ -39,7 +39,7 @@ class LoginActivityViewModel : ViewModel() {
             try {
                 val response = repository.deleteContent(brandId)
                 if (response.code == 0) {
-                    orgChooseResult.j(true)
+                    orgChooseResult.postValue(true)
                     // Returning here keeps the false below from following a true; a non-zero code
                     // or any exception falls through to false.
                     return@launch
@@ -47,7 +47,7 @@ class LoginActivityViewModel : ViewModel() {
             } catch (exception: Exception) {
                 Logger.logError("LoginActivity", "chooseOrganization e is ${exception.message}")
             }
-            orgChooseResult.j(false)
+            orgChooseResult.postValue(false)
         }
     }
 
@@ -66,7 +66,7 @@ class LoginActivityViewModel : ViewModel() {
                     if (model != null && model.isNotEmpty()) {
                         App.getInstance().channel = model
                     }
-                    alicomToken.j(model)
+                    alicomToken.postValue(model)
                 }
             } catch (exception: Exception) {
             }
@@ -80,7 +80,7 @@ class LoginActivityViewModel : ViewModel() {
                 if (response.code == 0) {
                     // response.data may be null; it is passed on as is, which the nullable list
                     // type allows.
-                    industryList.j(response.data)
+                    industryList.postValue(response.data)
                 }
             } catch (exception: Exception) {
                 Logger.logError("LoginActivity", "e is ${exception.message}")
@@ -97,7 +97,7 @@ class LoginActivityViewModel : ViewModel() {
                     val data = response.data
                     // version is null when data is null.
                     val version = data?.version
-                    appVersion.j(version)
+                    appVersion.postValue(version)
                 }
             } catch (exception: Exception) {
                 Logger.logError("LoginActivity", "e is ${exception.message}")
@@ -112,7 +112,7 @@ class LoginActivityViewModel : ViewModel() {
                 val response = repository.getOrgInfo()
                 if (response.code == 0) {
                     val data = response.data
-                    myOrg.j(data)
+                    myOrg.postValue(data)
                 }
             } catch (exception: Exception) {
             }
@@ -126,13 +126,13 @@ class LoginActivityViewModel : ViewModel() {
                 val response = repository.fetchNotice()
                 // Every path gives logoffResult a value, true only for code 0.
                 if (response.code == 0) {
-                    logoffResult.j(true)
+                    logoffResult.postValue(true)
                 } else {
-                    logoffResult.j(false)
+                    logoffResult.postValue(false)
                 }
             } catch (exception: Exception) {
                 Logger.logError("LoginActivity", "logoff exception is ${exception.message}")
-                logoffResult.j(false)
+                logoffResult.postValue(false)
             }
         }
     }

@@ -9,8 +9,8 @@ import com.zs0760.ime.api.model.MyOrgInfo
 import com.zs0760.ime.api.model.MyOrgInfoWrapper
 import com.zs0760.ime.api.model.PayParam
 import com.zs0760.ime.api.model.WechatOrderModel
-import ext.launch
-import util.AppUtils
+import app.ext.launch
+import app.dialog.AppUtils2
 
 /**
  * ## File: SaleLetterViewModel.kt
@@ -77,7 +77,7 @@ class SaleLetterViewModel : ViewModel() {
             
             try {
                 // 获取微信 AppID
-                val wxAppId = AppUtils.getMetaDataValue(App.getInstance(), "wxAppId")
+                val wxAppId = AppUtils2.getMetaDataValue(App.getInstance(), "wxAppId")
                 // 获取用户手机号
                 val phone = App.getInstance().authResult?.user?.phone_number ?: ""
                 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.api.ImeService
 import com.zs0760.ime.api.model.FoldingSignBean
-import ext.launch
+import app.ext.launch
 import app.dialog.Logger
 
 /**

@@ -3,7 +3,7 @@ package viewmodel
 import androidx.lifecycle.ViewModel
 import app.api.ImeService
 import com.zs0760.ime.helper.model.InstallParam
-import ext.launch
+import app.ext.launch
 import app.dialog.Logger
 
 /**

@@ -2,7 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import app.api.ImeService
 import app.dialog.Logger
 import app.util.LaunchUtils
@@ -16,7 +16,7 @@ class WebPreviewViewModel : ViewModel() {
 
     private val suggestApi = ImeService()
 
-    private val suggestData = u_2<SuggestInfo?>()
+    private val suggestData = MutableLiveData<SuggestInfo?>()
     val suggest: LiveData<SuggestInfo?> = suggestData
 
     /**
@@ -28,7 +28,7 @@ class WebPreviewViewModel : ViewModel() {
             try {
                 val resp = suggestApi.getSuggestInfo()
                 if (resp.code == 0) {
-                    suggestData.j(resp.data)
+                    suggestData.postValue(resp.data)
                 }
             } catch (e: Exception) {
                 // Failures are only logged, so observers see no change on error.

@@ -1,12 +1,12 @@
 package viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import app.api.WechatApi
 import com.zs0760.ime.api.resp.WechatUserInfoResp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import coroutines.f0_2
+import q7.f0_2
 import wechat.WeChat
 import kotlin.coroutines.CoroutineContext
 
@@ -25,7 +25,7 @@ class WxEntryViewModel : CoroutineScope {
     /**
      * Result starts at 0; 1 means userInfo was stored and -1 means any failure.
      */
-    private val resultData = u_2(0)
+    private val resultData = MutableLiveData(0)
     val result: LiveData<Int> = resultData
 
     private val api by lazy { WechatApi() }
@@ -38,9 +38,9 @@ class WxEntryViewModel : CoroutineScope {
         // An empty unionid counts as failure and keeps any earlier userInfo.
         if (resp.unionid.isNotEmpty()) {
             userInfo = resp
-            resultData.j(1)
+            resultData.postValue(1)
         } else
-            resultData.j(-1)
+            resultData.postValue(-1)
     }
 
     fun getWechatAccessToken(code: String) {
@@ -59,9 +59,9 @@ class WxEntryViewModel : CoroutineScope {
                         return@launch
                     }
                 }
-                resultData.j(-1)
+                resultData.postValue(-1)
             } catch (e: Exception) {
-                resultData.j(-1)
+                resultData.postValue(-1)
             }
         }
     }

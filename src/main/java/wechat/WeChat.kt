@@ -37,11 +37,16 @@ import java.io.File
 class WeChat private constructor() : CoroutineScope by MainScope() {
 
     companion object {
-        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        // Kotlin callers read WeChat.lazyInstance or call WeChat.getLazyInstance(); Java callers
+        // call Companion.getLazyInstance() or Companion.getInstance(): all give the one instance.
+        @get:JvmName("lazyInstanceValue")
+        val lazyInstance: WeChat by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             WeChat()
         }
         val instance: WeChat
-            get() = lazyInstance.value
+            get() = lazyInstance
+
+        fun getLazyInstance(): WeChat = lazyInstance
     }
 
     lateinit var appId: String
@@ -67,8 +72,8 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
 
     fun downloadFile(url: String, fileName: String? = null, callback: (File) -> Unit) {
         // A null or empty fileName falls back to a name taken from the URL.
-        val targetFileName = if (fileName.isNullOrEmpty()) HttpUtil.fileNameFromUrl(url) else fileName
-        HttpUtil.downloadFile(context, url, "/ime", targetFileName, DownloadCallback(callback))
+        val targetFileName = if (fileName.isNullOrEmpty()) with(HttpUtil.Companion) { fileNameFromUrl(url) } else fileName
+        with(HttpUtil.Companion) { downloadFile(context, url, "/ime", targetFileName, DownloadCallback(callback)) }
     }
 
     fun shareFile(context: Context, fileUrl: String, content: String) {
@@ -109,9 +114,9 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
         // Decoding and compressing run on Dispatchers.Default, so the main-thread MainScope caller
         // isn't blocked.
         return withContext(Dispatchers.Default) {
-            val bitmap = HttpUtil.decodeBitmap(url) ?: return@withContext null
+            val bitmap = with(HttpUtil.Companion) { decodeBitmap(url) } ?: return@withContext null
             // Thumbnail bytes are compressed toward 20 * 1024 = 20480 bytes.
-            MediaSaver.compressToLimit(bitmap, 20 * 1024)
+            MediaSaver.instance.compressToLimit(bitmap, 20 * 1024)
         }
     }
 
@@ -136,7 +141,7 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
         msg.title = context.getString(R.string.str_share_video_from_kaidan)
         msg.description = content
         val bmp = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_kaidan)
-        msg.thumbData = MediaSaver.bitmapToBytes(bmp,true)
+        msg.thumbData = MediaSaver.instance.bitmapToBytes(bmp,true)
 
         val req = SendMessageToWX.Req().apply {
             transaction = System.currentTimeMillis().toString()
@@ -185,7 +190,7 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
 
     private fun getDefaultThumbnail(): ByteArray? {
         val bmp = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_kaidan)
-        return MediaSaver.bitmapToBytes(bmp, true)
+        return MediaSaver.instance.bitmapToBytes(bmp, true)
     }
 
     // 1 = test, 2 = preview, anything else = release
@@ -215,7 +220,7 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
             // Any exception from resolving or starting WeChat is reported as "not installed".
             context.startActivity(intent)
         } catch (e: Exception) {
-            MessageUtils.showToast(context, "微信未安装")
+            MessageUtils.showToast(context, "微信未安装", 0)
         }
     }
 

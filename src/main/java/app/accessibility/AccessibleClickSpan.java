@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * 无障碍可点击Span
  * 点击时携带span id触发无障碍操作
@@ -11,10 +13,10 @@ import android.view.View;
 public final class AccessibleClickSpan extends ClickableSpan {
     
     private final int spanId;
-    private final ActionDispatcher actionHandler;
+    private final AccessibilityNodeInfoCompat actionHandler;
     private final int actionCode;
 
-    public AccessibleClickSpan(int spanId, ActionDispatcher actionHandler, int actionCode) {
+    public AccessibleClickSpan(int spanId, AccessibilityNodeInfoCompat actionHandler, int actionCode) {
         this.spanId = spanId;
         this.actionHandler = actionHandler;
         this.actionCode = actionCode;
@@ -24,6 +26,6 @@ public final class AccessibleClickSpan extends ClickableSpan {
     public void onClick(View widget) {
         Bundle extras = new Bundle();
         extras.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
-        actionHandler.dispatch(actionCode, extras);
+        actionHandler.performAction(actionCode, extras);
     }
 }

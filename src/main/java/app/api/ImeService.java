@@ -127,8 +127,8 @@ public final class ImeService extends ApiBase<ImeApi> {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        // Mask 8 leaves the fourth argument, passed as null, to ImeApi's own default.
-        Object recordUseLog$default = ImeApi.DefaultImpls.recordUseLog$default(getService(), token, activeOrgUuid, str, null, continuation, 8, null);
+        // The fourth argument is ImeApi's own default (Java can't leave it out).
+        Object recordUseLog$default = getService().recordUseLog(token, activeOrgUuid, str, ImeApi.PLATFORM, continuation);
         // The suspension marker must be passed up so the coroutine can resume later; otherwise the
         // call's result is dropped and Unit returned.
         return recordUseLog$default == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? recordUseLog$default : Unit.INSTANCE;
@@ -152,7 +152,7 @@ public final class ImeService extends ApiBase<ImeApi> {
 
     public ImeService(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 1 of the mask means baseUrl was omitted.
-        this((i & 1) != 0 ? "https://service.example/" : str);
+        this((i & 1) != 0 ? System.getProperty("ime.server.url", "https://service.example/") : str);
     }
 
     public final void rewriteContent(String action, String functionId, String id, String myContentId, String content, Callback<BaseResp<RewriteResult>> callback) {
@@ -358,8 +358,8 @@ public final class ImeService extends ApiBase<ImeApi> {
     }
 
     public final Object getCourseContent(Continuation<? super BaseResp<CourseContentInfo>> continuation) {
-        // Mask 1 leaves the first argument to ImeApi's default.
-        return ImeApi.DefaultImpls.getCourseContent$default(getService(), null, continuation, 1, null);
+        // The first argument is ImeApi's own default (Java can't leave it out).
+        return getService().getCourseContent(ImeApi.COURSE_MOMENT, continuation);
     }
 
     public static Object submitMoments$default(ImeService imeService, String str, String str2, int i, List<Img> list, Continuation continuation, int i2, Object obj) {

@@ -19,11 +19,11 @@ public final class RequestSigner {
      * sign changes whenever the formatted date does.
      */
     public final String recordUseLogSign() throws NoSuchAlgorithmException {
-        return Md5Util.INSTANCE.md5Hex("<SIGN_SALT>@record_use_log" + DateFormatter.Companion.formatPattern$default(DateFormatter.Companion, null, 1, null));
+        return Md5Util.instance.md5Hex("<SIGN_SALT>@record_use_log" + DateFormatter.Companion.formatPatternDefault(DateFormatter.Companion, null, 1, null));
     }
 
     public final String inputSign() throws NoSuchAlgorithmException {
-        return Md5Util.INSTANCE.md5Hex("<SIGN_SALT>@input" + DateFormatter.Companion.formatPattern$default(DateFormatter.Companion, null, 1, null));
+        return Md5Util.instance.md5Hex("<SIGN_SALT>@input" + DateFormatter.Companion.formatPatternDefault(DateFormatter.Companion, null, 1, null));
     }
 
     public final String appendTimestamp(String url) {

@@ -12,12 +12,12 @@ import kotlin.coroutines.Continuation;
  */
 public final class WechatApi extends ApiBase<WechatService> {
     public WechatApi() {
-        super("https://api.weixin.qq.com/sns/");
+        super(System.getProperty("ime.wechat.url", "https://api.weixin.qq.com/sns/"));
     }
 
     public final Object getWechatAccessToken(String appId, String secret, String code, Continuation<? super WechatAccessTokenResp> continuation) {
-        // Mask 8 leaves the fourth argument, passed as null, to WechatService's own default.
-        return WechatService.DefaultImpls.getWechatAccessToken$default(getService(), appId, secret, code, null, continuation, 8, null);
+        // The fourth argument is WechatService's own default (Java can't leave it out).
+        return getService().getWechatAccessToken(appId, secret, code, WechatService.GRANT_TYPE, continuation);
     }
 
     public final Object getWechatUserInfo(String accessToken, String openId, Continuation<? super WechatUserInfoResp> continuation) {

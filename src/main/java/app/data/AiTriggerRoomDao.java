@@ -76,7 +76,8 @@ public final class AiTriggerRoomDao implements AiTriggerStore {
             @Override
             public void bind(SupportSQLiteStatement statement, AiTriggerVersion version) {
                 statement.bindLong(1, version.getVersion());
-                statement.bindLong(2, version.getVersion());
+                // The WHERE clause needs the stored (old) version: the caller has already set the new one.
+                statement.bindLong(2, AiTriggerRoomDao.this.getVersion().getVersion());
             }
         };
         deleteAllTriggersStatement = new SharedSQLiteStatement(database) {

@@ -9,7 +9,7 @@ import java.util.List;
 import entity.AiTrigger;
 import entity.AiTriggerVersion;
 
-import iterables.Iterables;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stores a single version row together with the trigger list it describes.
@@ -56,7 +56,7 @@ public interface AiTriggerStore {
             // Triggers are replaced as a whole, not merged. Id 0 lets the database assign new ids.
             store.deleteAllTriggers();
             Iterable<AiTriggerInfo> infos = data.getTriggers();
-            List<AiTrigger> triggers = new ArrayList<>(Iterables.sizeOrDefault(infos, 10));
+            List<AiTrigger> triggers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(infos, 10));
             for (AiTriggerInfo info : infos) {
                 triggers.add(new AiTrigger(0L, info.getPrompt(), info.getPromptRes()));
             }

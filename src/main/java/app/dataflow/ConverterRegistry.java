@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q1.j_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * 转换器注册表
@@ -19,14 +19,14 @@ public class ConverterRegistry {
     @SuppressWarnings("unused")
     public synchronized <T, R> void register(
             String key,
-            j_2<T, R> decoder,
+            ResourceDecoder<T, R> decoder,
             Class<T> dataClass,
             Class<R> resourceClass) {
         getOrCreateEntries(key).add(new ConverterEntry<>(dataClass, resourceClass, decoder));
     }
 
-    public synchronized <T, R> List<j_2<T, R>> findTransforms(Class<T> dataClass, Class<R> transformedClass) {
-        List<j_2<T, R>> transforms = new ArrayList<>();
+    public synchronized <T, R> List<ResourceDecoder<T, R>> findTransforms(Class<T> dataClass, Class<R> transformedClass) {
+        List<ResourceDecoder<T, R>> transforms = new ArrayList<>();
 
         for (String key : keyOrder) {
             List<ConverterEntry<?, ?>> entries = entriesByKey.get(key);
@@ -35,7 +35,7 @@ public class ConverterRegistry {
             for (ConverterEntry<?, ?> entry : entries) {
                 if (entry.matches(dataClass, transformedClass)) {
                     @SuppressWarnings("unchecked")
-                    j_2<T, R> transform = (j_2<T, R>) entry.decoder;
+                    ResourceDecoder<T, R> transform = (ResourceDecoder<T, R>) entry.decoder;
                     transforms.add(transform);
                 }
             }
@@ -90,9 +90,9 @@ public class ConverterRegistry {
     private static class ConverterEntry<T, R> {
         private final Class<T> dataClass;
         final Class<R> resourceClass;
-        final j_2<T, R> decoder;
+        final ResourceDecoder<T, R> decoder;
 
-        public ConverterEntry(Class<T> dataClass, Class<R> resourceClass, j_2<T, R> decoder) {
+        public ConverterEntry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> decoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.decoder = decoder;

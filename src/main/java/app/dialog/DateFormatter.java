@@ -1,7 +1,7 @@
 package app.dialog;
 
-import i7.DefaultConstructorMarker;
-import i7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

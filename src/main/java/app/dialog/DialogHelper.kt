@@ -68,7 +68,7 @@ object DialogHelper {
         binding.tvMsg.movementMethod = LinkMovementMethod()
         if (ok.isNotEmpty()) binding.btnOk.text = ok
         binding.btnOk.setOnClickListener  {
-            if (ClickDebouncer.isDoubleClick(it)) return@setOnClickListener
+            if (ClickDebouncer.instance.isDoubleClick(it)) return@setOnClickListener
             // This must be set before cancel(), because the cancel listener reads it.
             isOk = true
             dialog.cancel()
@@ -110,7 +110,7 @@ object DialogHelper {
         // Only the two buttons call the listener. Back or an outside touch closes the dialog
         // without any callback.
         binding.btnOk.setOnClickListener  {
-            if (ClickDebouncer.isDoubleClick(it)) return@setOnClickListener
+            if (ClickDebouncer.instance.isDoubleClick(it)) return@setOnClickListener
             dialog.cancel()
             listener?.invoke(true)
         }
@@ -187,7 +187,7 @@ object DialogHelper {
         if (msg.isNotEmpty()) binding.tvMsg.text = msg
         if (ok.isNotEmpty()) binding.btnOk.text = ok
         binding.btnOk.setOnClickListener  {
-            if (ClickDebouncer.isDoubleClick(it)) return@setOnClickListener
+            if (ClickDebouncer.instance.isDoubleClick(it)) return@setOnClickListener
             dialog.cancel()
             action?.invoke()
         }
@@ -218,7 +218,7 @@ object DialogHelper {
             // so OK then only shows a toast.
             val item = binding.btnOk.tag as DialogChooseItem?
             if (item == null) {
-                showToast(ctx, "请选择一项")
+                MessageUtils.showToast(ctx, "请选择一项", 0)
                 return@setOnClickListener
             }
             itemChoose(item)
@@ -229,15 +229,15 @@ object DialogHelper {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
-        layoutParams.rightMargin = DisplayUtils.dpToPx(ctx, 8f)
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(ctx, 8f)
+        layoutParams.rightMargin = DisplayUtils.instance.dpToPx(ctx, 8f)
+        layoutParams.bottomMargin = DisplayUtils.instance.dpToPx(ctx, 8f)
         for (choose in items) {
             val itemDialogChooseBinding = ItemDialogChooseBinding.inflate(LayoutInflater.from(ctx))
             itemDialogChooseBinding.root.text = choose.title
             itemDialogChooseBinding.root.tag = choose
             itemDialogChooseBinding.root.setOnClickListener  {
                 // Clearing every child first keeps at most one item selected.
-                for (i in binding.fblItem.children) i.isSelected = false
+                for (i in binding.flexItems.children) i.isSelected = false
                 it.isSelected = true
                 val dataChoose = itemDialogChooseBinding.root.tag as DialogChooseItem
                 binding.btnOk.tag = dataChoose
@@ -245,7 +245,7 @@ object DialogHelper {
                 // chosen item.
                 itemSelectChange(dataChoose, binding.btnOk)
             }
-            binding.fblItem.addView(itemDialogChooseBinding.root, layoutParams)
+            binding.flexItems.addView(itemDialogChooseBinding.root, layoutParams)
         }
         // The dialog cannot be cancelled, so it closes only through OK after a choice is made.
         dialog.setCancelable(false)
@@ -276,7 +276,7 @@ object DialogHelper {
         if (ok.isNotEmpty()) binding.btnOk.text = ok
         // action runs only on OK. Cancelling by button, back or an outside touch does nothing.
         binding.btnOk.setOnClickListener  {
-            if (ClickDebouncer.isDoubleClick(it)) return@setOnClickListener
+            if (ClickDebouncer.instance.isDoubleClick(it)) return@setOnClickListener
             dialog.cancel()
             action?.invoke()
         }
@@ -307,7 +307,7 @@ object DialogHelper {
         if (addFlag && attrs != null) {
             // Width is the screen width times widthRatio, truncated: 1080 px × 0.88 gives 950, and
             // × 0.96 gives 1036. With addFlag false the layout's own width is kept.
-            attrs.width = (DisplayUtils.getScreenWidth(dialog.context) * widthRatio).toInt()
+            attrs.width = (DisplayUtils.instance.getScreenWidth(dialog.context) * widthRatio).toInt()
         }
         if (attrs != null) attrs.dimAmount = dimAmount
         dialog.window?.attributes = attrs

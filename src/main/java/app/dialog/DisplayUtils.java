@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 
-import i7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayUtils {
     public static final DisplayUtils instance = new DisplayUtils();

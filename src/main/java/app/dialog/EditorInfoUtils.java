@@ -3,7 +3,7 @@ package app.dialog;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 
-import i7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorInfoUtils {
     public static final EditorInfoUtils instance = new EditorInfoUtils();

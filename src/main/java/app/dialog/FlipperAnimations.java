@@ -7,8 +7,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
-import i7.DefaultConstructorMarker;
-import i7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps one incoming and one outgoing animation per direction. Each pair is built on first use and

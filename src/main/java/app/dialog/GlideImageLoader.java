@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import picker.PickerOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
  * Singleton adapter that sends the picker's image requests through Glide.
  */
-public class GlideImageLoader implements PickerOptions {
+public class GlideImageLoader implements ImageEngine {
 
     private static GlideImageLoader instance;
 

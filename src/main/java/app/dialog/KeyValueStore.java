@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.tencent.mmkv.MMKV;
 
-import i7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the default MMKV instance. init must run before the other calls. If there is no default

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import i7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageUtils {
     public static final MessageUtils instance = new MessageUtils();

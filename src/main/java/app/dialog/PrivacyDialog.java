@@ -10,13 +10,13 @@ import app.ime.support.LinkClickSpan;
 
 import com.zs0760.ime.R;
 
-import h7.Function0;
-import h7.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import i7.Intrinsics;
-import i7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x6.Unit;
+import kotlin.Unit;
 
 /**
  * Shows the consent text with two tappable agreement titles. The user's answer is stored under
@@ -32,7 +32,7 @@ public final class PrivacyDialog {
     }
 
     // Stores the user's choice and reports whether the terms were accepted.
-    static final class PrivacyChoiceHandler extends Lambda implements Function1<Boolean, Unit> {
+    static final class PrivacyChoiceHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
         private final Function1<? super Boolean, Unit> callback;
 
         PrivacyChoiceHandler(Function1<? super Boolean, Unit> next) {
@@ -80,13 +80,13 @@ public final class PrivacyDialog {
         spannableStringBuilder.append(this.activity.getString(R.string.str_privacy_start));
         SpannableString spannableString = new SpannableString("《隐私协议》");
         // Captures the activity and opens the privacy page in a browser when its title is tapped.
-        final class OpenPrivacyPolicy extends Lambda implements Function0<Unit> {
+        final class OpenPrivacyPolicy extends Lambda<Unit> implements Function0<Unit> {
             OpenPrivacyPolicy() {
                 super(0);
             }
 
             public final void open() {
-                BrowserUtils.instance.openUrl(activity, "https://app.example/app_download/index");
+                WebPageOpener.INSTANCE.openWebPage(activity, "https://app.example/app_download/index");
             }
 
             @Override
@@ -98,13 +98,13 @@ public final class PrivacyDialog {
         // The span covers the whole bracketed title, so a tap anywhere on it opens the page.
         spannableString.setSpan(new LinkClickSpan(this.activity, new OpenPrivacyPolicy()), 0, spannableString.length(), 17);
         SpannableString spannableString2 = new SpannableString("《服务协议》");
-        final class OpenServiceTerms extends Lambda implements Function0<Unit> {
+        final class OpenServiceTerms extends Lambda<Unit> implements Function0<Unit> {
             OpenServiceTerms() {
                 super(0);
             }
 
             public final void open() {
-                BrowserUtils.instance.openUrl(activity, "https://app.example/app_download/indexServiceTips");
+                WebPageOpener.INSTANCE.openWebPage(activity, "https://app.example/app_download/indexServiceTips");
             }
 
             @Override
@@ -122,6 +122,6 @@ public final class PrivacyDialog {
         // The spans are copied into an immutable SpannedString before it is handed to the dialog.
         SpannedString spannedString = new SpannedString(spannableStringBuilder);
         // The mask 58 leaves the omitted parameters at their defaults.
-        this.dialog = DialogHelper.showDialog$default(DialogHelper.INSTANCE, this.activity, null, spannedString, null, null, false, false, new PrivacyChoiceHandler(next), 58, null);
+        this.dialog = DialogHelper.INSTANCE.showConfirmDialog(this.activity, "", spannedString, "", "", true, false, new PrivacyChoiceHandler(next));
     }
 }

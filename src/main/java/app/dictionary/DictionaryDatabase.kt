@@ -31,6 +31,8 @@ object DictionaryDatabase {
             var os: BufferedOutputStream? = null
             try {
                 inputStream = context.assets.open(DB_NAME)
+                // On a fresh install the databases folder does not exist yet.
+                dbFile.parentFile?.mkdirs()
                 // def buffer size = 8k
                 os = BufferedOutputStream(FileOutputStream(dbFile))
                 val buffer = ByteArray(1024)

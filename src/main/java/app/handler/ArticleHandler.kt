@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import app.api.ImeService
 import app.dialog.BgStartPermissionUtil
-import app.dialog.ClipboardUtils
+import app.dialog.AppUtils2 as ClipboardUtils
 import app.dialog.KeyValueStore
 import app.dialog.Logger
 import app.json.JsonParser
@@ -65,8 +65,8 @@ class ArticleHandler : Command, CoroutineScope {
 
             // A fetched sign is always saved as public under "folding_config". If saving throws,
             // the fetched sign is still returned.
-            val config = FoldingSignConfig(isPublic = true, publicSign = sign)
-            KeyValueStore.putParcelable("folding_config", config)
+            val config = FoldingSignConfig(true, sign, "")
+            KeyValueStore.instance.putParcelable("folding_config", config)
         } catch (ignored: Exception) {
         }
 
@@ -88,7 +88,7 @@ class ArticleHandler : Command, CoroutineScope {
             showCopiedToast(service)
             delay(1500)
         }
-        val wxApi = WeChat.getLazyInstance()
+        val wxApi = WeChat.instance
         wxApi.shareLink(info.title, info.url, info.thumb, info.content, mode)
     }
 

@@ -16,7 +16,7 @@ public final class ClassLaunchAction implements Command {
       BgStartPermissionUtil.INSTANCE.checkBackgroundPermission(context, new LaunchClassTask(command, context));
    }
 
-   static final class LaunchClassTask extends i7.m_2 implements h7.a_2 {
+   static final class LaunchClassTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
       final String cmd;
       final Context context;
 
@@ -26,15 +26,15 @@ public final class ClassLaunchAction implements Command {
          this.context = context;
       }
 
-      public final void invoke() {
+      public final void invoke2() {
          try {
             Class clazz = Class.forName(cmd);
             Intent intent = new Intent(context, clazz);
-            if (i7.l_2.a(clazz, SaleLetterActivity.class)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(clazz, SaleLetterActivity.class)) {
                SaleHelper.INSTANCE.openSaleLetter(context);
             } else {
              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-             x.b_2.h(context, intent, null);
+             androidx.core.content.ContextCompat.startActivity(context, intent, null);
             }
          } catch (Exception ex) {
             // swallow
@@ -42,9 +42,9 @@ public final class ClassLaunchAction implements Command {
       }
 
       @Override
-      public Object b() {
-         this.invoke();
-         return x6.u_2.a;
+      public Object invoke() {
+         this.invoke2();
+         return kotlin.Unit.INSTANCE;
       }
    }
 }

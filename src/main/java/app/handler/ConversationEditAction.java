@@ -16,7 +16,7 @@ public final class ConversationEditAction implements Command {
    @Override
    public void execute(Context context, IMEService ime, String command) {
       try {
-         Type typeToken = new ConversationEditInfoTypeToken().e();
+         Type typeToken = new ConversationEditInfoTypeToken().getType();
          MyConversationEditInfo info = (MyConversationEditInfo)JsonParser.fromJson(command, typeToken);
          if (info == null) {
             return;
@@ -32,7 +32,7 @@ public final class ConversationEditAction implements Command {
       BgStartPermissionUtil.INSTANCE.checkBackgroundPermission(host, new OpenConversationTask(context, info));
    }
 
-   static final class OpenConversationTask extends i7.m_2 implements h7.a_2 {
+   static final class OpenConversationTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
       final Context context;
       final MyConversationEditInfo info;
 
@@ -42,7 +42,7 @@ public final class ConversationEditAction implements Command {
          this.info = info;
       }
 
-      public final void invoke() {
+      public final void invoke2() {
          Intent intent = new Intent(context, ConversationActivity.class);
          intent.putExtra("orgUuid", info.getOrg_uuid());
          if (info.getContent_id().length() > 0) {
@@ -50,16 +50,16 @@ public final class ConversationEditAction implements Command {
          }
 
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-         x.b_2.h(context, intent, null);
+         androidx.core.content.ContextCompat.startActivity(context, intent, null);
       }
 
       @Override
-      public Object b() {
-         this.invoke();
-         return x6.u_2.a;
+      public Object invoke() {
+         this.invoke2();
+         return kotlin.Unit.INSTANCE;
       }
    }
 
-   public static final class ConversationEditInfoTypeToken extends y3.a_2<MyConversationEditInfo> {
+   public static final class ConversationEditInfoTypeToken extends com.google.gson.reflect.TypeToken<MyConversationEditInfo> {
    }
 }

@@ -26,14 +26,13 @@ import app.ui.binding.WebPreviewDialogBinding;
 import app.ui.binding.WechatShareDialogBinding;
 import app.web.WebViewBridge;
 
-import h7.a_2;
-import h7.p_2;
-
-import i7.l_2;
-
-import x6.f_2;
-import x6.g_2;
-import x6.u_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the keyboard's dialogs. Each one is created from the IME service and attached to the
@@ -42,13 +41,13 @@ import x6.u_2;
  */
 public final class DialogHelper {
     public static final DialogHelper INSTANCE = new DialogHelper();
-    private static final f_2 mainHandler = g_2.a(MainHandlerProvider.INSTANCE);
+    private static final Lazy mainHandler = LazyKt.lazy(MainHandlerProvider.INSTANCE);
 
     private DialogHelper() {
     }
 
     private static final void cancelDialog(Dialog dialog, View view) {
-        l_2.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.cancel();
     }
 
@@ -78,9 +77,9 @@ public final class DialogHelper {
             attributes.type = 1000;
         }
         if (matchWidth && attributes != null) {
-            DisplayUtils displayUtils = DisplayUtils.INSTANCE;
+            DisplayUtils displayUtils = DisplayUtils.instance;
             Context context = dialog.getContext();
-            l_2.e(context, "dialog.context");
+            Intrinsics.checkNotNullExpressionValue(context, "dialog.context");
             // Width is a fraction of the screen width: 1080 px × 0.88 = 950 after truncation.
             attributes.width = (int) (displayUtils.getScreenWidth(context) * widthRatio);
         }
@@ -124,16 +123,16 @@ public final class DialogHelper {
     /**
      * Cancels before running the callback, so the dialog is closed even if the callback throws.
      */
-    private static final void onOkClick(Dialog dialog, a_2 onOk, View view) {
-        l_2.f(dialog, "$dialog");
+    private static final void onOkClick(Dialog dialog, Function0 onOk, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.cancel();
         if (onOk != null) {
-            onOk.b();
+            onOk.invoke();
         }
     }
 
     private static final void onCancelClick(Dialog dialog, View view) {
-        l_2.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.cancel();
     }
 
@@ -141,9 +140,9 @@ public final class DialogHelper {
      * Taps the debouncer flags as repeats are ignored, so a double tap does not deliver true
      * twice.
      */
-    private static final void onGuardedConfirmClick(Dialog dialog, h7.l_2 callback, View view) {
-        l_2.f(dialog, "$dialog");
-        if (ClickDebouncer.INSTANCE.isDoubleClick(view)) {
+    private static final void onGuardedConfirmClick(Dialog dialog, Function1 callback, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        if (ClickDebouncer.instance.isDoubleClick(view)) {
             return;
         }
         dialog.cancel();
@@ -156,30 +155,30 @@ public final class DialogHelper {
      * Reports false. A back press or outside touch also cancels the dialog but calls neither
      * handler, so the callback does not run then.
      */
-    private static final void onCancelWithCallback(Dialog dialog, h7.l_2 callback, View view) {
-        l_2.f(dialog, "$dialog");
+    private static final void onCancelWithCallback(Dialog dialog, Function1 callback, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.cancel();
         if (callback != null) {
             callback.invoke(false);
         }
     }
 
-    private static final void onNoClick(Dialog dialog, h7.l_2 listener, View view) {
-        l_2.f(dialog, "$dialog");
-        l_2.f(listener, "$listener");
+    private static final void onNoClick(Dialog dialog, Function1 listener, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(listener, "$listener");
         dialog.cancel();
         listener.invoke(false);
     }
 
-    private static final void onYesClick(Dialog dialog, h7.l_2 listener, View view) {
-        l_2.f(dialog, "$dialog");
-        l_2.f(listener, "$listener");
+    private static final void onYesClick(Dialog dialog, Function1 listener, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(listener, "$listener");
         dialog.cancel();
         listener.invoke(true);
     }
 
     private static final void onCloseClick(Dialog dialog, View view) {
-        l_2.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.cancel();
     }
 
@@ -188,11 +187,11 @@ public final class DialogHelper {
      * fixed, at 60% of the screen: 2400 px gives 1440.
      */
     public final Dialog showWebDialog(IMEService ime, String url) {
-        l_2.f(ime, "ime");
-        l_2.f(url, "url");
+        Intrinsics.checkNotNullParameter(ime, "ime");
+        Intrinsics.checkNotNullParameter(url, "url");
         Dialog dialog = new Dialog(ime);
         WebPreviewDialogBinding inflate = WebPreviewDialogBinding.inflate(LayoutInflater.from(ime));
-        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(ime))");
         inflate.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -200,17 +199,17 @@ public final class DialogHelper {
             }
         });
         WebView webView = inflate.webView;
-        l_2.e(webView, "this");
-        new WebViewBridge(webView, null, 2, null);
+        Intrinsics.checkNotNullExpressionValue(webView, "this");
+        new WebViewBridge(webView, null);
         webView.loadUrl(url);
         dialog.setContentView(inflate.getRoot());
         styleDialogWindow(ime, dialog, 0.4f, false, 0.88f);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams attributes = dialogWindow != null ? dialogWindow.getAttributes() : null;
         if (attributes != null) {
-            DisplayUtils displayUtils = DisplayUtils.INSTANCE;
+            DisplayUtils displayUtils = DisplayUtils.instance;
             Context context = dialog.getContext();
-            l_2.e(context, "dialog.context");
+            Intrinsics.checkNotNullExpressionValue(context, "dialog.context");
             attributes.height = (int) (displayUtils.getScreenHeight(context) * 0.6f);
         }
         // The height is set after styleDialogWindow, so the attributes must be applied to the
@@ -237,14 +236,14 @@ public final class DialogHelper {
      * button is hidden whatever showCancel says, and back-press and outside-touch dismissal are
      * blocked.
      */
-    public final void showMessageDialog(IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, boolean showCancel, int gravity, a_2<u_2> onOk) {
-        l_2.f(ime, "ime");
-        l_2.f(msg, "msg");
-        l_2.f(ok, "ok");
-        l_2.f(cancel, "cancel");
+    public final void showMessageDialog(IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, boolean showCancel, int gravity, Function0<Unit> onOk) {
+        Intrinsics.checkNotNullParameter(ime, "ime");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(ok, "ok");
+        Intrinsics.checkNotNullParameter(cancel, "cancel");
         Dialog dialog = new Dialog(ime);
         ConfirmDialogBinding inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(ime));
-        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(ime))");
         if (msg.length() > 0) {
             inflate.tvMsg.setText(msg);
         }
@@ -285,14 +284,14 @@ public final class DialogHelper {
      * margins, e.g. 800 + 16 + 0 = 816 px. Margins count only with MarginLayoutParams, and a view
      * not yet laid out has height 0.
      */
-    public final void showAboveInputPopup(IMEService ime, p_2<? super Dialog, ? super View, u_2> onItemClick) {
-        l_2.f(ime, "ime");
-        l_2.f(onItemClick, "onItemClick");
+    public final void showAboveInputPopup(IMEService ime, Function2<? super Dialog, ? super View, Unit> onItemClick) {
+        Intrinsics.checkNotNullParameter(ime, "ime");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         SignatureDialog signatureDialog = new SignatureDialog(ime, onItemClick);
         styleDialogWindow(ime, signatureDialog, 0.0f, true, 1.0f);
         View containerView = ime.getContainerView();
         int height = containerView.getHeight();
-        l_2.e(containerView, "inputView");
+        Intrinsics.checkNotNullExpressionValue(containerView, "inputView");
         ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = null;
         ViewGroup.MarginLayoutParams marginLayoutParams2 = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
@@ -314,15 +313,15 @@ public final class DialogHelper {
      * The title view is made visible only for a non-empty title. OK is debounced and reports true,
      * and cancel reports false; with a null callback both just close the dialog.
      */
-    public final void showConfirmDialog(IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, String title, h7.l_2<? super Boolean, u_2> callback) {
-        l_2.f(ime, "ime");
-        l_2.f(msg, "msg");
-        l_2.f(ok, "ok");
-        l_2.f(cancel, "cancel");
-        l_2.f(title, "title");
+    public final void showConfirmDialog(IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, String title, Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(ime, "ime");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(ok, "ok");
+        Intrinsics.checkNotNullParameter(cancel, "cancel");
+        Intrinsics.checkNotNullParameter(title, "title");
         Dialog dialog = new Dialog(ime);
         ConfirmDialogBinding inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(ime));
-        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(ime))");
         if (title.length() > 0) {
             inflate.tvTitle.setText(title);
             inflate.tvTitle.setVisibility(0);
@@ -363,11 +362,11 @@ public final class DialogHelper {
      * first.
      */
     public final void showTimedToast(IMEService ime, CharSequence msg) {
-        l_2.f(ime, "ime");
-        l_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(ime, "ime");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Dialog dialog = new Dialog(ime, R.style.MyDialogStyle);
         ViewToastBinding inflate = ViewToastBinding.inflate(LayoutInflater.from(ime));
-        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(ime))");
         inflate.getRoot().setText(msg);
         dialog.setContentView(inflate.getRoot());
         styleDialogWindow(ime, dialog, 0.0f, false, 0.88f);
@@ -384,12 +383,12 @@ public final class DialogHelper {
      * sessionLayout reports false and momentLayout reports true; tvCancel closes the dialog
      * without calling the listener.
      */
-    public final Dialog showChoiceDialog(IMEService ime, h7.l_2<? super Boolean, u_2> listener) {
-        l_2.f(ime, "ime");
-        l_2.f(listener, "listener");
+    public final Dialog showChoiceDialog(IMEService ime, Function1<? super Boolean, Unit> listener) {
+        Intrinsics.checkNotNullParameter(ime, "ime");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Dialog dialog = new Dialog(ime);
         WechatShareDialogBinding inflate = WechatShareDialogBinding.inflate(LayoutInflater.from(ime));
-        l_2.e(inflate, "inflate(LayoutInflater.from(ime))");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(ime))");
         inflate.sessionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -419,7 +418,7 @@ public final class DialogHelper {
      * become true, 64 gravity becomes START, and 128 onOk becomes null. E.g. mask 96 defaults only
      * showCancel and gravity.
      */
-    public static void showMessageDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, boolean z2, int i, a_2 action, int i2, Object obj) {
+    public static void showMessageDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, boolean z2, int i, Function0 action, int i2, Object obj) {
         dialogHelper.showMessageDialog(iMEService, (i2 & 2) != 0 ? "" : charSequence, (i2 & 4) != 0 ? "" : str, (i2 & 8) != 0 ? "" : str2, (i2 & 16) != 0 ? true : z, (i2 & 32) != 0 ? true : z2, (i2 & 64) != 0 ? GravityCompat.START : i, (i2 & 128) != 0 ? null : action);
     }
 
@@ -427,7 +426,7 @@ public final class DialogHelper {
      * Same scheme: 2 msg, 4 ok, 8 cancel and 32 title become "", 16 cancelable becomes true, and
      * 64 callback becomes null. The ime argument has no default bit.
      */
-    public static void showConfirmDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, String str3, h7.l_2 booleanCallback, int i, Object obj) {
+    public static void showConfirmDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, String str3, Function1 booleanCallback, int i, Object obj) {
         dialogHelper.showConfirmDialog(iMEService, (i & 2) != 0 ? "" : charSequence, (i & 4) != 0 ? "" : str, (i & 8) != 0 ? "" : str2, (i & 16) != 0 ? true : z, (i & 32) != 0 ? "" : str3, (i & 64) != 0 ? null : booleanCallback);
     }
 }

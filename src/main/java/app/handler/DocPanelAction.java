@@ -8,7 +8,7 @@ import com.zs0760.ime.widget.DocPanelView;
 public final class DocPanelAction extends PanelCommand {
    @Override
    public void execute(Context context, IMEService ime, String command) {
-      Float heightValue = p7.m_2.g(command);
+      Float heightValue = kotlin.text.StringsKt.toFloatOrNull(command);
       float targetHeight = heightValue != null ? heightValue : 0f;
       InputView panel = getPanel();
       DocPanelView docPanel = panel instanceof DocPanelView ? (DocPanelView) panel : null;

@@ -7,14 +7,14 @@ import com.zs0760.ime.widget.DocPanelView;
 
 import app.dialog.Logger;
 
-import i7.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DocPanelHandler extends PanelCommand {
     @Override
     public void execute(Context context, IMEService ime, String data) {
-        l_2.f(context, "context");
-        l_2.f(ime, "ime");
-        l_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ime, "ime");
+        Intrinsics.checkNotNullParameter(data, "data");
         Logger.logError("KeypadPopHandler", "handle ");
         InputView panel = this.getPanel();
         DocPanelView docPanel = panel instanceof DocPanelView ? (DocPanelView)panel : null;

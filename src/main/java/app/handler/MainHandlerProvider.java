@@ -3,10 +3,10 @@ package app.handler;
 import android.os.Handler;
 import android.os.Looper;
 
-import h7.a_2;
-import i7.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class MainHandlerProvider extends m_2<Handler> implements a_2<Handler> {
+final class MainHandlerProvider extends Lambda<Handler> implements Function0<Handler> {
     public static final MainHandlerProvider INSTANCE = new MainHandlerProvider();
 
     MainHandlerProvider() {
@@ -17,7 +17,7 @@ final class MainHandlerProvider extends m_2<Handler> implements a_2<Handler> {
      * Each call builds a new Handler on the main looper, so its posts run on the UI thread.
      */
     @Override
-    public final Handler b() {
+    public final Handler invoke() {
         return new Handler(Looper.getMainLooper());
     }
 }

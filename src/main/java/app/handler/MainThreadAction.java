@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.zs0760.ime.IMEService;
 
 public final class MainThreadAction implements Command {
-   private final x6.f_2 handlerLazy = x6.g_2.a(MainHandlerProvider.INSTANCE);
+   private final kotlin.Lazy handlerLazy = kotlin.LazyKt.lazy(MainHandlerProvider.INSTANCE);
 
    private final Handler getMainHandler() {
       return (Handler)handlerLazy.getValue();
@@ -20,32 +20,32 @@ public final class MainThreadAction implements Command {
    }
 
    private static final void hideDocPanelOnMain(IMEService ime) {
-      class MyFunction extends i7.j_2 implements h7.a_2 {
+      class MyFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
          @Override
-         public Object b() {
+         public Object invoke() {
              hide();
-             return x6.u_2.a;
+             return kotlin.Unit.INSTANCE;
          }
 
          public MyFunction(Object o) {
-            super(0, o, IMEService.class, "hideDocPanel", "hideDocPanel()V", 0);
+            super(0, o, IMEService.class, "hideInputView", "hideInputView()V", 0);
          }
 
          public final void hide() {
-            ((IMEService) b).hideDocPanel();
+            ((IMEService) receiver).hideInputView();
          }
       }
       ime.loadDocPanel(new MyFunction(ime));
    }
 
-   static final class MainHandlerProvider extends i7.m_2<Handler> implements h7.a_2<Handler> {
+   static final class MainHandlerProvider extends kotlin.jvm.internal.Lambda<Handler> implements kotlin.jvm.functions.Function0<Handler> {
       public static final MainHandlerProvider INSTANCE = new MainHandlerProvider();
 
       MainHandlerProvider() {
          super(0);
       }
 
-      public final Handler b() {
+      public final Handler invoke() {
          return new Handler(Looper.getMainLooper());
       }
    }

@@ -13,13 +13,13 @@ import java.lang.reflect.Type;
 public final class MiniProgramAction implements Command {
    @Override
    public void execute(Context context, IMEService ime, String command) {
-      Type typeToken = new MiniProgramInfoTypeToken().e();
+      Type typeToken = new MiniProgramInfoTypeToken().getType();
       MiniProgramInfo info = (MiniProgramInfo) JsonParser.fromJson(command, typeToken);
       if (info == null) {
          return;
       }
          
-      WeChat wechat = WeChat.companion.getLazyInstance();
+      WeChat wechat = WeChat.Companion.getInstance();
       String originalId = info.getOriginal_id();
       if (originalId == null) {
          originalId = "";
@@ -32,6 +32,6 @@ public final class MiniProgramAction implements Command {
       wechat.launchMiniProgram(originalId, normalized, info.getMiniprogramType());
    }
 
-   public static final class MiniProgramInfoTypeToken extends y3.a_2<MiniProgramInfo> {
+   public static final class MiniProgramInfoTypeToken extends com.google.gson.reflect.TypeToken<MiniProgramInfo> {
    }
 }

@@ -32,10 +32,10 @@ class MiniProgramCommitHandler : Command, CoroutineScope {
         val miniProgramInfo = JsonParser.fromJson<MiniProgramInfo?>(data, infoToken)
             ?: return
         launch {
-            val wxApi = WeChat.getLazyInstance()
+            val wxApi = WeChat.instance
             // Null fields become empty strings before reaching shareMiniProgram, and the redirect
             // URL is normalized first.
-            val redirectUrl = UrlHelper.normalizeUrl(miniProgramInfo.redirect_url.orEmpty())
+            val redirectUrl = UrlNormalizer.INSTANCE.normalize(miniProgramInfo.redirect_url.orEmpty())
             val sendThumb = miniProgramInfo.thumb ?: ""
             wxApi.shareMiniProgram(
                 miniProgramInfo.name.orEmpty(),

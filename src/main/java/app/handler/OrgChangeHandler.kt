@@ -41,7 +41,7 @@ class OrgChangeHandler : Command, CoroutineScope {
                 authResult?.user?.phone_number = orgInfo?.user?.phone_number ?: ""
                 authResult?.user?.head_img = orgInfo?.user?.head_img ?: ""
                 authResult?.user?.org_status = orgStatus
-                authResult?.user?.org_list2 = orgList
+                authResult?.user?.org_list2 = orgList.toMutableList()
                 authResult?.user?.distributionSwitch = orgInfo?.config?.distributionSwitch ?: 0
                 authResult?.user?.openTeamShare = orgInfo?.config?.openTeamShare ?: 0
                 // The in-place changes are assigned back so that App's authResult setter runs.

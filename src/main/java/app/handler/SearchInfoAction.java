@@ -14,18 +14,18 @@ public final class SearchInfoAction extends PanelCommand {
    @Override
    public void execute(Context context, IMEService ime, String command) {
       try {
-         Type typeToken = new SearchInfoTypeToken().e();
+         Type typeToken = new SearchInfoTypeToken().getType();
          SearchInfo info = (SearchInfo) JsonParser.fromJson(command, typeToken);
          InputView panel = getPanel();
          DocPanelView docPanel = panel instanceof DocPanelView ? (DocPanelView)panel : null;
          if (docPanel != null) {
-            docPanel.showSearch(info);
+            docPanel.showSearchView(info);
          }
       } catch (Exception ex) {
          // swallow
       }
    }
 
-   public static final class SearchInfoTypeToken extends y3.a_2<SearchInfo> {
+   public static final class SearchInfoTypeToken extends com.google.gson.reflect.TypeToken<SearchInfo> {
    }
 }

@@ -85,7 +85,7 @@ class ShareMomentHandler : Command, CoroutineScope {
             // The 1.5 s wait runs even when no text was copied, so the hint always comes before
             // the send.
             delay(1500)
-            WeChat.lazyInstance.sendVideoMessage(ime, videoUrl, content ?: "")
+            WeChat.instance.shareVideo(ime, videoUrl, content ?: "")
         }
     }
 
@@ -104,7 +104,7 @@ class ShareMomentHandler : Command, CoroutineScope {
             val imageUrl = momentInfo.images?.firstOrNull()
             if (imageUrl != null) {
                 val content = momentInfo.content ?: ""
-                WeChat.lazyInstance.shareFile(service, imageUrl, content)
+                WeChat.instance.shareFile(service, imageUrl, content)
             }
         }
     }
@@ -117,7 +117,7 @@ class ShareMomentHandler : Command, CoroutineScope {
                     // A null map (no URLs) gives an empty list, so the report shows 0 and 0.
                     // Images skipped in loading count as neither success nor failure.
                     loadImageBitmaps(momentInfo)?.forEach { (fileName, bitmap) ->
-                        saveResults.add(MediaSaver.saveBitmapToGallery(context, bitmap, fileName))
+                        saveResults.add(MediaSaver.instance.saveBitmapToGallery(context, bitmap, fileName))
                     }
                     saveResults
                 }
@@ -160,12 +160,12 @@ class ShareMomentHandler : Command, CoroutineScope {
     private fun copyContent(momentInfo: ShareMomentInfo) {
         val content = momentInfo.content
         if(content.isNullOrEmpty())return
-        WeChat.lazyInstance.shareTextMessage(content)
+        WeChat.instance.shareText(content)
     }
 
     private fun downloadVideo(service: IMEService, videoUrl: String) {
         Logger.logError("ShareMomentHandler", "downloadVideo start ---- ")
-        WeChat.lazyInstance.downloadFile(videoUrl) { file ->
+        WeChat.instance.downloadFile(videoUrl) { file ->
             saveVideo(service, file)
         }
     }
@@ -177,7 +177,7 @@ class ShareMomentHandler : Command, CoroutineScope {
                     Logger.logError("ShareMomentHandler", "saveVideo start ---- ")
                     // An exception counts as a failed save.
                     try {
-                        MediaSaver.saveFileToGallery(ime.applicationContext, file, file.name)
+                        MediaSaver.instance.saveFileToGallery(ime.applicationContext, file, file.name)
                     } catch (e: Exception) {
                         false
                     }

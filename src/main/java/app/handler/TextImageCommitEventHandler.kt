@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.inputmethod.EditorInfo
+import androidx.core.view.GravityCompat
 import app.dialog.AppUtils2
 import app.dialog.BgStartPermissionUtil
 import app.dialog.EditorInfoUtils
@@ -59,12 +60,12 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
         // Null images count as zero. Returning true tells the caller the dialog was shown and the
         // share should stop.
         if ((info.images?.size ?: 0) > 1) {
-            DialogHelper.showMessageDialog(
+            DialogHelper.INSTANCE.showMessageDialog(
                 ime,
-                message = ime.getString(R.string.str_two_more_images_moment),
-                title = ime.getString(R.string.str_i_know),
-                cancelable = true,
-                showCancel = false
+                ime.getString(R.string.str_two_more_images_moment),
+                ime.getString(R.string.str_i_know),
+                "", true,
+                false, GravityCompat.START, null
             )
             return true
         }
@@ -82,9 +83,9 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
         if (images.isEmpty()) return null
         val result = mutableMapOf<String, Bitmap>()
         images.forEach { url ->
-            val key = HttpUtil.fileNameFromUrl(url)
+            val key = with(HttpUtil.Companion) { fileNameFromUrl(url) }
             if (key.isEmpty()) return@forEach
-            val bitmap = HttpUtil.decodeBitmap(url) ?: return@forEach
+            val bitmap = with(HttpUtil.Companion) { decodeBitmap(url) } ?: return@forEach
             result[key] = bitmap
         }
         return result
@@ -98,7 +99,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
         val result = mutableMapOf<String, String>()
         val bitmaps = loadBitmaps(info) ?: return null
         bitmaps.forEach { (key, bitmap) ->
-            val uriString = MediaSaver.saveBitmapToDownloads(context, key, bitmap)
+            val uriString = MediaSaver.instance.saveBitmapToDownloads(context, key, bitmap)
             if (uriString.isNotEmpty()) {
                 Logger.logError(TAG, "item key is $key")
                 result[key] = uriString
@@ -122,10 +123,10 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
 
     private fun mergeImagesToFile(context: Context, info: TextImageInfo): String {
         val bitmaps = loadBitmaps(info)?.values?.toList() ?: return ""
-        val merged = MediaSaver.mergeVertically(bitmaps)
+        val merged = MediaSaver.instance.mergeVertically(bitmaps)
         // The current millis in the name gives each merge its own file, for example
         // "1700000000000.jpg".
-        return MediaSaver.saveBitmapToDownloads(
+        return MediaSaver.instance.saveBitmapToDownloads(
             context,
             "${System.currentTimeMillis()}.jpg",
             merged
@@ -140,9 +141,9 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
         imeStoragePermissionHelper.checkStoragePermission {
             launch {
                 val saved = withContext(Dispatchers.IO) {
-                    val stream = HttpUtil.openStream(url) ?: return@withContext false
-                    val fileName = HttpUtil.fileNameFromUrl(url)
-                    MediaSaver.saveStreamToGallery(context, stream, fileName)
+                    val stream = with(HttpUtil.Companion) { openStream(url) } ?: return@withContext false
+                    val fileName = with(HttpUtil.Companion) { fileNameFromUrl(url) }
+                    MediaSaver.instance.saveStreamToGallery(context, stream, fileName, null, false)
                 }
                 ime.shareText("保存到相册结果: ${if (saved) "成功" else "失败"}")
             }
@@ -165,7 +166,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                 delay(800)
             }
             BgStartPermissionUtil.checkBackgroundPermission(context) {
-                WeChat.lazyInstance.shareImage(context, gifPath, isDownloadFile = true)
+                WeChat.instance.shareImage(context, gifPath)
             }
         }
         return true
@@ -185,7 +186,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
         // A single GIF skips the chat-editor check entirely.
         if (shareGifOnly(context, ime, info)) return
         val editorInfo = ime.currentInputEditorInfo
-        if (EditorInfoUtils.isChatEditor(editorInfo)) {
+        if (EditorInfoUtils.instance.isChatEditor(editorInfo)) {
             launch {
                 val result = withContext(Dispatchers.IO) {
                     saveBitmapsToFiles(context, info)
@@ -210,7 +211,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                 val result = withContext(Dispatchers.IO) {
                     val map = loadBitmaps(info) ?: return@withContext emptyList()
                     map.map { (key, bitmap) ->
-                        MediaSaver.saveBitmapToGallery(context, bitmap, key)
+                        MediaSaver.instance.saveBitmapToGallery(context, bitmap, key)
                     }
                 }
                 val successCount = result.count { it }
@@ -222,7 +223,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
 
     private fun sendLongImage(context: Context, ime: IMEService, info: TextImageInfo) {
         val editorInfo = ime.currentInputEditorInfo
-        if (EditorInfoUtils.isChatEditor(editorInfo)) {
+        if (EditorInfoUtils.instance.isChatEditor(editorInfo)) {
             launch {
                 val path = withContext(Dispatchers.IO) {
                     mergeImagesToFile(context, info)
@@ -242,8 +243,8 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
     private fun showChooseShareDialog(ime: IMEService, info: TextImageInfo, isLongImage: Boolean) {
         // Ignores repeat requests while a dialog is still showing.
         if (shareDialog?.isShowing == true) return
-        shareDialog = DialogHelper.showChoiceDialog(
-            context = ime
+        shareDialog = DialogHelper.INSTANCE.showChoiceDialog(
+            ime
         ) { choice ->
             launch {
                 val context = ime.applicationContext
@@ -267,13 +268,13 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                 val uri = if (sharePath.startsWith("content://")) {
                     Uri.parse(sharePath)
                 } else {
-                    WeChat.lazyInstance.getFileUri(context, File(sharePath))
+                    WeChat.instance.getFileUri(context, File(sharePath))
                 }
-                WeChat.lazyInstance.shareImageIntent(
+                WeChat.instance.shareImageIntent(
                     context = context,
                     uri = uri,
-                    text = share,
-                    packageName = choice
+                    content = share,
+                    isTimeline = choice
                 )
             }
         }

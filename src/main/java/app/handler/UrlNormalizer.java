@@ -19,15 +19,15 @@ public final class UrlNormalizer {
       if (originPath.length() == 0) {
          return originPath;
       }
-      if (!p7.m_2.z(originPath, "http://", false, 2, null) && !p7.m_2.z(originPath, "https://", false, 2, null)) {
+      if (!kotlin.text.StringsKt.startsWith(originPath, "http://", false) && !kotlin.text.StringsKt.startsWith(originPath, "https://", false)) {
          originPath = "http://" + originPath;
       } else {
          schemeAdded = false;
       }
       AppUtils2 appUtils = AppUtils2.INSTANCE;
       Context applicationContext = App.Companion.getInstance().getApplicationContext();
-      String url = UrlUtils.addOrAppendQueryParameters(originPath,
-              y6.a0_2.b(x6.r_2.a("app_version", appUtils.getVersionName(applicationContext))));
-      return schemeAdded ? p7.m_2.d0(url, "http://") : url;
+      String url = UrlUtils.appendParams(originPath,
+              kotlin.collections.MapsKt.mapOf(kotlin.TuplesKt.to("app_version", appUtils.getVersionName(applicationContext))));
+      return schemeAdded ? kotlin.text.StringsKt.removePrefix(url, "http://") : url;
    }
 }

@@ -19,7 +19,7 @@ public final class WebPreviewAction implements Command {
          // swallow
       }
    }
-   static final class OpenWebPreviewTask extends i7.m_2 implements h7.a_2 {
+   static final class OpenWebPreviewTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
       final IMEService service;
       final JSONObject obj;
 
@@ -29,16 +29,16 @@ public final class WebPreviewAction implements Command {
          this.obj = obj;
       }
 
-      public final void invoke() {
+      public final void invoke2() {
          try {
             Intent intent = new Intent(service, WebPreviewActivity.class);
-            String name = obj.getString("text");
+            String name = obj.optString("text", null);
             if (name == null) {
                name = "预览网页";
             }
 
             intent.putExtra("name", name);
-            String url = obj.getString("url");
+            String url = obj.optString("url", null);
             if (url == null) {
                url = "";
             }
@@ -54,9 +54,9 @@ public final class WebPreviewAction implements Command {
       }
 
       @Override
-      public Object b() {
-         this.invoke();
-         return x6.u_2.a;
+      public Object invoke() {
+         this.invoke2();
+         return kotlin.Unit.INSTANCE;
       }
 
       @SuppressWarnings("unchecked")

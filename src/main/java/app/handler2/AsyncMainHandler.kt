@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * 使用 Kotlin object 创建单例 Handler
@@ -16,8 +18,8 @@ object AsyncMainHandler {
     /**
      * 主线程异步 Handler，创建失败时为 null
      */
-    val createHandler: BaseHandlerWrapper? = runCatching {
-        HandlerWrapper(createHandler(Looper.getMainLooper(), true))
+    val createHandler: HandlerDispatcher? = runCatching {
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     fun createHandler(looper: Looper, async: Boolean): Handler {

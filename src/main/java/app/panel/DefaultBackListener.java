@@ -1,15 +1,13 @@
 package app.panel;
 
-import h7.a_2;
-
-import i7.m_2;
-
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 返回监听器：空实现。
  */
-final class DefaultBackListener extends m_2 implements a_2 {
+final class DefaultBackListener extends Lambda implements Function0 {
     /**
      * Stateless and shared; SearchBarView uses it when mask bit 64 is set.
      */
@@ -23,8 +21,8 @@ final class DefaultBackListener extends m_2 implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         onBack();
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

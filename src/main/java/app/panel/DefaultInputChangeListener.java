@@ -2,16 +2,14 @@ package app.panel;
 
 import app.ime.support.TextInputHelper;
 
-import h7.l_2;
-
-import i7.m_2;
-
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 输入变更监听器：空实现。
  */
-final class DefaultInputChangeListener extends m_2 implements l_2 {
+final class DefaultInputChangeListener extends Lambda implements Function1 {
     public static final DefaultInputChangeListener INSTANCE = new DefaultInputChangeListener();
 
     DefaultInputChangeListener() {
@@ -25,6 +23,6 @@ final class DefaultInputChangeListener extends m_2 implements l_2 {
     public Object invoke(Object o) {
         // Null casts without error, which matters because SearchBarView passes null on focus loss.
         onInputChange((TextInputHelper) o);
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

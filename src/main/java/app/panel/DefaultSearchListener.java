@@ -1,15 +1,14 @@
 package app.panel;
 
-import h7.l_2;
-
-import i7.m_2;
-
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 搜索监听器：空实现。
  */
-final class DefaultSearchListener extends m_2 implements l_2 {
+final class DefaultSearchListener extends Lambda implements Function1 {
     /**
      * One stateless instance is shared; the query is ignored.
      */
@@ -20,13 +19,13 @@ final class DefaultSearchListener extends m_2 implements l_2 {
     }
 
     public final void onSearch(String it) {
-        i7.l_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override
     public Object invoke(Object o) {
         // A non-String argument throws ClassCastException.
         onSearch((String) o);
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -44,7 +44,7 @@ class HomePanelView @JvmOverloads constructor(
             binding.imgBack.performClick()
         }
         // 设置 WebView 以支持 Web 调用的相关内容，比如 剪切板拿取值 之类的
-        binding.webViewContainer.bindHost(this)
+        binding.webViewContainer.setBridgeListener(this)
         binding.webViewContainer.setOnCloseListener {
             binding.imgBack.performClick()
         }
@@ -53,7 +53,7 @@ class HomePanelView @JvmOverloads constructor(
 
     private fun checkLogin() {
         // 检查 APP 是否有登录状态
-        if (App.instance.authResult?.user == null) {
+        if (App.getInstance().authResult?.user == null) {
             // 未登录，点击登录提示跳转登录页面
 
             binding.tvLogin.setOnClickListener {
@@ -63,8 +63,8 @@ class HomePanelView @JvmOverloads constructor(
         } else {
             // 已登录，加载邀请页面
             binding.webViewContainer.visibility = VISIBLE
-            val url = RequestSigner.appendTimestamp("https://ime.example/input/#/intiveUser")
-            binding.webViewContainer.loadPage(url)
+            val url = RequestSigner.INSTANCE.appendTimestamp("https://ime.example/input/#/intiveUser")
+            binding.webViewContainer.loadUrl(url)
         }
     }
 
@@ -72,7 +72,7 @@ class HomePanelView @JvmOverloads constructor(
 
     private fun onLogout() {
         binding.tvLogin.visibility = VISIBLE
-        binding.webViewContainer.reset(true)
+        binding.webViewContainer.clearCache(true)
         binding.webViewContainer.visibility = INVISIBLE
     }
 
@@ -92,15 +92,15 @@ class HomePanelView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        LoginLogoutReceiver.register(context, loginWatcher)
+        LoginLogoutReceiver.Companion.register(context, loginWatcher)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        LoginLogoutReceiver.unregister(context, loginWatcher)
+        LoginLogoutReceiver.Companion.unregister(context, loginWatcher)
 
-        binding.webViewContainer.release()
+        binding.webViewContainer.destroy()
     }
 
     init {
@@ -108,8 +108,8 @@ class HomePanelView @JvmOverloads constructor(
         setupListeners()
 
         loginWatcher = LoginLogoutReceiver(
-            checkLogin = ::checkLogin,
-            logout = ::onLogout,
+            ::checkLogin,
+            ::onLogout,
         )
     }
 
@@ -147,7 +147,7 @@ class HomePanelView @JvmOverloads constructor(
     }
 
     override fun getAuthInfo(): JsAuthInfo? {
-        val res = App.instance.authResult
+        val res = App.getInstance().authResult
         val jsAuthInfo = res?.let { result ->
             result.user?.let {
                 JsAuthInfo(it.phone_number, result.acess_token)
@@ -155,7 +155,7 @@ class HomePanelView @JvmOverloads constructor(
         }
 
         return jsAuthInfo?.also {
-            it.setNew_version(1)
+            it.new_version = 1
         }
     }
 

@@ -14,19 +14,17 @@ import android.widget.TextView;
 import com.zs0760.ime.R;
 import com.zs0760.ime.helper.model.SearchInfo;
 
-import binding.SearchBarBinding;
+import app.ui.binding.SearchBinding;
 
 import app.ime.support.EditTextInputHelper;
 import app.ime.support.TextInputHelper;
 
-import h7.a_2;
-import h7.l_2;
-
-import i7.g_2;
-
-import p7.m_2;
-
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * No (Context) or (Context, AttributeSet) constructor exists, so this view can't be inflated from
@@ -35,11 +33,11 @@ import x6.u_2;
 @SuppressLint("ViewConstructor")
 public final class SearchBarView extends LinearLayout {
 
-    private a_2<u_2> onBack;
+    private Function0<Unit> onBack;
 
-    private l_2<? super TextInputHelper, u_2> onChangeInputListener;
-    private l_2<? super String, u_2> onSearch;
-    private SearchBarBinding binding;
+    private Function1<? super TextInputHelper, Unit> onChangeInputListener;
+    private Function1<? super String, Unit> onSearch;
+    private SearchBinding binding;
     private EditTextInputHelper inputHelper;
     private SearchInfo searchInfo;
 
@@ -49,9 +47,9 @@ public final class SearchBarView extends LinearLayout {
                          int defStyleAttr,
                          int defStyleRes,
                          SearchInfo searchInfo,
-                         l_2<? super String, u_2> onSearch,
-                         a_2<u_2> onBack,
-                         l_2<? super TextInputHelper, u_2> onChangeInputListener) {
+                         Function1<? super String, Unit> onSearch,
+                         Function0<Unit> onBack,
+                         Function1<? super TextInputHelper, Unit> onChangeInputListener) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.onBack = onBack;
         this.onChangeInputListener = onChangeInputListener;
@@ -63,7 +61,7 @@ public final class SearchBarView extends LinearLayout {
     }
 
     // Bits of mask mark the arguments that take their default value.
-    public /* synthetic */ SearchBarView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, SearchInfo searchInfo, l_2 onSearch, a_2 onBack, l_2 onChangeInputListener, int mask, g_2 marker) {
+    public /* synthetic */ SearchBarView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, SearchInfo searchInfo, Function1 onSearch, Function0 onBack, Function1 onChangeInputListener, int mask, DefaultConstructorMarker marker) {
         // Bit 16 (searchInfo) is never checked, so searchInfo always passes through as given. The
         // no-op defaults keep the three callbacks non-null for the handlers, which call them
         // without a check.
@@ -76,64 +74,64 @@ public final class SearchBarView extends LinearLayout {
     }
 
     // Gives the text watcher access to the binding.
-    public static final SearchBarBinding getBinding(SearchBarView searchBarView) {
+    public static final SearchBinding getBinding(SearchBarView searchBarView) {
         return searchBarView.binding;
     }
 
 
     private final void initViews() {
-        SearchBarBinding inflate = SearchBarBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        i7.l_2.e(inflate, "inflate(LayoutInflater.from(context), this, true)");
+        SearchBinding inflate = SearchBinding.inflate(LayoutInflater.from(getContext()), this, true);
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context), this, true)");
         this.binding = inflate;
-        SearchBarBinding searchBarBinding = null;
+        SearchBinding searchBarBinding = null;
         if (inflate == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
-        inflate.btnBack.setOnClickListener(view -> onBackClick(this, view));
-        SearchBarBinding clearBinding = this.binding;
+        inflate.llTitle.setOnClickListener(view -> onBackClick(this, view));
+        SearchBinding clearBinding = this.binding;
         if (clearBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             clearBinding = null;
         }
-        clearBinding.btnClear.setOnClickListener(view -> onClearClick(this, view));
-        SearchBarBinding searchBinding = this.binding;
+        clearBinding.imgClear.setOnClickListener(view -> onClearClick(this, view));
+        SearchBinding searchBinding = this.binding;
         if (searchBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             searchBinding = null;
         }
-        searchBinding.btnSearch.setOnClickListener(view -> onSearchClick(this, view));
-        SearchBarBinding watcherBinding = this.binding;
+        searchBinding.tvSearch.setOnClickListener(view -> onSearchClick(this, view));
+        SearchBinding watcherBinding = this.binding;
         if (watcherBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             watcherBinding = null;
         }
         TextView searchField = watcherBinding.edtSearch;
-        i7.l_2.e(searchField, "binding.edtSearch");
+        Intrinsics.checkNotNullExpressionValue(searchField, "binding.edtSearch");
         searchField.addTextChangedListener(new TextWatcher() {
 
             // The clear button is only shown while the trimmed text is not empty.
             @Override
             public void afterTextChanged(Editable editable) {
-                SearchBarBinding currentBinding = null;
-                if (String.valueOf(editable != null ? m_2.z0(editable) : null).length() == 0) {
-                    SearchBarBinding found = SearchBarView.getBinding(SearchBarView.this);
+                SearchBinding currentBinding = null;
+                if (String.valueOf(editable != null ? StringsKt.trim(editable) : null).length() == 0) {
+                    SearchBinding found = SearchBarView.getBinding(SearchBarView.this);
                     if (found == null) {
-                        i7.l_2.v("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                     } else {
                         currentBinding = found;
                     }
                     // 4 is View.INVISIBLE, so the button keeps its space and the field does not
                     // shift.
-                    currentBinding.btnClear.setVisibility(4);
+                    currentBinding.imgClear.setVisibility(4);
                 } else {
-                    SearchBarBinding found = SearchBarView.getBinding(SearchBarView.this);
+                    SearchBinding found = SearchBarView.getBinding(SearchBarView.this);
                     if (found == null) {
-                        i7.l_2.v("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                     } else {
                         currentBinding = found;
                     }
-                    currentBinding.btnClear.setVisibility(0);
+                    currentBinding.imgClear.setVisibility(0);
                 }
             }
 
@@ -145,9 +143,9 @@ public final class SearchBarView extends LinearLayout {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
-        SearchBarBinding hintBinding = this.binding;
+        SearchBinding hintBinding = this.binding;
         if (hintBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             hintBinding = null;
         }
         TextView hintField = hintBinding.edtSearch;
@@ -155,14 +153,14 @@ public final class SearchBarView extends LinearLayout {
         String hint = searchInfo != null ? searchInfo.getHint() : null;
         // A null searchInfo or hint leaves the field without a hint; the fallback string can only
         // replace a non-null hint.
-        if (hint != null && m_2.o(hint)) {
+        if (hint != null && StringsKt.isBlank(hint)) {
             hint = getContext().getString(R.string.str_ai_hint);
-            i7.l_2.e(hint, "context.getString(R.string.str_ai_hint)");
+            Intrinsics.checkNotNullExpressionValue(hint, "context.getString(R.string.str_ai_hint)");
         }
         hintField.setHint(hint);
-        SearchBarBinding textBinding = this.binding;
+        SearchBinding textBinding = this.binding;
         if (textBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             textBinding = null;
         }
         TextView textField = textBinding.edtSearch;
@@ -170,17 +168,17 @@ public final class SearchBarView extends LinearLayout {
         // Set after the watcher is registered, so restoring the last content also updates the
         // clear button.
         textField.setText(info != null ? info.getLastContent() : null);
-        SearchBarBinding helperBinding = this.binding;
+        SearchBinding helperBinding = this.binding;
         if (helperBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             helperBinding = null;
         }
         EditText editText = helperBinding.edtSearch;
-        i7.l_2.e(editText, "binding.edtSearch");
+        Intrinsics.checkNotNullExpressionValue(editText, "binding.edtSearch");
         this.inputHelper = new EditTextInputHelper(editText);
-        SearchBarBinding focusBinding = this.binding;
+        SearchBinding focusBinding = this.binding;
         if (focusBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             searchBarBinding = focusBinding;
         }
@@ -189,15 +187,15 @@ public final class SearchBarView extends LinearLayout {
     }
 
     private static final void onBackClick(SearchBarView searchBarView, View view) {
-        i7.l_2.f(searchBarView, "this$0");
-        searchBarView.onBack.b();
+        Intrinsics.checkNotNullParameter(searchBarView, "this$0");
+        searchBarView.onBack.invoke();
     }
 
     private static final void onClearClick(SearchBarView searchBarView, View view) {
-        i7.l_2.f(searchBarView, "this$0");
-        SearchBarBinding searchBarBinding = searchBarView.binding;
+        Intrinsics.checkNotNullParameter(searchBarView, "this$0");
+        SearchBinding searchBarBinding = searchBarView.binding;
         if (searchBarBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             searchBarBinding = null;
         }
         // Clearing goes through the watcher, which then hides the clear button.
@@ -205,26 +203,26 @@ public final class SearchBarView extends LinearLayout {
     }
 
     private static final void onSearchClick(SearchBarView searchBarView, View view) {
-        i7.l_2.f(searchBarView, "this$0");
-        SearchBarBinding searchBarBinding = searchBarView.binding;
+        Intrinsics.checkNotNullParameter(searchBarView, "this$0");
+        SearchBinding searchBarBinding = searchBarView.binding;
         if (searchBarBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             searchBarBinding = null;
         }
         // The query is whatever the field holds, possibly empty; empty queries are not filtered
         // here.
-        String query = m_2.z0(searchBarBinding.edtSearch.getText()).toString();
+        String query = StringsKt.trim(searchBarBinding.edtSearch.getText()).toString();
         searchBarView.onSearch.invoke(query);
     }
 
     private static final void onSearchFocusChange(SearchBarView searchBarView, View view, boolean hasFocus) {
-        i7.l_2.f(searchBarView, "this$0");
+        Intrinsics.checkNotNullParameter(searchBarView, "this$0");
         // Focus loss passes null, so the listener must accept null.
         if (hasFocus) {
-            l_2<? super TextInputHelper, u_2> listener = searchBarView.onChangeInputListener;
+            Function1<? super TextInputHelper, Unit> listener = searchBarView.onChangeInputListener;
             EditTextInputHelper editTextInputHelper = searchBarView.inputHelper;
             if (editTextInputHelper == null) {
-                i7.l_2.v("myEditInputHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("myEditInputHelper");
                 editTextInputHelper = null;
             }
             listener.invoke(editTextInputHelper);
@@ -236,9 +234,9 @@ public final class SearchBarView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SearchBarBinding searchBarBinding = this.binding;
+        SearchBinding searchBarBinding = this.binding;
         if (searchBarBinding == null) {
-            i7.l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             searchBarBinding = null;
         }
         // Requested on attach, when the view is in a window; this fires the focus listener and

@@ -6,27 +6,26 @@ import android.view.View;
 
 import com.zs0760.ime.IMEService;
 
-import h7.l_2;
-import h7.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i7.m_2;
-
-import x6.u_2;
-
-final class SignCommitListener extends m_2 implements l_2 {
+final class SignCommitListener extends Lambda implements Function1 {
     final Context context;
     final SignatureDialog dialog;
-    final p_2<Dialog, View, u_2> onItemClick;
+    final Function2<Dialog, View, Unit> onItemClick;
 
-    SignCommitListener(Context context, SignatureDialog dialog, p_2<? super Dialog, ? super View, u_2> onItemClick) {
+    SignCommitListener(Context context, SignatureDialog dialog, Function2<? super Dialog, ? super View, Unit> onItemClick) {
         super(1);
         this.context = context;
         this.dialog = dialog;
-        this.onItemClick = (p_2<Dialog, View, u_2>) onItemClick;
+        this.onItemClick = (Function2<Dialog, View, Unit>) onItemClick;
     }
 
     public final void onCommit(String signature) {
-        i7.l_2.f(signature, "it");
+        Intrinsics.checkNotNullParameter(signature, "it");
         // An empty signature never reaches onItemClick. A notice is shown only when the context is
         // an IMEService; otherwise the signature is dropped silently.
         if (signature.length() == 0) {
@@ -45,6 +44,6 @@ final class SignCommitListener extends m_2 implements l_2 {
     @Override
     public Object invoke(Object o) {
         onCommit((String) o);
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -14,36 +14,34 @@ import app.ui.binding.MomentActionDialogBinding;
 
 import app.handler.AccountNavigator;
 
-import h7.a_2;
-import h7.p_2;
-
-import i7.l_2;
-import i7.m_2;
-
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class SignatureDialog extends Dialog {
     private MomentActionDialogBinding binding;
 
-    public SignatureDialog(Context context, p_2<? super Dialog, ? super View, u_2> onItemClick) {
+    public SignatureDialog(Context context, Function2<? super Dialog, ? super View, Unit> onItemClick) {
         super(context);
-        l_2.f(context, "context");
-        l_2.f(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         // Inflated without a parent, since setContentView attaches the root.
         MomentActionDialogBinding inflate = MomentActionDialogBinding.inflate(LayoutInflater.from(context));
-        l_2.e(inflate, "inflate(LayoutInflater.from(context))");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context))");
         this.binding = inflate;
         // Plain paste calls onItemClick directly, while the two paste variants below go through
         // requireLogin first.
         inflate.paste.setOnClickListener(view -> onPasteClick(onItemClick, this, view));
         inflate.pasteDispose.setOnClickListener(view -> onPasteDisposeClick(this, onItemClick, view));
-        inflate.flPasteWithEnd.setOnClickListener(view -> onPasteWithEndClick(this, onItemClick, view));
-        inflate.btnSign.setOnClickListener(view -> onSignClick(this, view));
+        inflate.pasteWithEnd.setOnClickListener(view -> onPasteWithEndClick(this, onItemClick, view));
+        inflate.editSignIcon.setOnClickListener(view -> onSignClick(this, view));
         // A tap on the root that no child handles cancels the dialog.
         inflate.getRoot().setOnClickListener(view -> onRootClick(this, view));
         setContentView(inflate.getRoot());
         FoldingSignChooseView foldingSignChooseView = inflate.foldingSignView;
-        final class SignConfigAction extends m_2 implements a_2 {
+        final class SignConfigAction extends Lambda implements Function0 {
             SignConfigAction() {
                 super(0);
             }
@@ -56,81 +54,81 @@ public final class SignatureDialog extends Dialog {
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 openConfig();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
         foldingSignChooseView.setOnConfigListener(new SignConfigAction());
         foldingSignChooseView.setOnCommit(new SignCommitListener(context, this, onItemClick));
     }
 
-    private static final void onPasteClick(p_2 onItemClick, SignatureDialog signatureDialog, View view) {
-        l_2.f(onItemClick, "$onItemClick");
-        l_2.f(signatureDialog, "this$0");
-        l_2.e(view, "it");
+    private static final void onPasteClick(Function2 onItemClick, SignatureDialog signatureDialog, View view) {
+        Intrinsics.checkNotNullParameter(onItemClick, "$onItemClick");
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         // The clicked view is forwarded, so onItemClick can tell the buttons apart.
-        onItemClick.f(signatureDialog, view);
+        onItemClick.invoke(signatureDialog, view);
     }
 
-    private static final void onPasteDisposeClick(SignatureDialog signatureDialog, p_2 onItemClick, View view) {
-        l_2.f(signatureDialog, "this$0");
-        l_2.f(onItemClick, "$onItemClick");
-        final class PasteDisposeAction extends m_2 implements a_2 {
+    private static final void onPasteDisposeClick(SignatureDialog signatureDialog, Function2 onItemClick, View view) {
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
+        Intrinsics.checkNotNullParameter(onItemClick, "$onItemClick");
+        final class PasteDisposeAction extends Lambda implements Function0 {
             PasteDisposeAction() {
                 super(0);
             }
 
             public final void paste() {
-                l_2.e(view, "it");
-                onItemClick.f(signatureDialog, view);
+                Intrinsics.checkNotNullExpressionValue(view, "it");
+                onItemClick.invoke(signatureDialog, view);
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 paste();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
         signatureDialog.requireLogin(new PasteDisposeAction());
     }
 
-    private static final void onPasteWithEndClick(SignatureDialog signatureDialog, p_2 onItemClick, View view) {
-        l_2.f(signatureDialog, "this$0");
-        l_2.f(onItemClick, "$onItemClick");
-        final class PasteWithEndAction extends m_2 implements a_2 {
+    private static final void onPasteWithEndClick(SignatureDialog signatureDialog, Function2 onItemClick, View view) {
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
+        Intrinsics.checkNotNullParameter(onItemClick, "$onItemClick");
+        final class PasteWithEndAction extends Lambda implements Function0 {
             PasteWithEndAction() {
                 super(0);
             }
 
             public final void paste() {
-                l_2.e(view, "it");
-                onItemClick.f(signatureDialog, view);
+                Intrinsics.checkNotNullExpressionValue(view, "it");
+                onItemClick.invoke(signatureDialog, view);
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 paste();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
         signatureDialog.requireLogin(new PasteWithEndAction());
     }
 
     private static final void onSignClick(SignatureDialog signatureDialog, View view) {
-        l_2.f(signatureDialog, "this$0");
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
         signatureDialog.updateLoginState();
     }
 
     private static final void onRootClick(SignatureDialog signatureDialog, View view) {
-        l_2.f(signatureDialog, "this$0");
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
         signatureDialog.cancel();
     }
 
     /**
      * Lets SignCommitListener reach the private requireLogin.
      */
-    public static final void runWithLogin(SignatureDialog signatureDialog, a_2 action) {
+    public static final void runWithLogin(SignatureDialog signatureDialog, Function0 action) {
         signatureDialog.requireLogin(action);
     }
 
@@ -158,17 +156,17 @@ public final class SignatureDialog extends Dialog {
     }
 
     private static final void onLoginPromptClick(SignatureDialog signatureDialog, View view) {
-        l_2.f(signatureDialog, "this$0");
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
         AccountNavigator accountNavigator = AccountNavigator.instance;
         Context context = signatureDialog.getContext();
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         accountNavigator.openLogin(context);
         // Login is opened first, then the dialog is cancelled.
         signatureDialog.cancel();
     }
 
     // Runs the action only for a logged-in member, otherwise shows the login or upgrade prompt.
-    private final void requireLogin(a_2<u_2> action) {
+    private final void requireLogin(Function0<Unit> action) {
         App.Companion companion = App.Companion;
         AuthResult authResult = companion.getInstance().getAuthResult();
         if (authResult == null || authResult.getUser() == null) {
@@ -183,7 +181,7 @@ public final class SignatureDialog extends Dialog {
         // A nonzero getMomentFolding() runs the action at once; zero shows the upgrade prompt
         // instead.
         if (companion.getInstance().getMomentFolding() != 0) {
-            action.b();
+            action.invoke();
             return;
         }
         this.binding.commitLayout.setVisibility(8);
@@ -198,19 +196,19 @@ public final class SignatureDialog extends Dialog {
      * Same behaviour as onLoginPromptClick: open login, then cancel.
      */
     private static final void onRequireLoginClick(SignatureDialog signatureDialog, View view) {
-        l_2.f(signatureDialog, "this$0");
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
         AccountNavigator accountNavigator = AccountNavigator.instance;
         Context context = signatureDialog.getContext();
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         accountNavigator.openLogin(context);
         signatureDialog.cancel();
     }
 
     private static final void onUpgradeVipClick(SignatureDialog signatureDialog, View view) {
-        l_2.f(signatureDialog, "this$0");
+        Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
         AccountNavigator accountNavigator = AccountNavigator.instance;
         Context context = signatureDialog.getContext();
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         accountNavigator.openPayPage(context);
         signatureDialog.cancel();
     }

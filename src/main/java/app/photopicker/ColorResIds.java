@@ -1,5 +1,7 @@
 package app.photopicker;
 
+import com.huantansheng.easyphotos.R;
+
 /**
  * 颜色id封装对象
  *

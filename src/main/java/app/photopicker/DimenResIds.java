@@ -1,5 +1,7 @@
 package app.photopicker;
 
+import com.huantansheng.easyphotos.R;
+
 /**
  * 尺寸id封装对象
  * <p>

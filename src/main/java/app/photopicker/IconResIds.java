@@ -1,5 +1,7 @@
 package app.photopicker;
 
+import com.huantansheng.easyphotos.R;
+
 /**
  * icon id封装对象
  * <p>

@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
-import picker.PhotoPickerBuilder;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
 
-import options.PickerOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 import com.huantansheng.easyphotos.models.ad.AdListener;
 
-import bitmaps.BitmapUtils;
-import bitmaps.SaveCallback;
+import com.huantansheng.easyphotos.utils.bitmap.BitmapUtils;
+import com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack;
 
 import java.io.File;
 
-import files.FileUtils;
+import com.huantansheng.easyphotos.utils.media.MediaScannerConnectionUtils;
 
 /**
  * 照片选择器门面类
@@ -34,11 +34,11 @@ public class PhotoPickerFacade {
      * @param options     参数对象
      * @return 照片选择器builder
      */
-    public static PhotoPickerBuilder buildSelector(e_2 fragment, boolean isAutofill, boolean needCompile,
-                                                  PickerOptions options) {
+    public static AlbumBuilder buildSelector(FragmentActivity fragment, boolean isAutofill, boolean needCompile,
+                                                  ImageEngine options) {
         // The builder is created first so that setShowCamera applies to this new instance; the
         // chained result is what the caller receives.
-        return PhotoPickerBuilder.create(fragment, isAutofill, options).setShowCamera(needCompile);
+        return AlbumBuilder.createAlbum(fragment, isAutofill, options).setUseWidth(needCompile);
     }
 
     /**
@@ -49,7 +49,7 @@ public class PhotoPickerFacade {
     public static void setAdListener(AdListener listener) {
         // This is set through a static method of the builder, so no builder instance is needed
         // when setting the ad listener.
-        PhotoPickerBuilder.setAdListener(listener);
+        AlbumBuilder.setAdListener(listener);
     }
 
     /**
@@ -83,7 +83,7 @@ public class PhotoPickerFacade {
      * @param callback  保存监听
      */
     public static void saveImage(Activity activity, String parentDir, String name,
-                                 Bitmap bitmap, boolean rotate, SaveCallback callback) {
+                                 Bitmap bitmap, boolean rotate, SaveBitmapCallBack callback) {
         // parentDir must not end with a slash. All arguments are passed on unchanged, and the
         // result arrives through callback rather than a return value.
         BitmapUtils.saveImage(activity, parentDir, name, bitmap, rotate, callback);
@@ -98,6 +98,6 @@ public class PhotoPickerFacade {
     public static void deleteFiles(Context context, File... files) {
         // Varargs, so any number of files may be passed, including none; the array is handed on as
         // is.
-        FileUtils.delete(context, files);
+        MediaScannerConnectionUtils.refresh(context, files);
     }
 }

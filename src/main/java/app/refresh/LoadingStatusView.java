@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import app.pullrefresh.LayoutIds;
-import app.pullrefresh.LoadStateView;
-import app.pullrefresh.ViewIds;
+import com.ajguan.library.ILoadMoreView;
+import com.ajguan.library.R;
 
-public class LoadingStatusView extends FrameLayout implements LoadStateView {
+public class LoadingStatusView extends FrameLayout implements ILoadMoreView {
 
     private SpinKitView spinner;
     private TextView statusText;
@@ -25,9 +24,9 @@ public class LoadingStatusView extends FrameLayout implements LoadStateView {
     public LoadingStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        rootView = View.inflate(context, LayoutIds.loadStateView, this);
-        statusText = rootView.findViewById(ViewIds.loadStateText);
-        spinner = rootView.findViewById(ViewIds.loadStateSpinner);
+        rootView = View.inflate(context, R.layout.default_load_more, this);
+        statusText = rootView.findViewById(R.id.tv_hit_content);
+        spinner = rootView.findViewById(R.id.spin_kit);
     }
 
     @Override

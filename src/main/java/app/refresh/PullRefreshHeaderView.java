@@ -9,14 +9,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.pullrefresh.AnimationIds;
-import app.pullrefresh.LayoutIds;
-import app.pullrefresh.RefreshHeader;
-import app.pullrefresh.RefreshTrigger;
-import app.pullrefresh.StringIds;
-import app.pullrefresh.ViewIds;
+import com.ajguan.library.IRefreshHeader;
+import com.ajguan.library.R;
+import com.ajguan.library.State;
 
-public class PullRefreshHeaderView extends FrameLayout implements RefreshHeader {
+public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader {
 
     private View arrowView;
     private View progressView;
@@ -30,15 +27,15 @@ public class PullRefreshHeaderView extends FrameLayout implements RefreshHeader 
     public PullRefreshHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        rotateDownAnim = AnimationUtils.loadAnimation(context, AnimationIds.rotateDown);
-        rotateUpAnim = AnimationUtils.loadAnimation(context, AnimationIds.rotateUp);
-        resetAnim = AnimationUtils.loadAnimation(context, AnimationIds.refreshing);
+        rotateDownAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_down);
+        rotateUpAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_up);
+        resetAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_infinite);
 
-        View.inflate(context, LayoutIds.refreshHeader, this);
-        statusText = findViewById(ViewIds.headerText);
-        arrowView = findViewById(ViewIds.headerArrow);
-        successView = findViewById(ViewIds.headerSuccess);
-        progressView = findViewById(ViewIds.headerProgress);
+        View.inflate(context, R.layout.default_refresh_header, this);
+        statusText = findViewById(R.id.text);
+        arrowView = findViewById(R.id.arrowIcon);
+        successView = findViewById(R.id.successIcon);
+        progressView = findViewById(R.id.loadingIcon);
     }
 
     private Animation rotateUpAnim;
@@ -51,7 +48,7 @@ public class PullRefreshHeaderView extends FrameLayout implements RefreshHeader 
         progressView.clearAnimation();
 
         successView.setVisibility(VISIBLE);
-        statusText.setText(getResources().getText(StringIds.success));
+        statusText.setText(getResources().getText(R.string.header_completed));
     }
 
     @Override
@@ -63,35 +60,35 @@ public class PullRefreshHeaderView extends FrameLayout implements RefreshHeader 
     public void showRefreshing() {
         arrowView.setVisibility(INVISIBLE);
         progressView.setVisibility(VISIBLE);
-        statusText.setText(getResources().getText(StringIds.refreshing));
+        statusText.setText(getResources().getText(R.string.header_refreshing));
         arrowView.clearAnimation();
         progressView.startAnimation(resetAnim);
     }
 
     @Override
     public void onScroll(float scrollY, float lastScrollY, float height, boolean isRefreshing,
-            RefreshTrigger trigger) {
+            State trigger) {
 
         if (scrollY < height && lastScrollY >= height) {
             // move up
             Log.i("", ">>>>up");
 
-            if (!isRefreshing || trigger != RefreshTrigger.PULL) {
+            if (!isRefreshing || trigger != State.PULL) {
                 return;
             }
 
-            statusText.setText(getResources().getText(StringIds.belowThreshold));
+            statusText.setText(getResources().getText(R.string.header_pull));
             arrowView.clearAnimation();
             arrowView.startAnimation(rotateUpAnim);
         } else if (scrollY > height && lastScrollY <= height) {
             // move down
             Log.i("", ">>>>down");
 
-            if (!isRefreshing || trigger != RefreshTrigger.PULL) {
+            if (!isRefreshing || trigger != State.PULL) {
                 return;
             }
 
-            statusText.setText(getResources().getText(StringIds.aboveThreshold));
+            statusText.setText(getResources().getText(R.string.header_pull_over));
             arrowView.clearAnimation();
             arrowView.startAnimation(rotateDownAnim);
         }
@@ -99,7 +96,7 @@ public class PullRefreshHeaderView extends FrameLayout implements RefreshHeader 
 
     @Override
     public void reset() {
-        statusText.setText(getResources().getText(StringIds.idle));
+        statusText.setText(getResources().getText(R.string.header_reset));
         successView.setVisibility(INVISIBLE);
         arrowView.setVisibility(VISIBLE);
         arrowView.clearAnimation();

@@ -3,6 +3,9 @@ package app.view;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * 嵌套滚动助手 (NestedScrollingHelper)。
  * 封装了视图作为嵌套滚动子节点时的 ViewParent 调用逻辑。

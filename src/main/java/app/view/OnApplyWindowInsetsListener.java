@@ -2,6 +2,8 @@ package app.view;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * 窗口内边距（WindowInsets）回调接口。
  * 当系统窗口内边距（如状态栏、导航栏尺寸）发生变化时触发。

@@ -5,26 +5,26 @@ import app.data.RecentSymbolDao
 import app.dictionary.DictionaryDatabase
 import java.io.BufferedReader
 import kotlinx.coroutines.withContext
-import coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 class SymbolLoadHelper(private val context: Context) {
     companion object
 
     // 获取数据库访问对象（DAO）
     private fun getSymbolDao(): RecentSymbolDao {
-        return DictionaryDatabase.getDatabase(context).recentSymbolDao()
+        return DictionaryDatabase.getDatabase(context).pinyinDao()
     }
 
     // 获取最近使用的符号（suspend 函数）
     private suspend fun loadRecentSymbols(): List<String> =
-        withContext(r0_2.a()) {
+        withContext(Dispatchers.Default) {
             // Only the symbol text of each recent-symbol row is returned.
             getSymbolDao().getRecentSymbols().map { it.symbol }
         }
 
     // 加载符号文件（根据文件名加载符号）
     private suspend fun loadSymbols(context: Context, symbolFileName: String): List<String> =
-        withContext(r0_2.b()) {
+        withContext(Dispatchers.IO) {
             val resultList = mutableListOf<String>()
             var bufferedReader: BufferedReader? = null
 

@@ -7,9 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p7.m_2
-import coroutines.r0_2
-import y6.k_2
+import kotlinx.coroutines.Dispatchers
 
 class T9SpellChecker(private val context: Context) : CoroutineScope {
     companion object
@@ -50,7 +48,7 @@ class T9SpellChecker(private val context: Context) : CoroutineScope {
     private fun initTrie() {
         // The trie fills in the background, so early searches may see only part of the dictionary.
         launch {
-            withContext(r0_2.b()) {
+            withContext(Dispatchers.IO) {
                 context.assets.open("trie_dic.txt").bufferedReader().forEachLine { line ->
                     if (line.isNotEmpty()) {
                         pyTrie.insert(line)
@@ -78,14 +76,14 @@ class T9SpellChecker(private val context: Context) : CoroutineScope {
         }
         // Runs k_2.t on the segments once their total length exceeds the shortened input.
         if (i > mNumberSplStr.length) {
-            k_2.t(segments)
+            segments.removeAt(segments.lastIndex)
         }
     }
 
     // 获取拼写文本
     fun getSpelledText(): String {
         val number = mNumberSplStr.toString()
-        val spelledText = m_2.e0(dicRepo.getSpelledPinyin(number, segments), "'")
+        val spelledText = dicRepo.getSpelledPinyin(number, segments).removeSuffix("'")
 
         // 智能分词处理
         candidates =

@@ -31,6 +31,7 @@ import com.zs0760.ime.R
 import com.zs0760.ime.api.model.AuthResult
 import com.zs0760.ime.helper.model.InstallParam
 import app.api.ImeService
+import app.api.authenticateWithDefaults
 import app.dialog.AppUtils2
 import app.dialog.DisplayUtils
 import app.dialog.Logger
@@ -364,7 +365,7 @@ class AlicomFusionHelper : CoroutineScope {
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         // The left margin is 20% of screen width. For example, a 1080 px wide screen gives 216 px.
-        params.setMargins((DisplayUtils.getScreenWidth(context) * 0.2).toInt(), 0, 0, 0)
+        params.setMargins((DisplayUtils.instance.getScreenWidth(context) * 0.2).toInt(), 0, 0, 0)
         country.layoutParams = params
         return country
     }
@@ -390,11 +391,11 @@ class AlicomFusionHelper : CoroutineScope {
         val inputLayoutParams =
             inputRl.layoutParams as RelativeLayout.LayoutParams
         inputLayoutParams.height =
-            DisplayUtils.dpToPx(inputView.inputNumberContentRL.context, 42f)
+            DisplayUtils.instance.dpToPx(inputView.inputNumberContentRL.context, 42f)
         inputRl.layoutParams = inputLayoutParams
 
-        val paddingStart = DisplayUtils.dpToPx(inputView.inputNumberContentRL.context, 16f)
-        val paddingEnd = DisplayUtils.dpToPx(inputView.inputNumberContentRL.context, 24f)
+        val paddingStart = DisplayUtils.instance.dpToPx(inputView.inputNumberContentRL.context, 16f)
+        val paddingEnd = DisplayUtils.instance.dpToPx(inputView.inputNumberContentRL.context, 24f)
         inputView.inputNumberContentRL.setPadding(
             paddingStart,
             inputView.inputNumberContentRL.paddingTop,
@@ -403,7 +404,7 @@ class AlicomFusionHelper : CoroutineScope {
         )
 
         inputView.inputNumberET.setBackgroundResource(R.drawable.bg_input_area)
-        val etPadding = DisplayUtils.dpToPx(inputView.inputNumberET.context, 6f)
+        val etPadding = DisplayUtils.instance.dpToPx(inputView.inputNumberET.context, 6f)
         inputView.inputNumberET.setPadding(
             etPadding,
             inputView.inputNumberET.paddingTop,
@@ -436,7 +437,7 @@ class AlicomFusionHelper : CoroutineScope {
             RelativeLayout.BELOW,
             inputView.inputNumberRequestCodeTV.id
         )
-        val topMargin = DisplayUtils.dpToPx(inputView.privacyRL.context, 18f)
+        val topMargin = DisplayUtils.instance.dpToPx(inputView.privacyRL.context, 18f)
         privacyRLLayoutParams.setMargins(
             privacyRLLayoutParams.leftMargin,
             topMargin,

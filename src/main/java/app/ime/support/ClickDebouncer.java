@@ -4,6 +4,7 @@ import android.view.View;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickDebouncer {
    public static final ClickDebouncer instance = new ClickDebouncer();
@@ -14,7 +15,7 @@ public final class ClickDebouncer {
 
    // Records this click and reports whether the previous click on the view was less than 500 ms ago
    public final boolean isDoubleClick(View view) {
-      i7.l_2.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       Map map = clickTimes;
       Long last = (Long)map.get(view);
       long lastTime = last != null ? (long)last : 0L;
@@ -24,7 +25,7 @@ public final class ClickDebouncer {
    }
 
    public final void clearClick(View view) {
-      i7.l_2.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       Map map = clickTimes;
       if (map.containsKey(view)) {
          map.remove(view);

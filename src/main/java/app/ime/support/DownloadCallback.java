@@ -2,27 +2,30 @@ package app.ime.support;
 
 import app.dialog.DownloadListenerAdapter;
 
-import x6.u_2;
+import kotlin.Unit;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class DownloadCallback extends DownloadListenerAdapter {
-    final h7.l_2<File, u_2> onSuccess;
-    final h7.a_2<u_2> onFailure;
+    final Function1<File, Unit> onSuccess;
+    final Function0<Unit> onFailure;
 
-    DownloadCallback(h7.l_2<? super File, u_2> onSuccess, h7.a_2<u_2> onFailure) {
-        this.onSuccess = (h7.l_2<File, u_2>) onSuccess;
+    DownloadCallback(Function1<? super File, Unit> onSuccess, Function0<Unit> onFailure) {
+        this.onSuccess = (Function1<File, Unit>) onSuccess;
         this.onFailure = onFailure;
     }
 
     @Override
     public void onStart() {
-        onFailure.b();
+        onFailure.invoke();
     }
 
     @Override
     public void onComplete(File file) {
-        i7.l_2.f(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         onSuccess.invoke(file);
     }
 }

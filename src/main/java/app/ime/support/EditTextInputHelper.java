@@ -3,13 +3,15 @@ package app.ime.support;
 import android.widget.EditText;
 
 import app.dialog.Logger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class EditTextInputHelper implements TextInputHelper {
-   public static final Companion companion = new Companion((i7.g_2)null);
+   public static final Companion companion = new Companion((DefaultConstructorMarker)null);
    private final EditText editText;
 
    public EditTextInputHelper(EditText edtConversation) {
-      i7.l_2.f(edtConversation, "edtConversation");
+      Intrinsics.checkNotNullParameter(edtConversation, "edtConversation");
       this.editText = edtConversation;
    }
 
@@ -32,9 +34,9 @@ public final class EditTextInputHelper implements TextInputHelper {
             stringBuilder = stringBuilder.delete(selectionStart, selectionEnd);
          }
 
-         i7.l_2.e(stringBuilder, checkMessage);
+         Intrinsics.checkNotNullExpressionValue(stringBuilder, checkMessage);
          String text = stringBuilder.toString();
-         i7.l_2.e(text, "StringBuilder(edtConvers…   }\n        }.toString()");
+         Intrinsics.checkNotNullExpressionValue(text, "StringBuilder(edtConvers…   }\n        }.toString()");
          this.editText.setText((CharSequence)text);
          this.editText.setSelection(index);
       }
@@ -43,10 +45,10 @@ public final class EditTextInputHelper implements TextInputHelper {
 
    @Override
    public void insertText(String text) {
-      i7.l_2.f(text, "text");
+      Intrinsics.checkNotNullParameter(text, "text");
       int selectionEnd = this.editText.getSelectionEnd();
       String newText = (new StringBuilder((CharSequence)this.editText.getText())).insert(selectionEnd, text).toString();
-      i7.l_2.e(newText, "StringBuilder(edtConvers…tionEnd, text).toString()");
+      Intrinsics.checkNotNullExpressionValue(newText, "StringBuilder(edtConvers…tionEnd, text).toString()");
       EditText target = this.editText;
       target.setText((CharSequence)newText);
       this.editText.setSelection(selectionEnd + text.length());
@@ -56,7 +58,7 @@ public final class EditTextInputHelper implements TextInputHelper {
       private Companion() {
       }
 
-      public Companion(i7.g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

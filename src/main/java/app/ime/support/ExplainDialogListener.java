@@ -1,29 +1,32 @@
 package app.ime.support;
 
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-final class ExplainDialogListener extends i7.m_2 implements h7.l_2 {
+final class ExplainDialogListener extends Lambda implements Function1 {
 
-   final h7.a_2<u_2> onExplainCancel;
+   final Function0<Unit> onExplainCancel;
    final PermissionManager manager;
-   final h7.a_2<u_2> granted;
+   final Function0<Unit> granted;
 
    public final void handleExplainResult(boolean ok) {
       if (!ok) {
-         this.onExplainCancel.b();
+         this.onExplainCancel.invoke();
          return;
       }
 
-      PermissionManager.access$getPermissionUtil(this.manager).requestPermissions2(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionResultCallback(this.granted, this.manager, this.onExplainCancel));
+      PermissionManager.access$getPermissionUtil(this.manager).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionResultCallback(this.granted, this.manager, this.onExplainCancel));
    }
 
    @Override
    public Object invoke(Object o) {
       handleExplainResult((Boolean) o);
-      return u_2.a;
+      return Unit.INSTANCE;
    }
 
-   ExplainDialogListener(h7.a_2<u_2> onExplainCancel, PermissionManager manager, h7.a_2<u_2> granted) {
+   ExplainDialogListener(Function0<Unit> onExplainCancel, PermissionManager manager, Function0<Unit> granted) {
       super(1);
       this.onExplainCancel = onExplainCancel;
       this.manager = manager;

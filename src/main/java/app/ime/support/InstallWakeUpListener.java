@@ -10,24 +10,27 @@ import com.zs0760.ime.helper.model.InstallParam;
 
 import app.dialog.Logger;
 
-import json.JsonParser;
+import app.json.JsonParser;
 
-import x6.u_2;
+import kotlin.Unit;
 
 import java.lang.reflect.Type;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
 
 public final class InstallWakeUpListener extends AppWakeUpAdapter {
-   private final h7.l_2<InstallParam, u_2> installParamCallback;
+   private final Function1<InstallParam, Unit> installParamCallback;
 
-   public InstallWakeUpListener(Context context, h7.l_2<? super InstallParam, u_2> onInstallParam) {
-      i7.l_2.f(context, "context");
-      i7.l_2.f(onInstallParam, "onInstallParam");
-      this.installParamCallback = (h7.l_2<InstallParam, u_2>)onInstallParam;
+   public InstallWakeUpListener(Context context, Function1<? super InstallParam, Unit> onInstallParam) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(onInstallParam, "onInstallParam");
+      this.installParamCallback = (Function1<InstallParam, Unit>)onInstallParam;
       OpenInstall.init(context);
    }
 
    // Default-argument overload: without a callback, install parameters are ignored
-   public InstallWakeUpListener(Context context, h7.l_2 onInstallParam, int mask, i7.g_2 marker) {
+   public InstallWakeUpListener(Context context, Function1 onInstallParam, int mask, DefaultConstructorMarker marker) {
       this(context, (mask & 2) != 0 ? NoopInstallCallback.instance : onInstallParam);
    }
 
@@ -40,14 +43,14 @@ public final class InstallWakeUpListener extends AppWakeUpAdapter {
 
    @Override
    public void onWakeUp(AppData appData) {
-      i7.l_2.f(appData, "appData");
+      Intrinsics.checkNotNullParameter(appData, "appData");
       Logger.logError("OpenInstall", "onWakeUp : wakeupData = " + appData);
       String data = appData.getData();
-      i7.l_2.e(data, "appData.getData()");
+      Intrinsics.checkNotNullExpressionValue(data, "appData.getData()");
 
       try {
-         Type type = (new InstallParamTypeToken()).e();
-         i7.l_2.e(type, "typeToken");
+         Type type = (new InstallParamTypeToken()).getType();
+         Intrinsics.checkNotNullExpressionValue(type, "typeToken");
          InstallParam param = (InstallParam)JsonParser.fromJson(data, type);
          if (param != null) {
             this.installParamCallback.invoke(param);

@@ -7,29 +7,32 @@ import android.view.View;
 
 import com.zs0760.ime.R;
 
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import androidx.core.content.ContextCompat;
 
 public final class LinkClickSpan extends ClickableSpan {
    private final Context context;
-   private final h7.a_2<u_2> click;
+   private final Function0<Unit> click;
 
-   public LinkClickSpan(Context context, h7.a_2<u_2> click) {
-      i7.l_2.f(context, "context");
-      i7.l_2.f(click, "click");
+   public LinkClickSpan(Context context, Function0<Unit> click) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(click, "click");
       this.context = context;
       this.click = click;
    }
 
    @Override
    public void onClick(View widget) {
-      i7.l_2.f(widget, "widget");
-      this.click.b();
+      Intrinsics.checkNotNullParameter(widget, "widget");
+      this.click.invoke();
    }
 
    @Override
    public void updateDrawState(TextPaint ds) {
-      i7.l_2.f(ds, "ds");
-      ds.setColor(x.b_2.b(this.context, R.color.blue));
+      Intrinsics.checkNotNullParameter(ds, "ds");
+      ds.setColor(ContextCompat.getColor(this.context, R.color.blue));
       ds.setUnderlineText(true);
    }
 }

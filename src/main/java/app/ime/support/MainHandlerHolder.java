@@ -2,9 +2,11 @@ package app.ime.support;
 
 import android.os.Handler;
 import android.os.Looper;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 // Supplies a handler bound to the main looper
-final class MainHandlerHolder extends i7.m_2<Handler> implements h7.a_2<Handler> {
+final class MainHandlerHolder extends Lambda<Handler> implements Function0<Handler> {
     public static final MainHandlerHolder instance = new MainHandlerHolder();
 
     MainHandlerHolder() {
@@ -12,7 +14,7 @@ final class MainHandlerHolder extends i7.m_2<Handler> implements h7.a_2<Handler>
     }
 
     @Override
-    public final Handler b() {
+    public final Handler invoke() {
         return new Handler(Looper.getMainLooper());
     }
 }

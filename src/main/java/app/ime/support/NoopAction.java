@@ -1,8 +1,10 @@
 package app.ime.support;
 
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-final class NoopAction extends i7.m_2 implements h7.a_2 {
+final class NoopAction extends Lambda implements Function0 {
    public static final NoopAction instance = new NoopAction();
 
    NoopAction() {
@@ -13,8 +15,8 @@ final class NoopAction extends i7.m_2 implements h7.a_2 {
    }
 
    @Override
-   public Object b() {
+   public Object invoke() {
       doNothing();
-      return u_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -2,9 +2,12 @@ package app.ime.support;
 
 import com.zs0760.ime.helper.model.InstallParam;
 
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-final class NoopInstallCallback extends i7.m_2 implements h7.l_2 {
+final class NoopInstallCallback extends Lambda implements Function1 {
    public static final NoopInstallCallback instance = new NoopInstallCallback();
 
    NoopInstallCallback() {
@@ -12,12 +15,12 @@ final class NoopInstallCallback extends i7.m_2 implements h7.l_2 {
    }
 
    public final void accept(InstallParam it) {
-      i7.l_2.f(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
    }
 
    @Override
    public Object invoke(Object o) {
       accept((InstallParam) o);
-      return u_2.a;
+      return Unit.INSTANCE;
    }
 }

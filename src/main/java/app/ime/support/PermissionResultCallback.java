@@ -2,16 +2,17 @@ package app.ime.support;
 
 import app.dialog.PermissionRequester;
 
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class PermissionResultCallback implements PermissionRequester.PermissionCallback {
-   final h7.a_2<u_2> onGranted;
+   final Function0<Unit> onGranted;
    final PermissionManager manager;
-   final h7.a_2<u_2> onDenied;
+   final Function0<Unit> onDenied;
 
    @Override
    public void onGranted() {
-      this.onGranted.b();
+      this.onGranted.invoke();
    }
 
    @Override
@@ -19,7 +20,7 @@ public final class PermissionResultCallback implements PermissionRequester.Permi
       PermissionManager.access$showSettingsDialog(this.manager, this.onDenied);
    }
 
-   PermissionResultCallback(h7.a_2<u_2> onGranted, PermissionManager manager, h7.a_2<u_2> onDenied) {
+   PermissionResultCallback(Function0<Unit> onGranted, PermissionManager manager, Function0<Unit> onDenied) {
       this.onGranted = onGranted;
       this.manager = manager;
       this.onDenied = onDenied;

@@ -10,7 +10,7 @@ import com.zs0760.ime.IMEService;
 import com.zs0760.ime.R;
 import com.zs0760.ime.api.model.SuggestRewardInfo;
 
-import handler.DialogHelper;
+import app.handler.DialogHelper;
 
 public final class RewardMessageHelper {
    private final IMEService service;
@@ -32,7 +32,7 @@ public final class RewardMessageHelper {
             String message = this.service.getString(R.string.str_reward_msg, new Object[]{String.valueOf(rewardInfo.getRewardDayLong())});
             builder.append((CharSequence)message);
             CharSequence content = (CharSequence)(new SpannedString((CharSequence)builder));
-            DialogHelper.showDialog$default(DialogHelper.INSTANCE, this.service, content, "我知道了", (String)null, false, false, 17, null, 152, (Object)null);
+            DialogHelper.showMessageDialog$default(DialogHelper.INSTANCE, this.service, content, "我知道了", (String)null, false, false, 17, null, 152, (Object)null);
          }
       }
 

@@ -8,13 +8,17 @@ import com.zs0760.ime.ui.PermissionRequestActivity;
 
 import app.dialog.BgStartPermissionUtil;
 
-import x6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import androidx.core.content.ContextCompat;
 
 public final class StoragePermissionRequester {
    private final Context context;
 
    public StoragePermissionRequester(Context context) {
-      i7.l_2.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
    }
 
@@ -23,7 +27,7 @@ public final class StoragePermissionRequester {
    }
 
    private final void requestStoragePermission() {
-      final class RequestAction extends i7.m_2 implements h7.a_2 {
+      final class RequestAction extends Lambda implements Function0 {
          RequestAction() {
             super(0);
          }
@@ -31,31 +35,31 @@ public final class StoragePermissionRequester {
          public final void startRequest() {
             Intent intent = new Intent(StoragePermissionRequester.access$getContext$p(StoragePermissionRequester.this), PermissionRequestActivity.class);
             intent.setFlags(268468224);
-            x.b_2.h(StoragePermissionRequester.access$getContext$p(StoragePermissionRequester.this), intent, null);
+            ContextCompat.startActivity(StoragePermissionRequester.access$getContext$p(StoragePermissionRequester.this), intent, null);
          }
 
          @Override
-         public Object b() {
+         public Object invoke() {
             startRequest();
-            return u_2.a;
+            return Unit.INSTANCE;
          }
       }
       BgStartPermissionUtil.INSTANCE.checkBackgroundPermission(this.context, new RequestAction());
    }
 
    // Storage permission is only requested at runtime on API 23 to 28
-   public final void checkStoragePermission(h7.a_2<u_2> granted) {
-      i7.l_2.f(granted, "granted");
+   public final void checkStoragePermission(Function0<Unit> granted) {
+      Intrinsics.checkNotNullParameter(granted, "granted");
       int sdkInt = Build.VERSION.SDK_INT;
       if (sdkInt < 23 || sdkInt >= 29) {
-         granted.b();
+         granted.invoke();
          return;
       }
 
-      if (x.b_2.a(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
          this.requestStoragePermission();
       } else {
-         granted.b();
+         granted.invoke();
       }
    }
 }

@@ -8,37 +8,45 @@ import com.zs0760.ime.R;
 import com.zs0760.ime.api.model.VersionInfo;
 
 import app.dialog.AppUtils2;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.HttpUtil;
 import app.dialog.MessageUtils;
 
-import x6.u_2;
+import kotlin.Unit;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
 public final class UpdateChecker {
     public static final Companion companion = new Companion(null);
     private final boolean silent;
-    private final h7.a_2<Context> ctxAction;
-    private final x6.f_2 handlerLazy;
+    private final Function0<Context> ctxAction;
+    private final Lazy handlerLazy;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(i7.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public UpdateChecker(boolean silent, h7.a_2<? extends Context> ctxAction) {
-        i7.l_2.f(ctxAction, "ctxAction");
+    public UpdateChecker(boolean silent, Function0<? extends Context> ctxAction) {
+        Intrinsics.checkNotNullParameter(ctxAction, "ctxAction");
         this.silent = silent;
-        this.ctxAction = (h7.a_2<Context>) ctxAction;
-        this.handlerLazy = x6.g_2.a(MainHandlerHolder.instance);
+        this.ctxAction = (Function0<Context>) ctxAction;
+        this.handlerLazy = LazyKt.lazy(MainHandlerHolder.instance);
     }
 
-    public static final h7.a_2 access$getCtxAction$p(UpdateChecker checker) {
+    public static final Function0 access$getCtxAction$p(UpdateChecker checker) {
         return checker.ctxAction;
     }
 
@@ -56,48 +64,48 @@ public final class UpdateChecker {
 
     // Shows the message on the main thread, inside the keyboard when the context is the IME service
     private final void showToast(int strRes) {
-        final class ToastAction extends i7.m_2 implements h7.a_2 {
+        final class ToastAction extends Lambda implements Function0 {
             ToastAction() {
                 super(0);
             }
 
-            public final void invoke() {
-                Context context = (Context) UpdateChecker.access$getCtxAction$p(UpdateChecker.this).b();
+            public final void show() {
+                Context context = (Context) UpdateChecker.access$getCtxAction$p(UpdateChecker.this).invoke();
                 String string = context.getString(strRes);
-                i7.l_2.e(string, "context.getString(strRes)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(strRes)");
                 if (context instanceof IMEService) {
                     ((IMEService) context).shareText(string);
                     return;
                 }
-                MessageUtils.showToastDefault((Context) UpdateChecker.access$getCtxAction$p(UpdateChecker.this).b(), string, 0, 4, null);
+                MessageUtils.showToast$default((Context) UpdateChecker.access$getCtxAction$p(UpdateChecker.this).invoke(), string, 0, 4, null);
             }
 
             @Override
-            public Object b() {
-                invoke();
-                return u_2.a;
+            public Object invoke() {
+                show();
+                return Unit.INSTANCE;
             }
         }
         postToMain(new ToastAction());
     }
 
-    private final void postToMain(h7.a_2<u_2> action) {
+    private final void postToMain(Function0<Unit> action) {
         getHandler().post(() -> invokeAction(action));
     }
 
-    private static final void invokeAction(h7.a_2 action) {
-        i7.l_2.f(action, "$tmp0");
-        action.b();
+    private static final void invokeAction(Function0 action) {
+        Intrinsics.checkNotNullParameter(action, "$tmp0");
+        action.invoke();
     }
 
-    private final void downloadApk(h7.l_2<? super File, u_2> onSuccess, h7.a_2<u_2> onFailure, String downUrl) {
-        HttpUtil.Companion.downloadFile(this.ctxAction.b(), downUrl, "/ime/apk", "exampleKeyboard.apk", new DownloadCallback(onSuccess, onFailure));
+    private final void downloadApk(Function1<? super File, Unit> onSuccess, Function0<Unit> onFailure, String downUrl) {
+        HttpUtil.Companion.downloadFile(this.ctxAction.invoke(), downUrl, "/ime/apk", "exampleKeyboard.apk", new DownloadCallback(onSuccess, onFailure));
     }
 
     private final void downloadUpdate(final VersionInfo versionInfo) {
-        final Context context = this.ctxAction.b();
+        final Context context = this.ctxAction.invoke();
         showToast(R.string.str_download_background);
-        final class FileCallback extends i7.m_2 implements h7.l_2 {
+        final class FileCallback extends Lambda implements Function1 {
             FileCallback() {
                 super(1);
             }
@@ -110,10 +118,10 @@ public final class UpdateChecker {
             @Override
             public Object invoke(Object o) {
                 onInvoke((File) o);
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
-        final class FailureCallback extends i7.m_2 implements h7.a_2 {
+        final class FailureCallback extends Lambda implements Function0 {
             FailureCallback() {
                 super(0);
             }
@@ -123,9 +131,9 @@ public final class UpdateChecker {
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 onFailed();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
         downloadApk(new FileCallback(), new FailureCallback(), versionInfo.getDownUrl());
@@ -133,7 +141,7 @@ public final class UpdateChecker {
 
     private final void showUpdateDialog(Context context, final VersionInfo info, String title, String confirmBtn) {
         if (context instanceof IMEService) {
-            final class ImeConfirmAction extends i7.m_2 implements h7.a_2 {
+            final class ImeConfirmAction extends Lambda implements Function0 {
                 ImeConfirmAction() {
                     super(0);
                 }
@@ -143,15 +151,15 @@ public final class UpdateChecker {
                 }
 
                 @Override
-                public Object b() {
+                public Object invoke() {
                     onConfirm();
-                    return u_2.a;
+                    return Unit.INSTANCE;
                 }
             }
-            handler.DialogHelper.showDialog$default(handler.DialogHelper.INSTANCE, (IMEService) context, title, confirmBtn, null, true, false, 0, new ImeConfirmAction(), 104, null);
+            app.handler.DialogHelper.showMessageDialog$default(app.handler.DialogHelper.INSTANCE, (IMEService) context, title, confirmBtn, null, true, false, 0, new ImeConfirmAction(), 104, null);
             return;
         }
-        final class ConfirmAction extends i7.m_2 implements h7.a_2 {
+        final class ConfirmAction extends Lambda implements Function0 {
             ConfirmAction() {
                 super(0);
             }
@@ -161,12 +169,12 @@ public final class UpdateChecker {
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 onConfirm();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
-        DialogHelper.showDialog$default(DialogHelper.INSTANCE, context, title, confirmBtn, null, true, null, new ConfirmAction(), 40, null);
+        DialogHelper.INSTANCE.showAlertDialog(context, title, confirmBtn, "", true, "", new ConfirmAction());
     }
 
     public final void checkUpdate(VersionInfo versionInfo) {
@@ -174,8 +182,8 @@ public final class UpdateChecker {
         if (versionInfo == null) {
             return;
         }
-        Context context = this.ctxAction.b();
-        Integer parseIntOrNull = p7.m_2.h(versionInfo.getVersionCode());
+        Context context = this.ctxAction.invoke();
+        Integer parseIntOrNull = StringsKt.toIntOrNull(versionInfo.getVersionCode());
         int intValue = parseIntOrNull != null ? parseIntOrNull.intValue() : 0;
         if (AppUtils2.INSTANCE.getVersionCode(context) >= intValue) {
             if (this.silent) {
@@ -185,9 +193,9 @@ public final class UpdateChecker {
             return;
         }
         string = context.getString(R.string.str_has_new_version, versionInfo.getVersionName());
-        i7.l_2.e(string, "context.getString(R.stri\u2026 versionInfo.versionName)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026 versionInfo.versionName)");
         String string2 = context.getString(R.string.str_update_now);
-        i7.l_2.e(string2, "context.getString(R.string.str_update_now)");
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.str_update_now)");
         showUpdateDialog(context, versionInfo, string, string2);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_confirm. All four children are required TextViews.
@@ -53,16 +53,16 @@ public final class ConfirmDialogBinding {
      */
     public static ConfirmDialogBinding bind(View rootView) {
         int i = R.id.btnCancel;
-        TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.btnCancel);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.btnCancel);
         if (textView != null) {
             i = R.id.btnOk;
-            TextView textView2 = (TextView) ViewFinder.findChild(rootView, R.id.btnOk);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.btnOk);
             if (textView2 != null) {
                 i = R.id.tvMsg;
-                TextView textView3 = (TextView) ViewFinder.findChild(rootView, R.id.tvMsg);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvMsg);
                 if (textView3 != null) {
                     i = R.id.tvTitle;
-                    TextView textView4 = (TextView) ViewFinder.findChild(rootView, R.id.tvTitle);
+                    TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                     if (textView4 != null) {
                         // Throws ClassCastException if the layout root is not a LinearLayout.
                         return new ConfirmDialogBinding((LinearLayout) rootView, textView, textView2, textView3, textView4);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.flexbox.FlexboxLayout;
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for activity_conversation_add, including the nested title bar binding.
@@ -65,19 +65,19 @@ public final class ConversationAddBinding {
     // the one the exception reports.
     missingId: {
       id = R.id.edtContent;
-      EditText edtContent = (EditText) a_2.a(rootView, id);
+      EditText edtContent = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtContent == null) {
         break missingId;
       }
 
       id = R.id.fblImage;
-      FlexboxLayout fblImage = (FlexboxLayout) a_2.a(rootView, id);
+      FlexboxLayout fblImage = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
       if (fblImage == null) {
         break missingId;
       }
 
       id = R.id.titleBar;
-      View titleBar = a_2.a(rootView, id);
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

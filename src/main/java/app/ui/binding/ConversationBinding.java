@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ajguan.library.EasyRefreshLayout;
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for activity_conversation. titleBar is a nested binding built from the included
@@ -77,25 +77,25 @@ public final class ConversationBinding {
     // when several views are absent.
     missingId: {
       id = R.id.erlConversation;
-      EasyRefreshLayout erlConversation = (EasyRefreshLayout) a_2.a(rootView, id);
+      EasyRefreshLayout erlConversation = (EasyRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (erlConversation == null) {
         break missingId;
       }
 
       id = R.id.imgAdd;
-      ImageView imgAdd = (ImageView) a_2.a(rootView, id);
+      ImageView imgAdd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAdd == null) {
         break missingId;
       }
 
       id = R.id.lvConversation;
-      RecyclerView lvConversation = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView lvConversation = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (lvConversation == null) {
         break missingId;
       }
 
       id = R.id.titleBar;
-      View titleBar = a_2.a(rootView, id);
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
@@ -105,7 +105,7 @@ public final class ConversationBinding {
       // layout must keep this reference in step.
       id = R.id.viewDivier;
       // Kept as a plain View, so any view type is accepted here.
-      View viewDivider = a_2.a(rootView, id);
+      View viewDivider = ViewBindings.findChildViewById(rootView, id);
       if (viewDivider == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for activity_feedback. The title bar comes as its own binding.
@@ -74,19 +74,19 @@ public final class FeedbackBinding {
     // already found are dropped.
     missingId: {
       id = R.id.btnCommit;
-      TextView btnCommit = (TextView) a_2.a(rootView, id);
+      TextView btnCommit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnCommit == null) {
         break missingId;
       }
 
       id = R.id.edtContent;
-      EditText edtContent = (EditText) a_2.a(rootView, id);
+      EditText edtContent = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtContent == null) {
         break missingId;
       }
 
       id = R.id.edtTel;
-      EditText edtTel = (EditText) a_2.a(rootView, id);
+      EditText edtTel = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtTel == null) {
         break missingId;
       }
@@ -94,13 +94,13 @@ public final class FeedbackBinding {
       id = R.id.rlContactUs;
       // Despite the rl prefix this is cast to TextView, so the layout element must be a TextView
       // or a subclass.
-      TextView rlContactUs = (TextView) a_2.a(rootView, id);
+      TextView rlContactUs = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rlContactUs == null) {
         break missingId;
       }
 
       id = R.id.titleBar;
-      View titleBar = a_2.a(rootView, id);
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

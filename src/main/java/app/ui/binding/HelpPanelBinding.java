@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of view_help_panel. Every field is non-null once bind returns.
@@ -57,19 +57,19 @@ public final class HelpPanelBinding {
     // id always holds the last ID tried, so the exception names the first view found missing.
     missingId: {
       id = R.id.imgBack;
-      ImageView imgBack = (ImageView) a_2.a(rootView, id);
+      ImageView imgBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
       id = R.id.tvBack;
-      TextView tvBack = (TextView) a_2.a(rootView, id);
+      TextView tvBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBack == null) {
         break missingId;
       }
 
       id = R.id.wvHelp;
-      WebView wvHelp = (WebView) a_2.a(rootView, id);
+      WebView wvHelp = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (wvHelp == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.zs0760.ime.R;
 import com.zs0760.ime.widget.WebViewContainer;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for view_home_panel. None of the fields can be null after bind.
@@ -66,25 +66,25 @@ public final class HomePanelBinding {
     int id;
     missingId: {
       id = R.id.flContainer;
-      FrameLayout flContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout flContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flContainer == null) {
         break missingId;
       }
 
       id = R.id.imgBack;
-      ImageView imgBack = (ImageView) a_2.a(rootView, id);
+      ImageView imgBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
       id = R.id.tvBack;
-      TextView tvBack = (TextView) a_2.a(rootView, id);
+      TextView tvBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBack == null) {
         break missingId;
       }
 
       id = R.id.tvLogin;
-      TextView tvLogin = (TextView) a_2.a(rootView, id);
+      TextView tvLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class HomePanelBinding {
       id = R.id.webViewContainer;
       // The cast is to WebViewContainer, so the layout element must be that class or a subclass,
       // else ClassCastException.
-      WebViewContainer webViewContainer = (WebViewContainer) a_2.a(rootView, id);
+      WebViewContainer webViewContainer = (WebViewContainer) ViewBindings.findChildViewById(rootView, id);
       if (webViewContainer == null) {
         break missingId;
       }

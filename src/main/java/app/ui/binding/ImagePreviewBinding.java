@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for activity_image_preview: an indicator TextView and a ViewPager.
@@ -59,13 +59,13 @@ public final class ImagePreviewBinding {
     int id;
     missingId: {
       id = R.id.tvIndicator;
-      TextView tvIndicator = (TextView) a_2.a(rootView, id);
+      TextView tvIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIndicator == null) {
         break missingId;
       }
 
       id = R.id.vpPreview;
-      ViewPager vpPreview = (ViewPager) a_2.a(rootView, id);
+      ViewPager vpPreview = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (vpPreview == null) {
         break missingId;
       }

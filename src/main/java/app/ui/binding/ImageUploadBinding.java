@@ -12,7 +12,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for view_image_upload, whose root must be a FrameLayout.
@@ -51,13 +51,13 @@ public final class ImageUploadBinding {
     int id;
     missingId: {
       id = R.id.imageMain;
-      ImageFilterView imageMain = (ImageFilterView) a_2.a(rootView, id);
+      ImageFilterView imageMain = (ImageFilterView) ViewBindings.findChildViewById(rootView, id);
       if (imageMain == null) {
         break missingId;
       }
 
       id = R.id.imgDelete;
-      ImageView imgDelete = (ImageView) a_2.a(rootView, id);
+      ImageView imgDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgDelete == null) {
         break missingId;
       }

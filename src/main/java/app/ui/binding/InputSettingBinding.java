@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for the two buttons of activity_input_setting, both TextView.
@@ -59,13 +59,13 @@ public final class InputSettingBinding {
     // btnChooseInput is looked up first, so if both buttons are missing the message names it.
     missingId: {
       id = R.id.btnChooseInput;
-      TextView btnChooseInput = (TextView) a_2.a(rootView, id);
+      TextView btnChooseInput = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnChooseInput == null) {
         break missingId;
       }
 
       id = R.id.btnEnableInput;
-      TextView btnEnableInput = (TextView) a_2.a(rootView, id);
+      TextView btnEnableInput = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnEnableInput == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_item_choose. The field flexItems is bound to the ID fblItem, so a rename in
@@ -48,15 +48,15 @@ public final class ItemChooseDialogBinding {
      */
     public static ItemChooseDialogBinding bind(View rootView) {
         int i = R.id.btnOk;
-        TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.btnOk);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.btnOk);
         if (textView != null) {
             i = R.id.fblItem;
             // The cast fails with ClassCastException if the view under fblItem is not a
             // FlexboxLayout.
-            FlexboxLayout flexboxLayout = (FlexboxLayout) ViewFinder.findChild(rootView, R.id.fblItem);
+            FlexboxLayout flexboxLayout = (FlexboxLayout) ViewBindings.findChildViewById(rootView, R.id.fblItem);
             if (flexboxLayout != null) {
                 i = R.id.tvTitle;
-                TextView textView2 = (TextView) ViewFinder.findChild(rootView, R.id.tvTitle);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                 if (textView2 != null) {
                     return new ItemChooseDialogBinding((LinearLayout) rootView, textView, flexboxLayout, textView2);
                 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_switch_org. imgOrg maps to orgImage and tvOrgName maps to orgName.
@@ -50,10 +50,10 @@ public final class ItemSwitchOrgBinding {
      */
     public static ItemSwitchOrgBinding bind(View rootView) {
         int i = R.id.imgOrg;
-        ImageView imageView = (ImageView) ViewFinder.findChild(rootView, R.id.imgOrg);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgOrg);
         if (imageView != null) {
             i = R.id.tvOrgName;
-            TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.tvOrgName);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvOrgName);
             if (textView != null) {
                 // Throws ClassCastException if the layout root is not a LinearLayout.
                 return new ItemSwitchOrgBinding((LinearLayout) rootView, imageView, textView);

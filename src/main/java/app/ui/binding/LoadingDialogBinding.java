@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class LoadingDialogBinding {
     private final LinearLayout rootView;
@@ -39,7 +39,7 @@ public final class LoadingDialogBinding {
      * needed.
      */
     public static LoadingDialogBinding bind(View rootView) {
-        TextView tvMsg = (TextView) ViewFinder.findChild(rootView, R.id.tvMsg);
+        TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvMsg);
         if (tvMsg == null) {
             String missingId = rootView.getResources().getResourceName(R.id.tvMsg);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

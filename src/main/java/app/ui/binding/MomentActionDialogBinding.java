@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zs0760.ime.R;
 import com.zs0760.ime.widget.FoldingSignChooseView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Field names differ from layout IDs: pasteDispose is flPasteDispose, pasteWithEnd is
@@ -64,27 +64,27 @@ public final class MomentActionDialogBinding {
      */
     public static MomentActionDialogBinding bind(View rootView) {
         int i = R.id.flPasteDispose;
-        TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.flPasteDispose);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.flPasteDispose);
         if (textView != null) {
             i = R.id.flPasteWithEnd;
-            TextView textView2 = (TextView) ViewFinder.findChild(rootView, R.id.flPasteWithEnd);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.flPasteWithEnd);
             if (textView2 != null) {
                 i = R.id.foldingSignView;
-                FoldingSignChooseView foldingSignChooseView = (FoldingSignChooseView) ViewFinder.findChild(rootView, R.id.foldingSignView);
+                FoldingSignChooseView foldingSignChooseView = (FoldingSignChooseView) ViewBindings.findChildViewById(rootView, R.id.foldingSignView);
                 if (foldingSignChooseView != null) {
                     i = R.id.llCommit;
-                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChild(rootView, R.id.llCommit);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llCommit);
                     if (linearLayout != null) {
                         i = R.id.tvEditSign;
                         // tvEditSign is cast to ImageView. A view of another type under that ID
                         // throws ClassCastException here.
-                        ImageView imageView = (ImageView) ViewFinder.findChild(rootView, R.id.tvEditSign);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.tvEditSign);
                         if (imageView != null) {
                             i = R.id.tvLogin;
-                            TextView textView3 = (TextView) ViewFinder.findChild(rootView, R.id.tvLogin);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvLogin);
                             if (textView3 != null) {
                                 i = R.id.tvPaste;
-                                TextView textView4 = (TextView) ViewFinder.findChild(rootView, R.id.tvPaste);
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvPaste);
                                 if (textView4 != null) {
                                     // Arguments follow the constructor's parameter order, not the
                                     // lookup or field order.

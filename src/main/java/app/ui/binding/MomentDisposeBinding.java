@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for view_moment_dispose. All five child views are required.
@@ -66,31 +66,31 @@ public final class MomentDisposeBinding {
     // order, so the first missing view is the one named.
     missingId: {
       id = R.id.flConversation;
-      FrameLayout flConversation = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout flConversation = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flConversation == null) {
         break missingId;
       }
 
       id = R.id.tvClear;
-      TextView tvClear = (TextView) a_2.a(rootView, id);
+      TextView tvClear = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvClear == null) {
         break missingId;
       }
 
       id = R.id.tvCourse;
-      TextView tvCourse = (TextView) a_2.a(rootView, id);
+      TextView tvCourse = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCourse == null) {
         break missingId;
       }
 
       id = R.id.tvKeypad;
-      TextView tvKeypad = (TextView) a_2.a(rootView, id);
+      TextView tvKeypad = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvKeypad == null) {
         break missingId;
       }
 
       id = R.id.tvPaste;
-      TextView tvPaste = (TextView) a_2.a(rootView, id);
+      TextView tvPaste = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPaste == null) {
         break missingId;
       }

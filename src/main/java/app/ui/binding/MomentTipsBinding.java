@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_moment_tips, with one required child, tvHelp.
@@ -54,7 +54,7 @@ public final class MomentTipsBinding {
     // With a single lookup, id on failure is always R.id.tvHelp.
     missingId: {
       id = R.id.tvHelp;
-      TextView tvHelp = (TextView) a_2.a(rootView, id);
+      TextView tvHelp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHelp == null) {
         break missingId;
       }

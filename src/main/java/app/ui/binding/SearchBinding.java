@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zs0760.ime.R;
 
-import e1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for view_search. llTitle is exposed as a LinearLayout alongside the private
@@ -68,31 +68,31 @@ public final class SearchBinding {
     // for the message.
     missingId: {
       id = R.id.edtSearch;
-      EditText edtSearch = (EditText) a_2.a(rootView, id);
+      EditText edtSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtSearch == null) {
         break missingId;
       }
 
       id = R.id.imgClear;
-      ImageView imgClear = (ImageView) a_2.a(rootView, id);
+      ImageView imgClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgClear == null) {
         break missingId;
       }
 
       id = R.id.llTitle;
-      LinearLayout llTitle = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llTitle == null) {
         break missingId;
       }
 
       id = R.id.tvSearch;
-      TextView tvSearch = (TextView) a_2.a(rootView, id);
+      TextView tvSearch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSearch == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) a_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_share_app. llCopyUrl, llMoment and llSession map to copyUrlLayout,
@@ -54,16 +54,16 @@ public final class ShareAppDialogBinding {
      */
     public static ShareAppDialogBinding bind(View rootView) {
         int i = R.id.llCopyUrl;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChild(rootView, R.id.llCopyUrl);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llCopyUrl);
         if (linearLayout != null) {
             i = R.id.llMoment;
-            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChild(rootView, R.id.llMoment);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llMoment);
             if (linearLayout2 != null) {
                 i = R.id.llSession;
-                LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChild(rootView, R.id.llSession);
+                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llSession);
                 if (linearLayout3 != null) {
                     i = R.id.tvCancel;
-                    TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.tvCancel);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvCancel);
                     if (textView != null) {
                         return new ShareAppDialogBinding((LinearLayout) rootView, linearLayout, linearLayout2, linearLayout3, textView);
                     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_bg_start_permission. btnOk, tvMsg and tvTitle are all required TextViews.
@@ -51,13 +51,13 @@ public final class StartPermissionDialogBinding {
      */
     public static StartPermissionDialogBinding bind(View rootView) {
         int i = R.id.btnOk;
-        TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.btnOk);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.btnOk);
         if (textView != null) {
             i = R.id.tvMsg;
-            TextView textView2 = (TextView) ViewFinder.findChild(rootView, R.id.tvMsg);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvMsg);
             if (textView2 != null) {
                 i = R.id.tvTitle;
-                TextView textView3 = (TextView) ViewFinder.findChild(rootView, R.id.tvTitle);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                 if (textView3 != null) {
                     return new StartPermissionDialogBinding((LinearLayout) rootView, textView, textView2, textView3);
                 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an included title bar. There is no inflate method, so the caller passes the include's root
@@ -35,13 +35,13 @@ public final class TitleBarBinding {
      */
     public static TitleBarBinding bind(View rootView) {
         int i = R.id.include_back;
-        ImageView imageView = (ImageView) ViewFinder.findChild(rootView, R.id.include_back);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.include_back);
         if (imageView != null) {
             i = R.id.include_title;
-            TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.include_title);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.include_title);
             if (textView != null) {
                 i = R.id.include_tv_right;
-                TextView textView2 = (TextView) ViewFinder.findChild(rootView, R.id.include_tv_right);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.include_tv_right);
                 if (textView2 != null) {
                     // title and rightText are both TextViews, so their argument order is not
                     // checked by the compiler.

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class WebPreviewBinding {
     private final LinearLayout rootView;
@@ -45,10 +45,10 @@ public final class WebPreviewBinding {
      */
     public static WebPreviewBinding bind(View rootView) {
         int i = R.id.titleBar;
-        View findChildViewById = ViewFinder.findChild(rootView, R.id.titleBar);
+        View findChildViewById = ViewBindings.findChildViewById(rootView, R.id.titleBar);
         if (findChildViewById != null) {
             TitleBarBinding bind = TitleBarBinding.bind(findChildViewById);
-            WebView webView = (WebView) ViewFinder.findChild(rootView, R.id.webView);
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.webView);
             if (webView != null) {
                 return new WebPreviewBinding((LinearLayout) rootView, bind, webView);
             }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_web_preview. Both imgClose and webView are required.
@@ -48,10 +48,10 @@ public final class WebPreviewDialogBinding {
      */
     public static WebPreviewDialogBinding bind(View rootView) {
         int i = R.id.imgClose;
-        ImageView imageView = (ImageView) ViewFinder.findChild(rootView, R.id.imgClose);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgClose);
         if (imageView != null) {
             i = R.id.webView;
-            WebView webView = (WebView) ViewFinder.findChild(rootView, R.id.webView);
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.webView);
             if (webView != null) {
                 // Throws ClassCastException if the layout root is not a FrameLayout.
                 return new WebPreviewDialogBinding((FrameLayout) rootView, imageView, webView);

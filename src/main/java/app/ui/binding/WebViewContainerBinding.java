@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the webview_container layout, resolved once by bind so callers skip repeated
@@ -43,22 +43,22 @@ public final class WebViewContainerBinding {
         // i must hold the ID being looked up. Reassign it before every lookup, or the exception
         // will name the wrong view.
         int i = R.id.btnReload;
-        TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.btnReload);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.btnReload);
         if (textView != null) {
             i = R.id.imgClose;
-            ImageView imageView = (ImageView) ViewFinder.findChild(rootView, R.id.imgClose);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgClose);
             if (imageView != null) {
                 i = R.id.imgError;
-                ImageView imageView2 = (ImageView) ViewFinder.findChild(rootView, R.id.imgError);
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgError);
                 if (imageView2 != null) {
                     i = R.id.rlError;
-                    RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.rlError);
+                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rlError);
                     if (relativeLayout != null) {
                         i = R.id.tvError;
-                        TextView textView2 = (TextView) ViewFinder.findChild(rootView, R.id.tvError);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvError);
                         if (textView2 != null) {
                             i = R.id.webView;
-                            WebView webView = (WebView) ViewFinder.findChild(rootView, R.id.webView);
+                            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.webView);
                             if (webView != null) {
                                 // Throws ClassCastException if the layout's root is not a
                                 // FrameLayout. btnReload and tvError are both TextViews, so

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zs0760.ime.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_wechat_share. It has no copyUrlLayout, unlike ShareAppDialogBinding, though
@@ -52,13 +52,13 @@ public final class WechatShareDialogBinding {
      */
     public static WechatShareDialogBinding bind(View rootView) {
         int i = R.id.llMoment;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChild(rootView, R.id.llMoment);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llMoment);
         if (linearLayout != null) {
             i = R.id.llSession;
-            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChild(rootView, R.id.llSession);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llSession);
             if (linearLayout2 != null) {
                 i = R.id.tvCancel;
-                TextView textView = (TextView) ViewFinder.findChild(rootView, R.id.tvCancel);
+                TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvCancel);
                 if (textView != null) {
                     return new WechatShareDialogBinding((LinearLayout) rootView, linearLayout, linearLayout2, textView);
                 }

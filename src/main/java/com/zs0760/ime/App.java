@@ -94,14 +94,14 @@ public final class App extends Application {
     public void onTerminate() {
         // Both receivers must have been registered by onCreate; a null field throws instead of
         // being skipped.
-        ExpiredReceiver.Companion expiredCompanion = ExpiredReceiver.Companion;
+        ExpiredReceiver.ExpiredRegistrar expiredCompanion = ExpiredReceiver.Companion;
         ExpiredReceiver expiredReceiver = this.expiredReceiver;
         if (expiredReceiver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("expiredReceiver");
         }
 
         expiredCompanion.unregister(this, expiredReceiver);
-        AuthRefreshReceiver.Companion refreshCompanion = AuthRefreshReceiver.Companion;
+        AuthRefreshReceiver.AuthRefreshRegistrar refreshCompanion = AuthRefreshReceiver.Companion;
         AuthRefreshReceiver refreshReceiver = this.refreshReceiver;
         if (refreshReceiver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("refreshReceiver");

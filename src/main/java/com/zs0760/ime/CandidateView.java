@@ -15,9 +15,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import listener.CandidateListener;
+import app.candidate.CandidateListener;
 
-import decoder.CandidateList;
+import app.decoder.CandidateList;
 
 import java.util.Vector;
 

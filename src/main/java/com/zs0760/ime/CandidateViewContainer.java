@@ -18,11 +18,11 @@ import java.util.HashMap;
 import app.dialog.FlipperAnimations;
 import app.dialog.Logger;
 
-import listener.CandidateListener;
-import decoder.CandidateList;
+import app.candidate.CandidateListener;
+import app.decoder.CandidateList;
 import viewmodel.EventTracker;
 
-import callback.CallbackResult;
+import kotlin.Unit;
 
 public class CandidateViewContainer extends RelativeLayout implements
         View.OnTouchListener, Animation.AnimationListener {
@@ -67,7 +67,7 @@ public class CandidateViewContainer extends RelativeLayout implements
         }
     }
 
-    private CallbackResult runDropDownAction() {
+    private Unit runDropDownAction() {
         imeService.hideFlag = "onTouch mDropDownBtn";
         imeService.hideInputView();
         return null;
@@ -351,7 +351,7 @@ public class CandidateViewContainer extends RelativeLayout implements
                     inputModeSwitcher.reset();
                 }
 
-                imeService.skbContainer.updateKeyboard();
+                imeService.skbContainer.refreshKeyboard();
                 return false;
 
 
@@ -375,7 +375,7 @@ public class CandidateViewContainer extends RelativeLayout implements
                     inputModeSwitcher.switchMode(inputModeSwitcher.previousMode, inputModeSwitcher.keyboardType);
                 }
 
-                imeService.skbContainer.updateKeyboard();
+                imeService.skbContainer.refreshKeyboard();
                 return false;
 
 

@@ -41,20 +41,21 @@ import app.panel.ContentViewFactory;
 import app.panel.PanelView;
 import viewmodel.ImeServiceModel;
 
-import h7.a_2;
+import kotlin.jvm.functions.Function0;
 
 import io.github.rockerhieu.emojicon.EmojiconsView;
 
 import java.util.List;
 import java.util.Map;
 
-import u6.g_2;
+import io.github.rockerhieu.emojicon.EmojiconGridFragment.OnEmojiconClickedListener;
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
-import x6.u_2;
+import kotlin.Unit;
 
 // InputMethodService 是 Service 的子类
 public class IMEService extends InputMethodService
-    implements g_2, MomentDisposeView.DisposeListener, CandidateList.Listener {
+    implements OnEmojiconClickedListener, MomentDisposeView.DisposeListener, CandidateList.Listener {
 
   /**
    * This is static, so every instance shares it and all state checks read it without an instance.
@@ -220,7 +221,7 @@ public class IMEService extends InputMethodService
 
     // T9 拼写检查器
     spellChecker = new T9SpellChecker(this);
-    spellChecker.load();
+    spellChecker.initialize();
 
     // 创建应用更新检查器
     UpdateChecker updateChecker = new UpdateChecker(true, this::getServiceContext);
@@ -276,12 +277,12 @@ public class IMEService extends InputMethodService
         (ViewGroup) getLayoutInflater().inflate(R.layout.layout_input_container, null);
 
     docPanel = inputContainer.findViewById(R.id.docPanel);
-    docPanel.init(this);
+    docPanel.attachImeService(this);
 
     // 候选词绑定监听事件
     candidatesContainer = inputContainer.findViewById(R.id.candidates_container);
     candidatesContainer.setInputService(this);
-    candidatesContainer.setListeners(candidateListener, actionGestureDetector);
+    candidatesContainer.initViews(candidateListener, actionGestureDetector);
     skbContainer = inputContainer.findViewById(R.id.SkbContainer);
     skbContainer.setInputService(this);
     skbContainer.setInputModeSwitcher(inputModeController);
@@ -297,7 +298,7 @@ public class IMEService extends InputMethodService
     Logger.logWarning("IMEService", "onDestroy.");
     super.onDestroy();
     unbindService(decoderConnection);
-    DialogHelper.INSTANCE.release();
+    DialogHelper.INSTANCE.clearPendingCallbacks();
     predictionManager.release();
   }
 
@@ -377,7 +378,7 @@ public class IMEService extends InputMethodService
 
     resetToIdleState();
 
-    inputModeController.prepareInputMode(info);
+    inputModeController.onStartInput(info);
 
     // This must run after prepareInputMode, because it depends on the T9 flag that the mode sets.
     updateSpellChecker();
@@ -388,9 +389,9 @@ public class IMEService extends InputMethodService
     predictionManager.setOnTeamShare(this::openTeamShare);
   }
 
-  private u_2 openTeamShare() {
+  private Unit openTeamShare() {
     openUrl("https://app.example//input/#/teamShare");
-    return u_2.a;
+    return Unit.INSTANCE;
   }
 
   /**
@@ -403,7 +404,7 @@ public class IMEService extends InputMethodService
     Logger.logError("IMEService",
         "********* onViewClicked ---------------- focusChanged :" + focusChanged);
     super.onViewClicked(focusChanged);
-    if (null != docPanel) docPanel.onViewClicked();
+    if (null != docPanel) docPanel.clearEditFocus();
     // This re-shows the candidate bar that hideInputView may have hidden.
     showCandidateWindow();
   }
@@ -423,7 +424,7 @@ public class IMEService extends InputMethodService
   public void updateSpellChecker() {
     // t9 input then use spell checker
     T9SpellChecker t9SpellChecker = null;
-    if (inputModeController.isT9()) {
+    if (inputModeController.isT9Chinese()) {
       t9SpellChecker = this.spellChecker;
     }
 
@@ -455,7 +456,7 @@ public class IMEService extends InputMethodService
   public void sendKeyChar(char c) {
     // The callback, when set, takes the character in place of the editor.
     if (inputCallback != null) {
-      inputCallback.commitText(String.valueOf(c));
+      inputCallback.insertText(String.valueOf(c));
     } else {
       super.sendKeyChar(c);
     }
@@ -464,12 +465,12 @@ public class IMEService extends InputMethodService
   /**
    * 文档加载
    */
-  public void loadDocPanel(a_2<u_2> loadComplete) {
+  public void loadDocPanel(Function0<Unit> loadComplete) {
     if (docPanel == null) {
       // Without a panel nothing is loaded, and loadComplete is handled here directly.
-      loadComplete.b();
+      loadComplete.invoke();
     } else {
-      docPanel.loadDoc(loadComplete);
+      docPanel.confirmDiscardThen(loadComplete);
     }
   }
 
@@ -510,7 +511,7 @@ public class IMEService extends InputMethodService
       params.gravity = Gravity.BOTTOM;
 
       PanelView panelView = ContentViewFactory.create(type, this, this, map);
-      inputContainer.addView(panelView.getView(), params);
+      inputContainer.addView(panelView.asView(), params);
     }
   }
 
@@ -537,7 +538,7 @@ public class IMEService extends InputMethodService
       // already initialized, return directly
       return;
     }
-    emojiconsView.k(EmojiCategories.Companion.getEmojiCategories(false), this);
+    emojiconsView.k(EmojiCategories.instance.getEmojiCategories(false), this);
   }
 
   private void sendDeleteKey() {
@@ -557,7 +558,7 @@ public class IMEService extends InputMethodService
    */
   public void setupMomentDispose() {
     MomentDisposeView momentDisposeView = skbContainer.findViewById(R.id.viewMomentDispose);
-    momentDisposeView.bind(this, this);
+    momentDisposeView.attach(this, this);
   }
 
   /**
@@ -577,7 +578,7 @@ public class IMEService extends InputMethodService
         type = 2;
         break;
     }
-    symbolBoardView.setType(type);
+    symbolBoardView.clickTab(type);
     symbolBoardView.setOnSymbolClick(this::commitSymbol);
 
     ImageView imgUp = skbContainer.findViewById(R.id.imgUp);
@@ -588,14 +589,14 @@ public class IMEService extends InputMethodService
   }
 
   private static void scrollSymbolsDown(SymbolBoardView symbolBoardView, View v) {
-    symbolBoardView.scrollDown();
+    symbolBoardView.nextPage();
   }
 
   private static void scrollSymbolsUp(SymbolBoardView symbolBoardView, View v) {
-    symbolBoardView.scrollUp();
+    symbolBoardView.previousPage();
   }
 
-  private u_2 commitSymbol(String s) {
+  private Unit commitSymbol(String s) {
     IMEService.this.commitString(s);
     return null;
   }
@@ -758,7 +759,7 @@ public class IMEService extends InputMethodService
   private void sendKeyCode(int keyCode) {
     if (inputCallback != null) {
       // When a callback is set, the key code is not used; the callback's delete is called instead.
-      inputCallback.sendDelete();
+      inputCallback.deleteText();
       return;
     }
 
@@ -982,7 +983,7 @@ public class IMEService extends InputMethodService
    * 切换到中文
    */
   @Override
-  public void switchToChinese() {
+  public void onDispose() {
     inputModeController.switchMode(InputModeSwitcher.InputMode.CN, InputModeSwitcher.KeyboardType.QWERTY);
   }
 
@@ -992,7 +993,7 @@ public class IMEService extends InputMethodService
    * @param url url
    */
   public void openUrl(String url) {
-    docPanel.loadUrl(url);
+    docPanel.setWebViewUrl(url);
   }
 
   /**
@@ -1018,9 +1019,9 @@ public class IMEService extends InputMethodService
    * @param emojicon emojicon
    */
   @Override
-  public void c(v6.a_2 emojicon) {
+  public void onEmojiconClicked(Emojicon emojicon) {
     if (emojicon == null) return;
-    commitString(emojicon.B());
+    commitString(emojicon.getEmoji());
   }
 
   public void updateSurface(String s) {
@@ -1080,7 +1081,7 @@ public class IMEService extends InputMethodService
   public void commitString(String keyText) {
     // A set input callback takes all commits in place of the editor's InputConnection.
     if (inputCallback != null) {
-      inputCallback.commitText(keyText);
+      inputCallback.insertText(keyText);
     } else {
       InputConnection ic = getCurrentInputConnection();
       if (ic != null) {
@@ -1183,7 +1184,7 @@ public class IMEService extends InputMethodService
     if (pinyinDecoder.selectionFinished()) {
       skbContainer.refreshPinyin();
     } else {
-      skbContainer.setPyRecyclerViewData(spellChecker.getPinyinList());
+      skbContainer.setPyRecyclerViewData(spellChecker.getCandidates());
     }
   }
 

@@ -107,6 +107,13 @@ public class InputModeSwitcher {
         inputService.skbContainer.refreshKeyboard();
     }
 
+    /**
+     * Same as changeKeyBoard, the name that the input service and the candidate bar use.
+     */
+    public void switchMode(InputMode state, KeyboardType keyboardType) {
+        changeKeyBoard(state, keyboardType);
+    }
+
     public int getImeAction() {
         return imeAction;
     }

@@ -24,7 +24,9 @@ import com.zs0760.ime.widget.KeyButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import x6.u_2;
+import kotlin.Unit;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Keyboard view. Every inflated view whose content description contains "KeyBoard" gets this class
@@ -90,7 +92,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
                             if (swiftInput) {
                                 popText += key.getUpperText();
                                 if (popText.length() == 0) {
-                                    showPopupForKey(key, 2, true);
+                                    showPopupForKey(key, 2, false);
                                     return;
                                 }
                             } else {
@@ -135,7 +137,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
                 pop.showText(popText, key.getTextSize() * 2f, false,
                         getResources().getColor(R.color.active_popup_color),
                         key.getWidth(), key.getHeight(), 20);
-                pop.setPopupBackground(x.b_2.d(getContext(),
+                pop.setPopupBackground(ContextCompat.getDrawable(getContext(),
                         R.mipmap.popup_background));
                 // Raises the popup by one key height plus 12/70 of it. For example, a 70 px key
                 // gets a popup whose top is 82 px above the key's own top.
@@ -258,13 +260,13 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
     private void setupPinyinList() {
         CandidatePyAdapter adapter = new CandidatePyAdapter(false, this::onCandidateClick);
         pinyinList.setAdapter(adapter);
-        adapter.e();
+        adapter.setPunctuation();
     }
 
     /**
      * true previews the text through updateSurface; false commits it.
      */
-    private u_2 onCandidateClick(Boolean b, String text) {
+    private Unit onCandidateClick(Boolean b, String text) {
         if(b) {
             inputService.updateSurface(text);
         } else {
@@ -391,7 +393,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
         if(pinyinList == null) return;
         CandidatePyAdapter adapter =  (CandidatePyAdapter) pinyinList.getAdapter();
         if(adapter == null) return;
-        adapter.e();
+        adapter.setPunctuation();
     }
 
     @Override
@@ -468,7 +470,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
         if(pinyinList == null) return;
         var adapter = (CandidatePyAdapter) (pinyinList.getAdapter());
         if(adapter == null) return;
-        adapter.d(pinyins);
+        adapter.setCandidates(pinyins);
     }
 
 

@@ -75,7 +75,7 @@ public final class DicDataSource_Impl extends DicDataSource {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -107,7 +107,7 @@ public final class DicDataSource_Impl extends DicDataSource {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Each table's expected layout is compared with what TableInfo.read finds on disk.
                 // The first mismatch fails the open with both layouts in the message. In each
                 // Column, a primary-key position of 1 marks id as the key, and 0 marks a column
@@ -176,6 +176,27 @@ public final class DicDataSource_Impl extends DicDataSource {
         // creation, migration and validation.
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `t_number`");
+            _db.execSQL("DELETE FROM `t_pinyin`");
+            _db.execSQL("DELETE FROM `t_recent_symbol`");
+            _db.execSQL("DELETE FROM `t_ai_trigger`");
+            _db.execSQL("DELETE FROM `t_ai_trigger_version`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

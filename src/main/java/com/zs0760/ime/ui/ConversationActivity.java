@@ -14,13 +14,13 @@ import com.zs0760.ime.api.model.MyConversationBean;
 
 import app.ui.binding.ConversationBinding;
 
-import extension.LaunchUtils;
+import app.util.LaunchUtils;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import refresh.LoadMoreModel;
+import com.ajguan.library.LoadModel;
 
 import app.dialog.DialogHelper;
 import app.dialog.MessageUtils;
@@ -83,20 +83,20 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
      * 设置沉浸式状态栏样式。
      */
     private void initStatusBar() {
-        ImmersionBar.o0(this)
-                .g0(R.color.white)
-                .i0(true)
-                .N(true)
-                .j(true)
-                .F();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     /**
      * 初始化标题栏、下拉刷新组件以及列表适配器。
      */
     private void setupViews() {
-        binding.titleBar.tvTitle.setText(getString(R.string.str_my_conversation));
-        binding.titleBar.ivBack.setOnClickListener(view -> finish());
+        binding.titleBar.title.setText(getString(R.string.str_my_conversation));
+        binding.titleBar.backIcon.setOnClickListener(view -> finish());
         binding.imgAdd.setOnClickListener(view -> startAddActivity(null));
 
         MyConversationAdapter conversationAdapter = new MyConversationAdapter(this);
@@ -115,9 +115,9 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
         // The local variable shadows the field; the field is set only after both listeners are
         // attached.
         this.conversationAdapter = conversationAdapter;
-        binding.erlConversation.x(new EasyRefreshLayout.l_2() {
+        binding.erlConversation.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onRefreshing() {
                 // The page is reset before the request so that later increments in b() continue
                 // from the first page.
                 page = 1;
@@ -125,7 +125,7 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // load more
                 page = page + 1;
                 viewModel.loadConversations(page, pageSize);
@@ -140,8 +140,8 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
         // A null item shows no dialog.
         if (conversation == null) return;
         final MyConversationBean myConversationBean = conversation;
-        DialogHelper.showConfirmDialog(DialogHelper.INSTANCE, this, getResources().getString(R.string.str_confirm_delete),
-                null, null, false, null, new Action() {
+        DialogHelper.INSTANCE.showAlertDialog(this, getResources().getString(R.string.str_confirm_delete),
+                "", "", true, "", new Function0() {
                     @Override
                     public Object invoke() {
                         // The delete request runs only after the user confirms, and it uses the
@@ -149,7 +149,7 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
                         viewModel.deleteConversation(String.valueOf(myConversationBean.getMy_content_id()));
                         return Unit.INSTANCE;
                     }
-                }, 60, null
+                }
         );
     }
 
@@ -177,8 +177,8 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
     }
 
     private void onConversationsLoaded(ConversationViewModel.ConversationListResult result) {
-        binding.erlConversation.N();
-        binding.erlConversation.H();
+        binding.erlConversation.refreshComplete();
+        binding.erlConversation.loadMoreComplete();
 
         // Load-more results are appended. Any other result replaces the whole list.
         if (result.isLoadMore()) {
@@ -187,14 +187,14 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
             // size of 30 shows the toast.
             if (result.getList().size() < pageSize) {
                 String string = getString(R.string.str_no_more_data);
-                MessageUtils.showToast(this, string, 0, 4, null);
+                MessageUtils.showToast$default(this, string, 0, 4, null);
             }
         } else {
             conversationAdapter.setNewData(result.getList());
         }
 
         // Only a full page of 30 keeps loading enabled. An empty or short result turns it off.
-        binding.erlConversation.setLoadMoreModel(result.getList().size() < pageSize ? LoadMoreModel.NONE : LoadMoreModel.COMMON_MODEL);
+        binding.erlConversation.setLoadMoreModel(result.getList().size() < pageSize ? LoadModel.NONE : LoadModel.COMMON_MODEL);
     }
 
     public static final class Companion {

@@ -22,11 +22,11 @@ import com.zs0760.ime.api.model.MyConversationBean;
 
 import app.ui.binding.ConversationAddBinding;
 
-import extension.LaunchUtils;
+import app.util.LaunchUtils;
 
 import app.view.ViewGroupKt;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,22 +34,22 @@ import java.util.List;
 
 import app.ime.support.PermissionManager;
 
-import util.AppLogger;
+import app.dialog.Logger;
 import app.dialog.DialogHelper;
 import app.dialog.DisplayUtils;
 import app.dialog.GlideImageLoader;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import widget.ImageUploadView;
+import app.panel.ImagePreviewView;
 
 import viewmodel.ConversationAddViewModel;
 
-import content.ActivityStarter;
+import androidx.core.content.ContextCompat;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 常用语的新增与编辑页面。
@@ -71,7 +71,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
     /**
      * Static bridge so that ImageDeleteCallback can reach the private onImageDelete.
      */
-    public static void handleImageDelete(ConversationAddActivity activity, String path, ImageUploadView imageUploadView) {
+    public static void handleImageDelete(ConversationAddActivity activity, String path, ImagePreviewView imageUploadView) {
         activity.onImageDelete(path, imageUploadView);
     }
 
@@ -134,12 +134,12 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
      * 沉浸式调整状态栏样式。
      */
     private void initStatusBar() {
-        ImmersionBar.o0(this)
-                .g0(R.color.white)
-                .i0(true)
-                .N(true)
-                .j(true)
-                .F();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
 
@@ -149,15 +149,15 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
     private void setupViews() {
         storagePermissionHelper = new PermissionManager(this);
 
-        binding.titleBar.ivBack.setOnClickListener(view -> finish());
+        binding.titleBar.backIcon.setOnClickListener(view -> finish());
         String contentId = this.getIntent().getStringExtra("contentId");
         // An empty or missing id selects the add title. Any other value selects the edit title.
         int finishLabelRes = (contentId == null || contentId.length() == 0) ? R.string.str_add_my_conversation
                 : R.string.str_edit_my_conversation;
-        binding.titleBar.tvTitle.setText(getString(finishLabelRes));
-        final TextView tvFinish = binding.titleBar.tvRight;
+        binding.titleBar.title.setText(getString(finishLabelRes));
+        final TextView tvFinish = binding.titleBar.rightText;
         tvFinish.setText(getString(R.string.str_finished));
-        tvFinish.setTextColor(ActivityStarter.getColor(tvFinish.getContext(), R.color.blue));
+        tvFinish.setTextColor(ContextCompat.getColor(tvFinish.getContext(), R.color.blue));
         tvFinish.setOnClickListener(view -> {
             saveConversation();
         });
@@ -191,7 +191,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         if (isLoading) {
             // Only the most recently shown dialog is kept; a false value and onDestroy cancel that
             // one.
-            loadingDialog = DialogHelper.showLoadingDialog(DialogHelper.INSTANCE, this, null, 2, null);
+            loadingDialog = DialogHelper.INSTANCE.showMessage(this, "");
         } else if (loadingDialog != null) {
             loadingDialog.cancel();
         }
@@ -202,10 +202,10 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
      */
     private void saveConversation() {
         Editable text = binding.edtContent.getText();
-        String content = StringUtils.trim(text).toString();
+        String content = StringsKt.trim(text).toString();
         List<Img> imageUrls = new ArrayList();
 
-        Iterator<View> it = ViewGroupKt.getChildren(binding.fblImage).iterator();
+        Iterator<View> it = ViewGroupKt.children(binding.fblImage).iterator();
 
         while (it.hasNext()) {
             View next = it.next();
@@ -216,7 +216,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
                 imageUrls.add(tag);
             }
         }
-        AppLogger.log("ConversationAddActivity", "saveConversations content is " + content + ", imgs size is " + imageUrls.size());
+        Logger.logError("ConversationAddActivity", "saveConversations content is " + content + ", imgs size is " + imageUrls.size());
         ConversationAddViewModel viewModel = this.viewModel;
         // "0" is sent as the id when no conversation was loaded, which means a new entry.
         String valueOf = conversation == null ? "0" : String.valueOf(conversation.getMy_content_id());
@@ -229,10 +229,10 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
     private void pickImages() {
         PermissionManager helper = this.storagePermissionHelper;
 
-        PermissionManager.requestPermission(helper,
+        PermissionManager.requestStoragePermission$default(helper,
                 getString(R.string.str_upload_image_explain),
                 null,
-                new Action() {
+                new Function0() {
                     @Override
                     public Object invoke() {
                         // The picker result returns under request code 1, which onActivityResult
@@ -253,7 +253,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         // 插入到最后一个子视图（添加按钮）之前
         int index = binding.fblImage.getChildCount() - 1;
         for (Img img : list) {
-            ImageUploadView view = new ImageUploadView(this, null, 0, 0, 14, null);
+            ImagePreviewView view = new ImagePreviewView(this, null, 0, 0, 14, null);
             view.setOnImageDelete(new ImageDeleteCallback(this));
             String itemImagePath = img.getImg_path();
             // An empty remote path falls back to the local path, as newly picked photos have.
@@ -293,7 +293,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void onImageDelete(String path, ImageUploadView view) {
+    private void onImageDelete(String path, ImagePreviewView view) {
         // Removing the view also drops its Img tag from the next save. The path is not used.
         binding.fblImage.removeView(view);
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.zs0760.ime.App
 import com.zs0760.ime.R
-import common.LaunchUtils
+import app.util.LaunchUtils
 import app.ui.binding.FeedbackBinding
 import app.ime.support.ClickDebouncer
 import app.dialog.MessageUtils
@@ -80,7 +80,7 @@ class FeedbackActivity : AppCompatActivity() {
             phone = App.getInstance().authResult?.user?.phone_number ?: ""
         }
 
-        viewModel.commitFeedback(contentText, phone)
+        viewModel.commitFeedBack(contentText, phone)
         // The keyboard is hidden only once a submit is sent. When validation fails it stays open
         // for editing.
         hideKeyboard()
@@ -90,7 +90,7 @@ class FeedbackActivity : AppCompatActivity() {
         super.onDestroy()
         // Drops the pending delayed finish along with any other queued callbacks.
         mainHandler.removeCallbacksAndMessages(null)
-        ClickDebouncer.clearClick(binding.btnCommit)
+        ClickDebouncer.instance.clearClick(binding.btnCommit)
     }
 
     private fun hideKeyboard() {
@@ -102,26 +102,26 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.getCommitResult().observe(this@FeedbackActivity) { handleSubmitResult(it) }
+        viewModel.commitResult.observe(this@FeedbackActivity) { handleSubmitResult(it) }
     }
 
 
     private fun setupStatusBar() {
         ImmersionBar.with(this@FeedbackActivity)
-            .g0(R.color.white)
-            .i0(true)
-            .N(true)
-            .j(true)
-            .F()
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     private fun bindListeners() {
-        binding.titleBar.btnBack.setOnClickListener { finish() }
-        binding.titleBar.tvTitle.setText(getString(R.string.str_feedback))
+        binding.titleBar.backIcon.setOnClickListener { finish() }
+        binding.titleBar.title.setText(getString(R.string.str_feedback))
         binding.btnCommit.setOnClickListener {
             // Taps that ClickDebouncer reports as repeats are ignored, so one press cannot send
             // the same feedback twice.
-            if (ClickDebouncer.isDoubleClick(it)) {
+            if (ClickDebouncer.instance.isDoubleClick(it)) {
                 return@setOnClickListener
             }
             submitFeedback()
@@ -129,8 +129,8 @@ class FeedbackActivity : AppCompatActivity() {
 
         binding.rlContactUs.setOnClickListener {
             AlertDialog.Builder(this@FeedbackActivity)
-                .f("是否拨打客服热线？")
-                .i("确认" ) { _, _ ->
+                .setMessage("是否拨打客服热线？")
+                .setPositiveButton("确认" ) { _, _ ->
                     val hotline = getString(R.string.str_consumer_hotline)
                     val callIntent =
                         Intent(Intent.ACTION_DIAL)
@@ -144,8 +144,8 @@ class FeedbackActivity : AppCompatActivity() {
                         Toast.makeText(this@FeedbackActivity, "无法拨打电话", Toast.LENGTH_SHORT).show()
                     }
                 }
-                .g("取消", null)
-                .l()
+                .setNegativeButton("取消", null)
+                .show()
 
         }
 
@@ -153,6 +153,6 @@ class FeedbackActivity : AppCompatActivity() {
 
 
     private fun showMessage(message: String) {
-        MessageUtils.showSnackbar(binding.root, message)
+        MessageUtils.showSnackbar(binding.root, message, 0)
     }
 }

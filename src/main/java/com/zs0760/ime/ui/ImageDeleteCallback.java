@@ -1,31 +1,31 @@
 package com.zs0760.ime.ui;
 
-import functions.DialogViewAction;
+import kotlin.jvm.functions.Function2;
 
-import internal.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import widget.ImageUploadView;
+import app.panel.ImagePreviewView;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
- * Forwards delete events from {@link ImageUploadView} to
+ * Forwards delete events from {@link ImagePreviewView} to
  * {@link ConversationAddActivity}'s {@code onImageDelete}.
  */
-final class ImageDeleteCallback extends FunctionReference implements DialogViewAction {
+final class ImageDeleteCallback extends FunctionReferenceImpl implements Function2 {
     ImageDeleteCallback(Object receiver) {
         // Arity 2 and the method signature must match onImageDelete(String, ImageUploadView).
         super(2, receiver, ConversationAddActivity.class, "onImageDelete",
-                "onImageDelete(Ljava/lang/String;Lcom/zs0760/ime/widget/ImageUploadView;)V", 0);
+                "onImageDelete(Ljava/lang/String;Lapp/panel/ImagePreviewView;)V", 0);
     }
 
     @Override
     public Object invoke(Object p0, Object p1) {
-        onImageDelete2((String) p0, (ImageUploadView) p1);
+        onImageDelete2((String) p0, (ImagePreviewView) p1);
         return Unit.INSTANCE;
     }
 
-    public final void onImageDelete2(String path, ImageUploadView imagePreview) {
+    public final void onImageDelete2(String path, ImagePreviewView imagePreview) {
         // The receiver must be a ConversationAddActivity, or this cast throws.
         ConversationAddActivity.handleImageDelete((ConversationAddActivity) this.receiver, path, imagePreview);
     }

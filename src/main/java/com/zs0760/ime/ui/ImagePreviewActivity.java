@@ -61,7 +61,7 @@ public final class ImagePreviewActivity
 		ImagePagerAdapter adapter2 = new ImagePagerAdapter(filePathes);
 		ViewPager viewPager = this.binding.vpPreview;
 		viewPager.setAdapter(adapter2);
-		viewPager.b(this);
+		viewPager.addOnPageChangeListener(this);
 		viewPager.setOnTouchListener(pageTouchListener);
 
 		// 初始位置优先使用 previewInfo.index，否则默认第 0 页

@@ -12,7 +12,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.zs0760.ime.R;
 
 import app.broadcast.ImeChangeReceiver;
-import common.LaunchUtils;
+import app.util.LaunchUtils;
 import app.ui.binding.InputSettingBinding;
 import app.dialog.BgStartPermissionUtil;
 import app.dialog.DialogHelper;
@@ -77,7 +77,7 @@ public final class InputSettingActivity
     private static final void onSelectInputClick(InputSettingActivity activity, View it) {
         String message = activity.getString(R.string.str_select_input);
 
-        MessageUtils.showToast(activity, message);
+        MessageUtils.showToast(activity, message, 0);
 
         InputMethodUtils.showInputMethodPicker2(activity);
 
@@ -230,7 +230,7 @@ public final class InputSettingActivity
                 }
             }
 
-            dialogHelper.showConfirmDialog(this, title, positiveText, negativeText, new ExitCallback());
+            dialogHelper.showConfirmDialog(this, title, "", positiveText, negativeText, true, true, new ExitCallback());
 
             return;
         }
@@ -240,15 +240,15 @@ public final class InputSettingActivity
     private final void setupImmersionBar() {
         ImmersionBar.with(this)
 
-                .g0(R.color.white)
+                .statusBarColor(R.color.white)
 
-                .i0(true)
+                .statusBarDarkFont(true)
 
-                .N(true)
+                .navigationBarDarkIcon(true)
 
-                .j(true)
+                .fitsSystemWindows(true)
 
-                .F();
+                .init();
     }
 
     private final void bindClickListeners() {

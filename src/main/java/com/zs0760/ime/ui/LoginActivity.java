@@ -18,7 +18,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.gyf.immersionbar.r_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zs0760.ime.App;
 import com.zs0760.ime.R;
 import com.zs0760.ime.api.model.AuthResult;
@@ -42,12 +42,12 @@ import app.ime.support.ClickDebouncer;
 import app.ime.support.InstallWakeUpListener;
 import app.ime.support.UpdateChecker;
 
-import util.AppUtils;
+import app.dialog.AppUtils2;
 import app.dialog.InputMethodUtils;
 import app.dialog.KeyValueStore;
 import app.dialog.Logger;
 import app.dialog.MessageUtils;
-import util.PermissionDialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.PermissionRequester;
 import app.dialog.PrivacyDialog;
 
@@ -57,8 +57,8 @@ import wechat.WeChat;
 
 import viewmodel.LoginActivityViewModel;
 
-import ext.JsonParser;
-import ext.LaunchUtils;
+import app.json.JsonParser;
+import app.util.LaunchUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -473,7 +473,7 @@ public final class LoginActivity extends AppCompatActivity {
         } else {
             activityLoginBinding10 = activityLoginBinding9;
         }
-        requestBuilder.into(activityLoginBinding10.imageHeader);
+        requestBuilder.into(activityLoginBinding10.image_header);
     }
 
     /**
@@ -524,7 +524,7 @@ public final class LoginActivity extends AppCompatActivity {
      * when the tap then does nothing.
      */
     private final void performLogin() {
-        ClickDebouncer clickDebouncer = ClickDebouncer.INSTANCE;
+        ClickDebouncer clickDebouncer = ClickDebouncer.instance;
         ActivityLoginBinding activityLoginBinding = binding;
         AlicomFusionHelper alicomFusionHelper2 = null;
         if (activityLoginBinding == null) {
@@ -615,7 +615,7 @@ public final class LoginActivity extends AppCompatActivity {
      * Defaults to 0 when the key is absent. handleLaunch acts only on the values 1 and 2.
      */
     private final int getPrivacySelected() {
-        return KeyValueStore.INSTANCE.getInt("privacy_selected", 0);
+        return KeyValueStore.instance.getInt("privacy_selected", 0);
     }
 
     /**
@@ -631,7 +631,7 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // startTokenVerify uses alicomFusionHelper, which onCreate assigns only after
         // handleLaunch. This depends on the result arriving after onCreate returns.
-        loginActivityViewModel.getAlicomTokenLiveData().e(this, s -> {
+        loginActivityViewModel.getAlicomTokenLiveData().observe(this, s -> {
             onUserChanged(this, s);
         });
         LoginActivityViewModel loginActivityViewModel4 = viewModel;
@@ -639,7 +639,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             loginActivityViewModel4 = null;
         }
-        loginActivityViewModel4.getIndustryListLiveData().e(this, list -> {
+        loginActivityViewModel4.getIndustryListLiveData().observe(this, list -> {
             onIndustriesChanged(this, list);
         });
         LoginActivityViewModel loginActivityViewModel6 = viewModel;
@@ -647,7 +647,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             loginActivityViewModel6 = null;
         }
-        loginActivityViewModel6.getOrgChooseResult().e(this, b1 -> {
+        loginActivityViewModel6.getOrgChooseResultLiveData().observe(this, b1 -> {
             onRefreshChanged(this, b1);
         });
         LoginActivityViewModel loginActivityViewModel8 = viewModel;
@@ -655,7 +655,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             loginActivityViewModel8 = null;
         }
-        loginActivityViewModel8.getMyOrgLiveData().e(this, wrapper -> {
+        loginActivityViewModel8.getMyOrgLiveData().observe(this, wrapper -> {
             onOrgWrapperChanged(this, wrapper);
         });
         LoginActivityViewModel loginActivityViewModel10 = viewModel;
@@ -663,7 +663,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             loginActivityViewModel10 = null;
         }
-        loginActivityViewModel10.getAppVersionLiveData().e(this, version -> {
+        loginActivityViewModel10.getAppVersionLiveData().observe(this, version -> {
             onVersionChanged(this, version);
         });
         LoginActivityViewModel loginActivityViewModel12 = viewModel;
@@ -672,7 +672,7 @@ public final class LoginActivity extends AppCompatActivity {
         } else {
             loginActivityViewModel11 = loginActivityViewModel12;
         }
-        loginActivityViewModel11.getLogoffResultLiveData().e(this, b4 -> {
+        loginActivityViewModel11.getLogoffResultLiveData().observe(this, b4 -> {
             onLogoffResult(this, b4);
         });
     }
@@ -724,7 +724,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     private final void initImmersionBar() {
-        r_2.o0(this).g0(android.R.color.transparent).i0(true).N(true).j(false).F();
+        ImmersionBar.with(this).statusBarColor(android.R.color.transparent).statusBarDarkFont(true).navigationBarDarkIcon(true).fitsSystemWindows(false).init();
     }
 
     /**
@@ -746,7 +746,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding3 = null;
         }
-        activityLoginBinding3.tvVersion.setText(Intrinsics.stringPlus("V", AppUtils.INSTANCE.getVersionName(this)));
+        activityLoginBinding3.tvVersion.setText(Intrinsics.stringPlus("V", AppUtils2.INSTANCE.getVersionName(this)));
         ActivityLoginBinding activityLoginBinding4 = binding;
         if (activityLoginBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -885,9 +885,9 @@ public final class LoginActivity extends AppCompatActivity {
 
     private static void onHotlineClick(LoginActivity loginActivity, View view) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        new androidx.appcompat.app.b_2.a_2(loginActivity).f("是否拨打客服热线？").i("确认", (dialogInterface, i) -> {
+        new androidx.appcompat.app.AlertDialog.Builder(loginActivity).setMessage("是否拨打客服热线？").setPositiveButton("确认", (dialogInterface, i) -> {
             dialHotline(loginActivity, dialogInterface, i);
-        }).g("取消", null).l();
+        }).setNegativeButton("取消", null).show();
     }
 
     private static void dialHotline(LoginActivity loginActivity, DialogInterface dialogInterface, int i) {
@@ -987,7 +987,7 @@ public final class LoginActivity extends AppCompatActivity {
         App app = App.Companion.getInstance();
         ActivityLoginBinding activityLoginBinding = null;
         app.setAuthResult(null);
-        KeyValueStore.INSTANCE.remove("auth_result");
+        KeyValueStore.instance.remove("auth_result");
         refreshUserInfo();
         ActivityLoginBinding activityLoginBinding2 = binding;
         if (activityLoginBinding2 == null) {
@@ -1022,7 +1022,7 @@ public final class LoginActivity extends AppCompatActivity {
         }
         activityLoginBinding.dividerOrgSwitch.setVisibility(8);
         startTokenVerify();
-        LoginLogoutReceiver.Companion loginLogoutRegistrar = LoginLogoutReceiver.Companion;
+        LoginLogoutReceiver.LoginLogoutRegistrar loginLogoutRegistrar = LoginLogoutReceiver.Companion;
         // The logout broadcast goes out last, after local state and UI are already cleared.
         loginLogoutRegistrar.sendAction(this, loginLogoutRegistrar.getLogoutAction());
     }
@@ -1202,7 +1202,7 @@ public final class LoginActivity extends AppCompatActivity {
             }
         }
         // The mask 16 leaves the fifth argument at its default.
-        PermissionDialogHelper.showItemPicker$default(PermissionDialogHelper.INSTANCE, this, "选择品牌", "保存", arrayList, null, new BrandChosenCallback(), 16, null);
+        DialogHelper.INSTANCE.showItemPicker(this, "选择品牌", "保存", arrayList, (item, btnOk) -> Unit.INSTANCE, new BrandChosenCallback());
     }
 
     /**
@@ -1211,10 +1211,10 @@ public final class LoginActivity extends AppCompatActivity {
      */
     private final void showIndustryDialog(List<IndustryInfo> list) {
         if (list.isEmpty()) {
-            PermissionDialogHelper permissionDialogHelper = PermissionDialogHelper.INSTANCE;
+            DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
             String string = getString(R.string.str_no_industry_info);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_no_industry_info)");
-            PermissionDialogHelper.showAlertDialog$default(permissionDialogHelper, this, string, null, null, false, null, null, 108, null);
+            permissionDialogHelper.showAlertDialog(this, string, "", "", false, "", null);
             return;
         }
         ArrayList<DialogChooseItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
@@ -1224,7 +1224,7 @@ public final class LoginActivity extends AppCompatActivity {
         // Maps the chosen item back to its brands. LoginActivity$i uses it to label the button and
         // LoginActivity$j to decide the next step.
         LoginActivity$k brandsOfIndustry = new LoginActivity$k(list);
-        PermissionDialogHelper permissionDialogHelper2 = PermissionDialogHelper.INSTANCE;
+        DialogHelper permissionDialogHelper2 = DialogHelper.INSTANCE;
         String string2 = getString(R.string.str_choose_industry);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.str_choose_industry)");
         String string3 = getString(R.string.str_next_step);
@@ -1233,7 +1233,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     private final void confirmLogoff() {
-        PermissionDialogHelper permissionDialogHelper = PermissionDialogHelper.INSTANCE;
+        DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
         String string = getString(R.string.str_logoff_confirm);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_logoff_confirm)");
         String string2 = getString(R.string.str_warm_tip);
@@ -1245,15 +1245,15 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // On confirmation, logoff runs on the view model captured here. Its result arrives in
         // onLogoffResult.
-        PermissionDialogHelper.showAlertDialog$default(permissionDialogHelper, this, string, null, null, false, string2, new LoginActivity$l(loginActivityViewModel), 28, null);
+        permissionDialogHelper.showAlertDialog(this, string, "", "", true, string2, new LoginActivity$l(loginActivityViewModel));
     }
 
     private final void confirmLogout() {
-        PermissionDialogHelper permissionDialogHelper = PermissionDialogHelper.INSTANCE;
+        DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
         String string = getResources().getString(R.string.str_logout_confirm);
         Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.str_logout_confirm)");
         // On confirmation, logout runs locally and no server call is made.
-        PermissionDialogHelper.showAlertDialog$default(permissionDialogHelper, this, string, null, null, false, null, new LoginActivity$m(this), 60, null);
+        permissionDialogHelper.showAlertDialog(this, string, "", "", true, "", new LoginActivity$m(this));
     }
 
     /**
@@ -1288,7 +1288,7 @@ public final class LoginActivity extends AppCompatActivity {
                 }
                 String org_uuid = it.getOrg_uuid();
                 // A null org_uuid is sent as "".
-                loginActivityViewModel.switchOrganization(org_uuid == null ? "" : org_uuid);
+                loginActivityViewModel.switchOrg(org_uuid == null ? "" : org_uuid);
             }
 
             @Override
@@ -1297,7 +1297,7 @@ public final class LoginActivity extends AppCompatActivity {
                 return Unit.INSTANCE;
             }
         }
-        PermissionDialogHelper.INSTANCE.showOrgPicker(this, list, new OrgChosenCallback());
+        DialogHelper.INSTANCE.showOrgPicker(this, list, new OrgChosenCallback());
     }
 
     private final void openFeedback() {

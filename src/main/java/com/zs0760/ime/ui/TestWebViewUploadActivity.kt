@@ -124,7 +124,7 @@ class TestWebViewUploadActivity : AppCompatActivity() {
 
     private fun requestStoragePermission() {
         val message = getString(R.string.str_upload_image_explain)
-        storagePermissionHelper.requestStoragePermission(message) {
+        storagePermissionHelper.requestStoragePermission(message, {}) {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
             )

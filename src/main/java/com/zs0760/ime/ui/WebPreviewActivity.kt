@@ -10,7 +10,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import com.gyf.immersionbar.r_2
+import com.gyf.immersionbar.ImmersionBar
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zs0760.ime.App
 import com.zs0760.ime.R
@@ -45,7 +45,7 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
         binding = WebPreviewBinding.inflate(layoutInflater)
 
         val authResult = intent.getParcelableExtra<AuthResult>("authResult")
-        App.getInstance().setAuthResult(authResult)
+        authResult?.let { App.getInstance().setAuthResult(it) }
         viewModel = LaunchUtils.createViewModel(this, WebPreviewViewModel::class.java)
 
         setContentView(binding.root)
@@ -55,12 +55,12 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
     }
 
     private fun setupImmersionBar() {
-        r_2.o0(this)
-            .g0(com.zs0760.ime.R.color.white)
-            .i0(true)
-            .N(true)
-            .j(true)
-            .F()
+        ImmersionBar.with(this)
+            .statusBarColor(com.zs0760.ime.R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     private fun setupWebView() {
@@ -69,10 +69,10 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
         val titlebarVisible = intent.getBooleanExtra("titlebar_visible", true)
 
         binding.titleBar.root.visibility = if (titlebarVisible) View.VISIBLE else View.GONE
-        binding.titleBar.titleText.text = name ?: "网页预览"
+        binding.titleBar.title.text = name ?: "网页预览"
 
-        binding.titleBar.backButton.setOnClickListener { onBackClick(it) }
-        WebViewBridge(binding.webView).setNativeBridge(this)
+        binding.titleBar.backIcon.setOnClickListener { onBackClick(it) }
+        WebViewBridge(binding.webView, null).setListener(this)
 
         Logger.logError("WebPreviewActivity", "loadUrl is ${url}")
         binding.webView.loadUrl(url ?: "")
@@ -112,7 +112,7 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
 
     private fun openImagePicker() {
         val permissionText = getString(R.string.str_upload_image_explain)
-        storagePermissionHelper.requestStoragePermission(permissionText) {
+        storagePermissionHelper.requestStoragePermission(permissionText, {}) {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
             ).setOriginalMenuEnabled(false).setGifEnabled(false)
@@ -123,7 +123,7 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
 
     private fun openVideoPicker() {
         val permissionText = getString(R.string.str_upload_image_explain)
-        storagePermissionHelper.requestStoragePermission(permissionText) {
+        storagePermissionHelper.requestStoragePermission(permissionText, {}) {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
             )
@@ -212,15 +212,13 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
         }
     }
 
-    override val authInfo: JsAuthInfo?
-        get() = null
+    override fun getAuthInfo(): JsAuthInfo? = null
 
     open fun onUnknownMessage(
         type: Int, data: String
     ) = Unit
 
-    override val clipboardText: String
-        get() {
+    override fun getClipboardText(): String {
             val clipboardWatcher = ClipboardWatcher(this)
             val text = clipboardWatcher.clipText.toString()
             clipboardWatcher.clearClip()
@@ -246,7 +244,7 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
                 R.id.llMoment -> WeChat.getLazyInstance().shareText(shareText, 1)
                 R.id.llCopyUrl -> {
                     AppUtils2.copyToClipboard(activity, suggestInfo.url)
-                    MessageUtils.showToast(activity, "分享链接已复制")
+                    MessageUtils.showToast(activity, "分享链接已复制", 0)
                 }
             }
         }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 
 final class CheckRewardRef extends FunctionReferenceImpl implements Function1 {
     CheckRewardRef(Object helper) {
-        super(1, helper, RewardMessageHelper.class, "checkSuggestReward", "checkSuggestReward(Lcom/zs0760/ime/api/model/SuggestRewardInfo;)V", 0);
+        super(1, helper, RewardMessageHelper.class, "showRewardMessage", "showRewardMessage(Lcom/zs0760/ime/api/model/SuggestRewardInfo;)V", 0);
     }
 
     @Override
@@ -20,6 +20,6 @@ final class CheckRewardRef extends FunctionReferenceImpl implements Function1 {
     }
 
     public final void invoke2(SuggestRewardInfo info) {
-        ((RewardMessageHelper) this.receiver).checkSuggestReward(info);
+        ((RewardMessageHelper) this.receiver).showRewardMessage(info);
     }
 }

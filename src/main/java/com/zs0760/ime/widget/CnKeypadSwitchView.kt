@@ -56,7 +56,7 @@ class CnKeypadSwitchView @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            setMarginEnd(DisplayUtils.dpToPx(context, 28f))
+            setMarginEnd(DisplayUtils.instance.dpToPx(context, 28f))
         }
 
         for (i in keyIcons.indices) {
@@ -80,21 +80,21 @@ class CnKeypadSwitchView @JvmOverloads constructor(
         when (key) {
             9 -> {
                 // Stored first because updateSelection reads the type back from the store.
-                KeyValueStore.putInt("cn_key_type", 9)
+                KeyValueStore.instance.putInt("cn_key_type", 9)
                 updateSelection()
 
                 // Until setInputModeSwitcher is called, a click only stores and highlights the
                 // choice.
-                inputModeSwitcher?.switchTo(
+                inputModeSwitcher?.changeKeyBoard(
                     InputModeSwitcher.InputMode.CN,
                     InputModeSwitcher.KeyboardType.T9
                 )
             }
             26 -> {
-                KeyValueStore.putInt("cn_key_type", 26)
+                KeyValueStore.instance.putInt("cn_key_type", 26)
                 updateSelection()
 
-                inputModeSwitcher?.switchTo(
+                inputModeSwitcher?.changeKeyBoard(
                     InputModeSwitcher.InputMode.CN,
                     InputModeSwitcher.KeyboardType.QWERTY
                 )
@@ -118,7 +118,7 @@ class CnKeypadSwitchView @JvmOverloads constructor(
      * With nothing stored, the 26-key item counts as selected.
      */
     private val cnKeyType: Int
-        get() = KeyValueStore.getInt("cn_key_type", 26)
+        get() = KeyValueStore.instance.getInt("cn_key_type", 26)
 
     fun setInputModeSwitcher(inputModeSwitcher: InputModeSwitcher) {
         this.inputModeSwitcher = inputModeSwitcher

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.view.GravityCompat
 import app.api.RequestSigner
 import app.broadcast.LoginLogoutReceiver
 import app.broadcast.SuccessReceiver
@@ -23,16 +24,15 @@ import com.zs0760.ime.ScreenInfo
 import com.zs0760.ime.api.model.JsAuthInfo
 import com.zs0760.ime.helper.model.EditConversationInfo
 import com.zs0760.ime.helper.model.SearchInfo
-import json.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 import app.panel.SearchBarView
-import panel.SearchResultView
 import app.ime.support.EditTextInputHelper
 import app.ime.support.RewardMessageHelper
 import app.dialog.AppUtils2
 import app.dialog.DisplayUtils
 import app.dialog.Logger
-import viewbinding.DocPanelBinding
+import app.ui.binding.DocPanelBinding
 import viewmodel.DocPanelViewModel
 import app.web.WebBridgeListener
 
@@ -80,14 +80,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun loadUrl() {
         // Each load goes through RequestSigner, so the same url is never requested exactly as
         // stored.
-        val loadUrl = RequestSigner.appendTimestamp(this.url)
+        val loadUrl = RequestSigner.INSTANCE.appendTimestamp(this.url)
         Logger.logError(TAG, "initH5 url is $loadUrl")
-        binding.wbPanel.loadH5(loadUrl)
+        binding.wbPanel.loadUrl(loadUrl)
     }
 
     /** 初始化各控件的监听事件。 */
     private fun initListeners() {
-        binding.wbPanel.setJsBridgeListener(this)
+        binding.wbPanel.setBridgeListener(this)
         binding.wbPanel.setOnCloseListener {
             binding.btnClose.performClick()
         }
@@ -124,7 +124,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     /** 刷新面板可见性和权限拦截 UI (例如是否未登录拦截)。 */
     private fun refreshVisibility() {
         visibility = VISIBLE
-        if (App.instance.authResult == null) { // 提示未登录
+        if (App.getInstance().authResult == null) { // 提示未登录
             binding.llLoginRetry.visibility = VISIBLE
             binding.wbPanel.visibility = GONE
             // Without login the page is not loaded. The login receiver's checkLogin loads it
@@ -156,7 +156,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The JSON is quoted again as a JS string literal, so quotes or newlines in the content
         // cannot break the script; the page receives a string, not an object.
         val message = "window.conversationEditCall(${JSONObject.quote(result)})"
-        binding.wbPanel.evaluateJs(message,null)
+        binding.wbPanel.evaluateScript(message,null)
     }
     /**
      * 给 H5 发送 invokeFromNative 回调。
@@ -173,7 +173,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         )
         val result = JsonParser.toJson(data)
         val message = "window.invokeFromNative(${JSONObject.quote(result)})"
-        binding.wbPanel.evaluateJs(message,null)
+        binding.wbPanel.evaluateScript(message,null)
     }
 
     private fun dismissIme() {
@@ -201,7 +201,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 command.execute(
                     mContext = context,
                     imeService = imeService!!,
-                    message = jsonObject.opt("data")?.toString()?:""
+                    message = jsonObject.opt("data")?.takeIf { it != JSONObject.NULL }?.toString()?:""
                 )
             } catch (e: Exception) {
 
@@ -228,20 +228,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         )
         val result = JsonParser.toJson(data)
         val message = "window.invokeFromNativeSearch(${JSONObject.quote(result)})"
-        binding.wbPanel.evaluateJs(message,null)
+        binding.wbPanel.evaluateScript(message,null)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        LoginLogoutReceiver.register(context,loginObserver)
+        LoginLogoutReceiver.Companion.register(context,loginObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        LoginLogoutReceiver.unregister(context,loginObserver)
+        LoginLogoutReceiver.Companion.unregister(context,loginObserver)
         // The WebView is released and pending edit requests cancelled, so no callback touches a
         // detached view.
-        binding.wbPanel.release()
+        binding.wbPanel.destroy()
         editService.cancel()
     }
 
@@ -250,9 +250,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if(changedView == this && visibility == VISIBLE) {
             // The reward check runs only when logged in and after attachImeService has created the
             // helper.
-            if(App.instance.authResult == null) return
+            if(App.getInstance().authResult == null) return
             suggestRewardHelper?.let {
-                editService.getSuggestReward(it::checkSuggestReward)
+                editService.getSuggestReward(it::showRewardMessage)
             }
         }
     }
@@ -276,12 +276,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     fun showSearchView(content:SearchInfo) {
         onPanelOpened()
         findSearchContainer()?.addView(
-            SearchResultView(
-                context,
-                content = content,
-                onJsBridgeSearch = ::onGlobalSearch,
-                closeSearchView = ::onAiSearchBack,
-                onInputCallback = {
+            SearchBarView(
+                context, null, 0, 0,
+                content,
+                ::onGlobalSearch,
+                ::onAiSearchBack,
+                {
                     Logger.logError(TAG, "showSearchView changeMyEditInputListener $it")
                     imeService?.setInputCallback(it)
                 }
@@ -294,9 +294,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     fun showAiRewriteView(content:SearchInfo) {
         onPanelOpened()
         findSearchContainer()?.addView(
-            SearchBarView(context,content = content, onJsSearch = ::onAiSearch,
-                closeSearchView = ::onAiSearchBack,
-                onInputCallback = {
+            SearchBarView(context, null, 0, 0, content, ::onAiSearch,
+                ::onAiSearchBack,
+                {
                     Logger.logError(TAG, "showAIRewriteInputView changeMyEditInputListener $it")
                     imeService?.setInputCallback(it)
                 }
@@ -327,7 +327,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     /** 立即重新加载 WebView 里的 H5 页面。 */
     fun reloadWebView() {
-        binding.wbPanel.reloadPage()
+        binding.wbPanel.reload()
     }
 
     /**
@@ -336,7 +336,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
      * @return 符合 js 前端回调格式的信息实例
      */
     override fun getAuthInfo(): JsAuthInfo? {
-        val authResult = App.instance.authResult
+        val authResult = App.getInstance().authResult
         val user = authResult?.user
         var authInfo = if (authResult != null && user != null)
             JsAuthInfo(
@@ -359,7 +359,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val height = if(temp<=43f){
              getDefaultHeight()
         }else{
-            (DisplayUtils.getScreenHeight(context) * temp / 100 ).toInt()
+            (DisplayUtils.instance.getScreenHeight(context) * temp / 100 ).toInt()
         }
         // Throws if flContainer has no layout params, the same way a failed cast would.
         val layoutParams = binding.flContainer.layoutParams
@@ -378,7 +378,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             return
         }
         imeService?.let {
-            DialogHelper.showMessageDialog(it, context.getString(R.string.str_rewrite_not_save)) {
+            DialogHelper.INSTANCE.showMessageDialog(it, context.getString(R.string.str_rewrite_not_save), "", "", true, true, GravityCompat.START) {
                 binding.btnEdit.performClick()
             }
         }
@@ -407,7 +407,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     /** 登出后显示未登录提示并隐藏 H5 页面。 */
     private fun onLogout() {
         binding.llLoginRetry.visibility = VISIBLE
-        binding.wbPanel.clearPage(true)
+        binding.wbPanel.clearCache(true)
         binding.wbPanel.visibility = GONE
     }
 
@@ -418,10 +418,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun checkLogin() {
-        Logger.logError(TAG, "App.instance.authResult is ${if (App.instance.authResult != null) "present" else null}")
+        Logger.logError(TAG, "App.instance.authResult is ${if (App.getInstance().authResult != null) "present" else null}")
         // Here both the auth result and its user must be present; refreshVisibility checks the
         // auth result alone.
-        if(App.instance.authResult!=null && App.instance.authResult?.user != null){//已登录
+        if(App.getInstance().authResult!=null && App.getInstance().authResult?.user != null){//已登录
             binding.llLoginRetry.visibility = GONE
             binding.wbPanel.visibility = VISIBLE
             loadUrl()
@@ -473,7 +473,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun getDefaultHeight(): Int {
-        val si = ScreenInfo.instance
+        val si = ScreenInfo.getInstance()
         // Default height is the top offset plus the keyboard height from ScreenInfo.
         return si.topOffset + si.keyboardHeight
     }

@@ -16,7 +16,7 @@ import com.zs0760.ime.helper.model.CourseContentInfo;
 import app.ui.binding.MomentDisposeBinding;
 import app.ui.binding.MomentTipsBinding;
 import app.handler.ClipboardWatcher;
-import handler.PastePopupDialog;
+import app.handler.DialogHelper;
 import app.ime.support.RewardMessageHelper;
 import app.dialog.DisplayUtils;
 import app.dialog.Logger;
@@ -94,7 +94,7 @@ public final class MomentDisposeView extends LinearLayout {
             presenter.fetchFoldingPermission();
             presenter.refreshUserInfo();
             // Uses the default value of the flag
-            MomentDisposeModel.fetchPublicSign$default(presenter, false, 1, null);
+            presenter.fetchPublicSign(false);
 
             if (rewardChecker != null) {
                 presenter.fetchSuggestReward(new CheckRewardRef(rewardChecker));
@@ -152,7 +152,7 @@ public final class MomentDisposeView extends LinearLayout {
         if (service == null) {
             return;
         }
-        PastePopupDialog.INSTANCE.showAboveInputPopup(service, new PasteOptionListener(content, this, service));
+        DialogHelper.INSTANCE.showAboveInputPopup(service, new PasteOptionListener(content, this, service));
     }
 
     private void pastContent(CharSequence charSequence) {

@@ -81,6 +81,7 @@ class SymbolBoardView @JvmOverloads constructor(
 
         override fun convert(helper: BaseViewHolder, item: List<String>?) {
             val grid = helper.getView<GridLayout>(R.id.symbolGrid)
+            grid.removeAllViews()
             item?.forEachIndexed { i, s ->
                 val textView = TextView(context).apply {
                     text = s

@@ -84,7 +84,7 @@ class WXEntryActivity : FragmentActivity(), IWXAPIEventHandler {
     }
 
     private fun observeResult() {
-        viewModel.getResult().observe(this) { onResultCode(it) }
+        viewModel.result.observe(this) { onResultCode(it) }
     }
 
     private fun onResultCode(it: Int?) {
@@ -101,7 +101,7 @@ class WXEntryActivity : FragmentActivity(), IWXAPIEventHandler {
                 startActivity(
                     Intent(this, LoginActivity::class.java).putExtra(
                         "wechatAuthResult",
-                        viewModel.getUserInfo()
+                        viewModel.userInfo
                     ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 )
             }

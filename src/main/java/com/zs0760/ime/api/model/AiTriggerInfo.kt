@@ -1,8 +1,8 @@
 package com.zs0760.ime.api.model
 
-import t3.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AiTriggerInfo(
     val prompt: String,
-    @c_2("prompt_res") val promptRes: String
+    @SerializedName("prompt_res") val promptRes: String
 )

@@ -1,8 +1,8 @@
 package com.zs0760.ime.api.model
 
-import t3.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AiTriggerInfoWrapper(
     val version: Long,
-    @c_2("rolePromptList") val triggers: List<AiTriggerInfo>
+    @SerializedName("rolePromptList") val triggers: List<AiTriggerInfo>
 )

@@ -18,7 +18,7 @@ data class MyOrgInfo(
     val is_expire: Int = 0
 ): Parcelable {
     // validity_date is in seconds
-    val expiredDateStr get() = DateFormatter.format(validity_date * 1000L, "yyyy年MM月dd日")
+    val expiredDateStr get() = with(DateFormatter.Companion) { formatMillis(validity_date * 1000L, "yyyy年MM月dd日") }
     /**
      * Expiry is checked first, so an expired org shows 已过期 even if it once paid.
      */

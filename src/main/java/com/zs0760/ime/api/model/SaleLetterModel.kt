@@ -1,9 +1,9 @@
 package com.zs0760.ime.api.model
 
-import t3.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SaleLetterModel(
-    @field:c_2("sale_content")
+    @field:SerializedName("sale_content")
     val saleContent: String,
     val goldList: List<GoldListModel>?
 ) {

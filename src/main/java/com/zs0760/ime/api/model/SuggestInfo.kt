@@ -1,13 +1,13 @@
 package com.zs0760.ime.api.model
 
-import t3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so callers must handle a missing link or text.
  */
 data class SuggestInfo(
-    @field:c_2("invite_link")
+    @field:SerializedName("invite_link")
     val url: String?,
-    @field:c_2("invite_str")
+    @field:SerializedName("invite_str")
     val content: String?
 )

@@ -1,16 +1,16 @@
 package com.zs0760.ime.api.model
 
-import t3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * versionCode is a String, so text comparison puts "10" before "9".
  */
 data class VersionInfo(
     val content: String,
-    @field:c_2("file_path")
+    @field:SerializedName("file_path")
     val downUrl: String,
-    @field:c_2("version")
+    @field:SerializedName("version")
     val versionCode: String,
-    @field:c_2("version_name")
+    @field:SerializedName("version_name")
     val versionName: String
 )

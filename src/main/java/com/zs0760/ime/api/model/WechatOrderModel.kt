@@ -1,6 +1,6 @@
 package com.zs0760.ime.api.model
 
-import t3.c_2
+import com.google.gson.annotations.SerializedName
 
 // --- 微信支付实体 ---
 data class WechatOrderModel(
@@ -8,8 +8,8 @@ data class WechatOrderModel(
     val timeStamp: String,
     val nonceStr: String,
     val prepayId: String,
-    @field:c_2("app_sign")
+    @field:SerializedName("app_sign")
     val sign: String,
-    @field:c_2("partner_id")
+    @field:SerializedName("partner_id")
     val partnerId: String
 )
