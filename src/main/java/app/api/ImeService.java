@@ -150,6 +150,12 @@ public final class ImeService extends ApiBase<ImeApi> {
         return ((ImeApi) getService()).authenticate(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, continuation);
     }
 
+    /** A web page's address: on the server that the setting ime.server.url names when it is set, else as the code gives it. */
+    public static String webUrl(String url) {
+        String server = System.getProperty("ime.server.url");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/", server);
+    }
+
     public ImeService(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 1 of the mask means baseUrl was omitted.
         this((i & 1) != 0 ? System.getProperty("ime.server.url", "https://service.example/") : str);

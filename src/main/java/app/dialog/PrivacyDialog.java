@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.api.ImeService;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.SpannableString;
@@ -86,7 +87,7 @@ public final class PrivacyDialog {
             }
 
             public final void open() {
-                WebPageOpener.INSTANCE.openWebPage(activity, "https://app.example/app_download/index");
+                WebPageOpener.INSTANCE.openWebPage(activity, ImeService.webUrl("https://app.example/app_download/index"));
             }
 
             @Override
@@ -104,7 +105,7 @@ public final class PrivacyDialog {
             }
 
             public final void open() {
-                WebPageOpener.INSTANCE.openWebPage(activity, "https://app.example/app_download/indexServiceTips");
+                WebPageOpener.INSTANCE.openWebPage(activity, ImeService.webUrl("https://app.example/app_download/indexServiceTips"));
             }
 
             @Override

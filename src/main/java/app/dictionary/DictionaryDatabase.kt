@@ -23,6 +23,8 @@ object DictionaryDatabase {
         copyDatabaseFromAssets(context)
     }
     // 从assets复制数据库文件到数据库目录，已存在则跳过
+    // App.onCreate's background copy and getDatabase's copy take turns, so Room never opens a half-written file.
+    @Synchronized
     private fun copyDatabaseFromAssets(context: Context) {
         val dbFile = context.getDatabasePath(DB_NAME)
         // An existing database file is never overwritten.

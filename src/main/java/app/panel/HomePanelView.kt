@@ -1,5 +1,6 @@
 package app.panel
 
+import app.api.ImeService
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -63,7 +64,7 @@ class HomePanelView @JvmOverloads constructor(
         } else {
             // 已登录，加载邀请页面
             binding.webViewContainer.visibility = VISIBLE
-            val url = RequestSigner.INSTANCE.appendTimestamp("https://ime.example/input/#/intiveUser")
+            val url = RequestSigner.INSTANCE.appendTimestamp(ImeService.webUrl("https://ime.example/input/#/intiveUser"))
             binding.webViewContainer.loadUrl(url)
         }
     }

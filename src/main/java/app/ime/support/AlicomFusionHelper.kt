@@ -316,11 +316,11 @@ class AlicomFusionHelper : CoroutineScope {
                         builder.setSwitchAccHidden(true)
                         builder.setAppPrivacyOne(
                             "隐私协议",
-                            "https://portal.example/app_download/index"
+                            ImeService.webUrl("https://portal.example/app_download/index")
                         )
                         builder.setAppPrivacyTwo(
                             "服务协议",
-                            "https://portal.example/app_download/indexServiceTips"
+                            ImeService.webUrl("https://portal.example/app_download/indexServiceTips")
                         )
                     }
                 }
@@ -463,14 +463,14 @@ class AlicomFusionHelper : CoroutineScope {
         privacyProtocol.setSpan(LinkClickSpan(context) {
             WebPageOpener.openWebPage(
                 context as Activity,
-                "https://portal.example/app_download/index"
+                ImeService.webUrl("https://portal.example/app_download/index")
             )
         }, 0, privacyProtocol.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         val serviceProtocol = SpannableString("服务协议")
         serviceProtocol.setSpan(LinkClickSpan(context) {
             WebPageOpener.openWebPage(
                 context as Activity,
-                "https://portal.example/app_download/indexServiceTips"
+                ImeService.webUrl("https://portal.example/app_download/indexServiceTips")
             )
         }, 0, serviceProtocol.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.append(privacyProtocol)

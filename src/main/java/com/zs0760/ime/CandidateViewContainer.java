@@ -1,5 +1,6 @@
 package com.zs0760.ime;
 
+import app.api.ImeService;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
@@ -402,7 +403,7 @@ public class CandidateViewContainer extends RelativeLayout implements
                     imeService.resetToIdleState();
                 }
 
-                imeService.openUrl("https://portal.example/input/#/customIndex");
+                imeService.openUrl(ImeService.webUrl("https://portal.example/input/#/customIndex"));
                 imeService.hideInputView();
 
                 eventTracker.track("data_resource");

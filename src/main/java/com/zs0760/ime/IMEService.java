@@ -1,5 +1,6 @@
 package com.zs0760.ime;
 
+import app.api.ImeService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -390,7 +391,7 @@ public class IMEService extends InputMethodService
   }
 
   private Unit openTeamShare() {
-    openUrl("https://app.example//input/#/teamShare");
+    openUrl(ImeService.webUrl("https://app.example//input/#/teamShare"));
     return Unit.INSTANCE;
   }
 
@@ -803,12 +804,12 @@ public class IMEService extends InputMethodService
           processPinyin(keyText, upperKeyText);
           return;
         } else {
+          // As below, the pending candidate goes first and the digit follows it.
+          if (IMEService.imeState == ImeState.STATE_INPUT) {
+            chooseCandidate(-1);
+          }
           commitString(String.valueOf(keyChar));
         }
-      }
-
-      if (IMEService.imeState == ImeState.STATE_INPUT) {
-        chooseCandidate(-1);
       }
 
     } else {

@@ -1,5 +1,6 @@
 package com.zs0760.ime.ui;
 
+import app.api.ImeService;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1053,7 +1054,7 @@ public final class LoginActivity extends AppCompatActivity {
     private final void openPrivacyPage() {
         Intent intent = new Intent(this, WebPreviewActivity.class);
         intent.putExtra("name", getString(R.string.str_privacy));
-        intent.putExtra("url", "https://app.example/app_download/index");
+        intent.putExtra("url", ImeService.webUrl("https://app.example/app_download/index"));
         startActivity(intent);
     }
 
@@ -1061,7 +1062,7 @@ public final class LoginActivity extends AppCompatActivity {
         App.Companion companion2 = App.Companion;
         // The access token travels in the URL query. The whole auth result is also passed as an
         // extra.
-        String str = Intrinsics.stringPlus("https://app.example/distribution/home?token=", companion2.getInstance().getAccessToken());
+        String str = Intrinsics.stringPlus(ImeService.webUrl("https://app.example/distribution/home?token="), companion2.getInstance().getAccessToken());
         Intent intent = new Intent(this, WebPreviewActivity.class);
         intent.putExtra("titlebar_visible", false);
         intent.putExtra("name", getString(R.string.str_share_app));
@@ -1306,7 +1307,7 @@ public final class LoginActivity extends AppCompatActivity {
 
     private final void openTeamShare() {
         App.Companion companion2 = App.Companion;
-        String str = Intrinsics.stringPlus("https://app.example/TeamShare/indexTeamShare.html?token=", companion2.getInstance().getAccessToken());
+        String str = Intrinsics.stringPlus(ImeService.webUrl("https://app.example/TeamShare/indexTeamShare.html?token="), companion2.getInstance().getAccessToken());
         Intent intent = new Intent(this, WebPreviewActivity.class);
         intent.putExtra("titlebar_visible", false);
         intent.putExtra("name", getString(R.string.str_group_conversation));
@@ -1318,7 +1319,7 @@ public final class LoginActivity extends AppCompatActivity {
     private final void openUserHelp() {
         Intent intent = new Intent(this, WebPreviewActivity.class);
         intent.putExtra("name", getString(R.string.str_user_help));
-        intent.putExtra("url", "https://app.example/tech_course/index_tech_course");
+        intent.putExtra("url", ImeService.webUrl("https://app.example/tech_course/index_tech_course"));
         intent.putExtra("authResult", App.Companion.getInstance().getAuthResult());
         startActivity(intent);
     }

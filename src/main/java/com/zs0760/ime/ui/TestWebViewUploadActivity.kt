@@ -1,5 +1,6 @@
 package com.zs0760.ime.ui
 
+import app.api.ImeService
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -95,7 +96,7 @@ class TestWebViewUploadActivity : AppCompatActivity() {
 
 
         }
-        webView.loadUrl("https://input.dev.example/teamShare/indexTeamShare.html?token=YOUR_TOKEN&appBack=1")
+        webView.loadUrl(ImeService.webUrl("https://input.dev.example/teamShare/indexTeamShare.html?token=YOUR_TOKEN&appBack=1"))
 
         storagePermissionHelper = PermissionManager(this@TestWebViewUploadActivity)
     }

@@ -1,5 +1,6 @@
 package com.zs0760.ime.widget
 
+import app.api.ImeService
 import app.handler.AccountNavigator
 import app.handler.BooleanListener
 import app.handler.ClipboardWatcher
@@ -57,7 +58,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private var suggestRewardHelper: RewardMessageHelper? = null
 
     /** H5文档加载地址 */
-    private var url: String = DEFAULT_HELP_URL
+    private var url: String = ImeService.webUrl(DEFAULT_HELP_URL)
 
     /** 面板布局的 ViewBinding。 */
     private val binding: DocPanelBinding = DocPanelBinding.inflate(LayoutInflater.from(context), this, true)
