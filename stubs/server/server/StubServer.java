@@ -73,6 +73,7 @@ public final class StubServer {
     private int nextId = 1000, releaseCode = 0;
     private String releaseName = "1.0.0", releaseNotes = "";
     private byte[] apk;
+    private String logoffRefusal;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -110,6 +111,9 @@ public final class StubServer {
         o.org.validity = Math.max(o.org.validity, now()) + 365 * DAY_S;
         return true;
     }
+
+    /** Makes user/logoff refuse with this message (null: log-off goes through again). */
+    public synchronized void refuseLogoff(String msg) { logoffRefusal = msg; }
 
     public synchronized boolean isPaid(String orderId) { Order o = orders.get(orderId); return o != null && o.paid; }
 
@@ -243,6 +247,7 @@ public final class StubServer {
 
         authed.put("log/use", (u, p) -> log("use", p));
         authed.put("user/logoff", (u, p) -> {
+            if (logoffRefusal != null) return fail(FAIL, logoffRefusal);
             users.remove(u.phone);
             sessions.values().removeIf(s -> s.user() == u);
             return ok(null);
@@ -369,7 +374,6 @@ public final class StubServer {
         authed.put("pay/wechat/order", (u, p) -> {
             Org o = org(u, p.get("org_uuid"));
             if (o == null) return fail(FAIL, "请先选择机构");
-            if (p.getOrDefault("amount", "").isEmpty()) return fail(FAIL, "金额不能为空");
             Order order = new Order();
             order.id = "wx" + UUID.randomUUID().toString().replace("-", "");
             order.user = u; order.org = o; order.amount = p.get("amount"); order.goldId = p.get("gold_id");

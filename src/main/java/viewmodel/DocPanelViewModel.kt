@@ -45,7 +45,9 @@ class DocPanelViewModel : BaseViewModel() {
             contentId,
             myContentId,
             content,
-            RewriteCallback(result)
+            // The answer is handed on in this model's scope, on the main thread, so that cancel()
+            // drops it once the panel is detached.
+            RewriteCallback { isSuccess, newContentId -> launch { result(isSuccess, newContentId) } }
         )
     }
 

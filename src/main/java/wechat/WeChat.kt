@@ -213,7 +213,7 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
     fun openWeChat(context: Context) {
         try {
             val intent = Intent("android.intent.action.MAIN").apply {
-                setComponent(context.packageManager.getLaunchIntentForPackage("com.tencent.mm")?.component)
+                setComponent(context.packageManager.getLaunchIntentForPackage("com.tencent.mm")!!.component)
                 addCategory("android.intent.category.LAUNCHER")
                 addFlags(0x10000000)
             }

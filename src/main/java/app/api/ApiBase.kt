@@ -2,7 +2,11 @@ package app.api
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import app.broadcast.ExpiredReceiver
+import com.zs0760.ime.App
 import com.zs0760.ime.api.http.IntegerDefaultAdapter
+import com.zs0760.ime.api.resp.BaseResp
+import com.zs0760.ime.api.resp.CommonResp
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -44,6 +48,14 @@ abstract class ApiBase<T>(private val baseUrl: String) {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
+                // Every answer is read here first: BaseResp.INVALID_TOKEN_CODE ends the session
+                // (App's ExpiredReceiver logs out and opens the login screen).
+                .addInterceptor { chain ->
+                    val response = chain.proceed(chain.request())
+                    val code = runCatching { gson.fromJson(response.peekBody(1L shl 20).string(), CommonResp::class.java)?.code }.getOrNull()
+                    if (code == BaseResp.INVALID_TOKEN_CODE) ExpiredReceiver.Companion.sendExpired(App.getInstance())
+                    response
+                }
                 .build()
         }
     }

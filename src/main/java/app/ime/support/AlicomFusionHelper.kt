@@ -31,6 +31,7 @@ import com.zs0760.ime.R
 import com.zs0760.ime.api.model.AuthResult
 import com.zs0760.ime.helper.model.InstallParam
 import app.api.ImeService
+import app.broadcast.AuthRefreshReceiver
 import app.api.authenticateWithDefaults
 import app.dialog.AppUtils2
 import app.dialog.DisplayUtils
@@ -503,16 +504,19 @@ class AlicomFusionHelper : CoroutineScope {
                     clipboard = installParam?.clipboard ?: ""
                 )
                 if (response.code != 0) {
-                    return@launch
+                    return@launch verifyBlock(null)
                 }
                 val result = response.data
                 Logger.logError(
                     TAG,
                     "verifyToken result ---------------- result is ${JsonParser.toJson(response)}"
                 )
+                // The new login is handed on to App through the auth-refresh broadcast as well.
+                if (result?.user != null) AuthRefreshReceiver.Companion.sendAuthResult(App.getInstance(), result)
                 verifyBlock(result)
             } catch (e: Exception) {
                 e.printStackTrace()
+                verifyBlock(null)
             }
         }
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.fm.openinstall.OpenInstall;
@@ -87,6 +88,16 @@ public final class App extends Application {
         AuthRefreshReceiver refreshReceiver = new AuthRefreshReceiver(new AuthRefreshCallback(this));
         AuthRefreshReceiver.Companion.register(this, refreshReceiver);
         this.refreshReceiver = refreshReceiver;
+        // Every open activity is kept in activityStack, which onLoginExpired finishes.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { activityStack.push(activity); }
+            @Override public void onActivityDestroyed(Activity activity) { activityStack.remove(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        });
         DictionaryDatabase.initDictionaryData(this);
     }
 

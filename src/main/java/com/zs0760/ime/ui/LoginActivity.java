@@ -182,8 +182,8 @@ public final class LoginActivity extends AppCompatActivity {
      * from the input settings screen. Path by case: own IME is default and privacy_selected is 1:
      * install check plus token request. Privacy_selected is 2: token request only, and the privacy
      * link is shown. Own IME is not default and z is false: install check plus token request. Any
-     * other case with z true: open input settings. With the IME default, privacy 0 and z false,
-     * nothing happens at all.
+     * other case with z true: open input settings. With the IME default and privacy 0, the privacy
+     * dialog is shown first.
      */
     private final void handleLaunch(boolean z, Intent intent) {
         ActivityLoginBinding activityLoginBinding = binding;
@@ -198,6 +198,11 @@ public final class LoginActivity extends AppCompatActivity {
         activityLoginBinding.tvPrivacy.setVisibility(4);
         if (InputMethodUtils.isOwnImeDefault(this)) {
             int privacySelected = getPrivacySelected();
+            // Not asked yet (0): the consent dialog first; its answer (1 or 2) takes a branch below.
+            if (privacySelected == 0) {
+                getPrivacyHelper().show(accepted -> { handleLaunch(false, intent); return Unit.INSTANCE; });
+                return;
+            }
             if (privacySelected == 1) {
                 ActivityLoginBinding activityLoginBinding3 = binding;
                 if (activityLoginBinding3 == null) {
@@ -613,7 +618,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Defaults to 0 when the key is absent. handleLaunch acts only on the values 1 and 2.
+     * Defaults to 0 when the key is absent, which makes handleLaunch ask for consent.
      */
     private final int getPrivacySelected() {
         return KeyValueStore.instance.getInt("privacy_selected", 0);

@@ -1,0 +1,134 @@
+package com.zs0760.ime.panels;
+
+import static app.handler.CommandFactory.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.*;
+import android.widget.EditText;
+
+import app.api.ImeService;
+import app.dictionary.DictionaryDatabase;
+import app.panel.HomePanelView;
+import com.zs0760.ime.*;
+import com.zs0760.ime.api.model.SuggestInfo;
+import com.zs0760.ime.api.resp.BaseResp;
+import com.zs0760.ime.helper.model.EditConversationInfo;
+import com.zs0760.ime.ui.LoginActivity;
+import com.zs0760.ime.widget.DocPanelView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The doc panel: its page, the page's questions, the commands on the panel, the edit box; input start. */
+public class DocPanelTest extends PanelsBase {
+
+  private static String js(View doc) {
+    return shadowOf(web(doc)).getLastEvaluatedJavascript();
+  }
+
+  @Test
+  public void docPanelLoadsPageAndAnswersIt() throws Exception {
+    // A friend logs in with the user's invite on the clipboard: a reward to show.
+    server.setDevicePhone("13900000001");
+    login(PanelsBase.<BaseResp<SuggestInfo>>call(new ImeService()::getSuggestInfo).getData().getContent());
+    DocPanelView doc = openDoc();
+    assertTrue(page(doc), page(doc).startsWith(server.baseUrl() + "input/?time=") && page(doc).endsWith("/#/customIndex"));
+    JSONObject auth = new JSONObject(bridge(doc).jsGetAuthInfo());
+    assertEquals(app().getAccessToken() + " 13800138000", auth.getString("acess_token") + " " + auth.getString("phone_number"));
+    setClip("复制的话术");
+    assertEquals("复制的话术", bridge(doc).getClipboardContent());
+    assertEquals("", clip());
+    waitFor(() -> dialogText().contains("延长 7 天"));
+  }
+
+  @Test
+  public void loggedOutPanelsOfferLogin() throws Exception {
+    app().setAuthResult(null);
+    DocPanelView doc = openDoc();
+    assertTrue(doc.findViewById(R.id.llLoginRetry).isShown());
+    assertNull(page(doc));
+    tap(doc, R.id.btnLogin);
+    screen(LoginActivity.class);
+    Start.press(view(R.id.toolMain));
+    HomePanelView home = (HomePanelView) top();
+    assertNull(page(home));
+    assertFalse(web(home).isShown());
+    tap(home, R.id.tvLogin);
+    screen(LoginActivity.class);
+  }
+
+  @Test
+  public void searchBarTakesKeysAndSearches() throws Exception {
+    DocPanelView doc = openDoc();
+    send(doc, TYPE_SHOW_SEARCH, "{hint:'搜索话术',lastContent:''}");
+    ViewGroup box = (ViewGroup) view(R.id.flSearchView);
+    EditText edit = box.findViewById(R.id.edtSearch);
+    assertEquals("搜索话术", edit.getHint().toString());
+    edit.requestFocus();
+    keys("KEY_EN", "o", "k");
+    assertEquals("ok", edit.getText().toString());
+    assertEquals("", text());
+    tap(box, R.id.tvSearch);
+    assertTrue(js(doc), js(doc).startsWith("window.invokeFromNativeSearch(") && js(doc).contains("ok"));
+    assertEquals(0, box.getChildCount());
+  }
+
+  @Test
+  public void panelCommandsActOnThePanel() throws Exception {
+    DocPanelView doc = openDoc();
+    View container = doc.findViewById(R.id.flContainer), bar = (View) view(R.id.candidates_container).getParent();
+    send(doc, TYPE_PANEL_HEIGHT, "'95'");
+    assertEquals((int) (doc.getResources().getDisplayMetrics().heightPixels * 0.8f), container.getLayoutParams().height);
+    send(doc, TYPE_PANEL_HEIGHT, "'30'");
+    ScreenInfo screen = ScreenInfo.getInstance();
+    assertEquals(screen.getTopOffset() + screen.getKeyboardHeight(), container.getLayoutParams().height);
+    assertFalse(bar.isShown());
+    send(doc, TYPE_PANEL_OPENED, null);
+    assertTrue(bar.isShown());
+    String other = app().getAuthResult().getUser().getOrg_list2().get(1).getOrg_uuid();
+    call(c -> new ImeService().getReplyStatus(other, c)); // the user switches org on the page
+    send(doc, TYPE_ORG_CHANGED, null);
+    waitFor(() -> other.equals(app().getAuthResult().getUser().getActiveOrgUuid()));
+    send(doc, TYPE_RELOAD_AND_HIDE, null);
+    assertFalse(bar.isShown());
+    assertTrue(doc.isShown());
+  }
+
+  @Test
+  public void editBoxRewritesOnServer() throws Exception {
+    DocPanelView doc = openDoc();
+    for (String old : new String[]{"", "ok"}) {
+      doc.showEditConversation(new EditConversationInfo("7", old, "", ""));
+      if (!old.isEmpty()) keys("KEY_EN", "a");
+      tap(doc, R.id.btnEdit);
+      waitFor(() -> dialogText().contains(old.isEmpty() ? "失败" : "成功"));
+    }
+    assertTrue(js(doc), js(doc).startsWith("window.conversationEditCall(") && js(doc).contains("oka"));
+    assertFalse(doc.findViewById(R.id.llEditConversation).isShown());
+    assertEquals("", text());
+  }
+
+  private boolean logged(String action) {
+    synchronized (server) {
+      return server.logs.stream().anyMatch(log -> action.equals(log.get("action")));
+    }
+  }
+
+  @Test
+  public void inputStartSyncsAndToolsAreLogged() throws Exception {
+    waitFor(() -> logged("keyboard_start") && app().getMomentFolding() == 1);
+    assertEquals(3L, DictionaryDatabase.INSTANCE.getDatabase(ime).aiTriggerDao().getVersion().getVersion());
+    // Half an hour on, team share now on for the org: its page opens.
+    ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+    app().getAuthResult().getUser().setOpenTeamShare(0);
+    restartInput();
+    waitFor(() -> String.valueOf(page(view(R.id.docPanel))).endsWith("/#/teamShare"));
+    Start.press(view(R.id.toolAI));
+    waitFor(() -> logged("chatai"));
+  }
+}

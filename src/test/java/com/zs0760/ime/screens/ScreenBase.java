@@ -1,0 +1,112 @@
+package com.zs0760.ime.screens;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.*;
+import android.view.*;
+import android.widget.TextView;
+
+import app.api.ImeService;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.zs0760.ime.App;
+import com.zs0760.ime.api.model.*;
+import com.zs0760.ime.api.resp.BaseResp;
+
+import java.lang.reflect.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.*;
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+import wechat.WeChat;
+
+/** What the screen tests share: the server stand-in with the demo user logged in, waiting, and WeChat's outbox. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenBase {
+    protected StubServer server;
+    protected ImeService api;
+
+    interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
+
+    @SuppressWarnings("unchecked")
+    static <T> T call(Suspend<T> f) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
+            try {
+                return f.run((Continuation<? super T>) c);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** A fresh stand-in, the app pointed at it, the demo user logged in (phone-token login) and stored as LoginActivity does. */
+    @Before
+    public void login() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty("ime.server.url", server.baseUrl());
+        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
+        api = new ImeService();
+        String sdkToken = ScreenBase.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
+        App.Companion.getInstance().setAuthResult(ScreenBase.<BaseResp<AuthResult>>call(c ->
+                api.authenticate("phone", sdkToken, "ICANOTGETMAC", "robolectric", "", "", "", "", "", "", c)).getData());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper (its clock moving on) until cond holds; at most 10 s. */
+    static void await(String what, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle(20);
+            if (cond.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A finger on v at (x, y). */
+    static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A tap a while after the last one. */
+    static void tap(View v) {
+        idle(1000);
+        v.performClick();
+        idle(10);
+    }
+
+    /** The requests the app hands to WeChat's SDK from now on (WeChat itself is not on this device). */
+    static List<BaseReq> weChatOutbox() throws Exception {
+        List<BaseReq> sent = new ArrayList<>();
+        Field api = WeChat.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(WeChat.Companion.getLazyInstance(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> {
+            if (m.getName().equals("sendReq")) sent.add((BaseReq) a[0]);
+            return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null;
+        }));
+        return sent;
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}

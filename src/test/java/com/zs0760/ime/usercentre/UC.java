@@ -1,0 +1,126 @@
+package com.zs0760.ime.usercentre;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.api.ImeService;
+import com.zs0760.ime.App;
+import com.zs0760.ime.api.model.AuthResult;
+import com.zs0760.ime.api.model.GetAuthTokenResult;
+import com.zs0760.ime.api.resp.BaseResp;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/** Shared steps of the user-centre tests: the stand-in, a phone login through it, waiting, and tapping texts. */
+final class UC {
+    private UC() { }
+
+    interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
+
+    @SuppressWarnings("unchecked")
+    static <T> T call(Suspend<T> f) {
+        try {
+            return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
+                try {
+                    return f.run((Continuation<? super T>) c);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static StubServer server() throws Exception {
+        StubServer server = new StubServer(0).start();
+        System.setProperty("ime.server.url", server.baseUrl());
+        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
+        return server;
+    }
+
+    /** The phone-token login LoginActivity makes, stored as it stores it. */
+    static AuthResult login() {
+        ImeService api = new ImeService();
+        String sdkToken = UC.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
+        AuthResult auth = UC.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", sdkToken, "ICANOTGETMAC", "robolectric", "", "", "", "", "", "", c)).getData();
+        App.Companion.getInstance().setAuthResult(auth);
+        return auth;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next started activity that matches, skipping others (such as the first-run input settings). */
+    static Intent started(Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (match.test(i)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static Intent started(Class<?> activity) {
+        return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    static View dialogView() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user would: the nearest view that takes the click. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) fail("no \"" + text + "\" shown");
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+}
