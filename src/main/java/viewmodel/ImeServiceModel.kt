@@ -31,6 +31,9 @@ class ImeServiceModel(
 
     private val service by lazy { ImeService() }
 
+    /** The "prevent folding" permission is fetched and stored as the moment panel's model does it. */
+    private val momentModel by lazy { MomentDisposeModel() }
+
     private var onTeamShare: (() -> Unit)? = null
 
     /** Uptime of the last refresh; 0 means never, so the first input start refreshes. */
@@ -62,7 +65,7 @@ class ImeServiceModel(
         lastRefresh = now
         checkVersion()
         syncAiTriggers()
-        fetchMomentPermission()
+        momentModel.fetchFoldingPermission()
         checkTeamShare()
     }
 
@@ -93,20 +96,6 @@ class ImeServiceModel(
                 }
             } catch (e: Exception) {
                 Logger.logError(TAG, "syncAiTriggers exception ${e.message}")
-            }
-        }
-    }
-
-    private fun fetchMomentPermission() {
-        launch {
-            try {
-                val response = service.getMomentPerm()
-                if (response.code == 0) {
-                    val perm = response.data ?: return@launch
-                    App.getInstance().setMomentFolding(perm.momentFolding)
-                }
-            } catch (e: Exception) {
-                Logger.logError(TAG, "getMomentPerm exception ${e.message}")
             }
         }
     }
@@ -142,6 +131,7 @@ class ImeServiceModel(
     /** Ends every request; called when the keyboard service is destroyed. */
     fun release() {
         onTeamShare = null
+        momentModel.clear()
         scope.cancel()
     }
 
