@@ -8,7 +8,6 @@ import com.zs0760.ime.App;
 import com.zs0760.ime.api.model.AiTriggerInfoWrapper;
 import com.zs0760.ime.api.model.AuthResult;
 import com.zs0760.ime.api.model.FoldingSignBean;
-import com.zs0760.ime.api.model.GetAuthTokenResult;
 import com.zs0760.ime.api.model.Img;
 import com.zs0760.ime.api.model.IndustryInfo;
 import com.zs0760.ime.api.model.MomentDisposePerm;
@@ -38,9 +37,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,17 +56,8 @@ public class ImeServiceTest {
     private ImeService api;
     private AuthResult auth;
 
-    interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Suspend<T> f) throws Exception {
-        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-            try {
-                return f.run((Continuation<? super T>) c);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+    private static <T> T call(ApiCalls.Suspend<T> f) throws Exception {
+        return ApiCalls.call(f);
     }
 
     /** Each test starts on a fresh stand-in, logged in through the phone-token login as LoginActivity does. */
@@ -85,8 +72,7 @@ public class ImeServiceTest {
     }
 
     private AuthResult phoneLogin(String clipboard) throws Exception {
-        String sdkToken = ImeServiceTest.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
-        return ImeServiceTest.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", sdkToken, "ICANOTGETMAC", "robolectric", clipboard, "", "", "", "", "", c)).getData();
+        return ApiCalls.phoneLogin(api, clipboard);
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.zs0760.ime.login;
 
+import app.api.ApiCalls;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zs0760.ime.App;
 import com.zs0760.ime.api.model.AuthResult;
-import com.zs0760.ime.api.model.GetAuthTokenResult;
-import com.zs0760.ime.api.resp.BaseResp;
 import com.zs0760.ime.ui.LoginActivity;
 
 import java.util.List;
@@ -21,9 +20,6 @@ import java.util.function.BooleanSupplier;
 import app.api.ImeService;
 import app.dialog.KeyValueStore;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,24 +87,9 @@ public abstract class LoginTestBase {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Suspend<T> f) throws InterruptedException {
-        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-            try {
-                return f.run((Continuation<? super T>) c);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     /** A login straight through the server calls (getAuthToken, then authenticate), as the phone login makes them. */
     protected static AuthResult serverLogin() throws InterruptedException {
-        ImeService api = new ImeService();
-        String token = LoginTestBase.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
-        return LoginTestBase.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", token, "m", "d", "", "", "", "", "", "", c)).getData();
+        return ApiCalls.phoneLogin(new ImeService(), "");
     }
 
     /** How many times the server recorded this onboarding step. */

@@ -1,5 +1,6 @@
 package com.zs0760.ime.panels;
 
+import app.api.ApiCalls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -29,7 +30,6 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import kotlin.coroutines.*;
-import kotlinx.coroutines.BuildersKt;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -80,23 +80,13 @@ public abstract class PanelsBase {
     server.stop();
   }
 
-  interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
-
-  static <T> T call(Suspend<T> f) throws Exception {
-    return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-      try {
-        return f.run((Continuation<? super T>) c);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+  static <T> T call(ApiCalls.Suspend<T> f) throws Exception {
+    return ApiCalls.call(f);
   }
 
   /** LoginActivity's phone login. */
   static AuthResult login(String clipboard) throws Exception {
-    ImeService api = new ImeService();
-    String sdk = PanelsBase.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
-    return PanelsBase.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", sdk, "", "", clipboard, "", "", "", "", "", c)).getData();
+    return ApiCalls.phoneLogin(new ImeService(), clipboard);
   }
 
   /** Uploads a script with n pictures as the app does; their URLs. */

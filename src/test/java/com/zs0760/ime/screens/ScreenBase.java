@@ -1,5 +1,6 @@
 package com.zs0760.ime.screens;
 
+import app.api.ApiCalls;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zs0760.ime.App;
 import com.zs0760.ime.api.model.*;
-import com.zs0760.ime.api.resp.BaseResp;
 
 import java.lang.reflect.*;
 import java.time.Duration;
@@ -21,7 +21,6 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.*;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,17 +35,8 @@ public abstract class ScreenBase {
     protected StubServer server;
     protected ImeService api;
 
-    interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
-
-    @SuppressWarnings("unchecked")
-    static <T> T call(Suspend<T> f) throws InterruptedException {
-        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-            try {
-                return f.run((Continuation<? super T>) c);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+    static <T> T call(ApiCalls.Suspend<T> f) throws InterruptedException {
+        return ApiCalls.call(f);
     }
 
     /** A fresh stand-in, the app pointed at it, the demo user logged in (phone-token login) and stored as LoginActivity does. */
@@ -56,9 +46,7 @@ public abstract class ScreenBase {
         System.setProperty("ime.server.url", server.baseUrl());
         System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
         api = new ImeService();
-        String sdkToken = ScreenBase.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
-        App.Companion.getInstance().setAuthResult(ScreenBase.<BaseResp<AuthResult>>call(c ->
-                api.authenticate("phone", sdkToken, "ICANOTGETMAC", "robolectric", "", "", "", "", "", "", c)).getData());
+        App.Companion.getInstance().setAuthResult(ApiCalls.phoneLogin(api, ""));
     }
 
     @After

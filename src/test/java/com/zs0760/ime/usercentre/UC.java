@@ -1,5 +1,6 @@
 package com.zs0760.ime.usercentre;
 
+import app.api.ApiCalls;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,10 @@ import android.widget.TextView;
 import app.api.ImeService;
 import com.zs0760.ime.App;
 import com.zs0760.ime.api.model.AuthResult;
-import com.zs0760.ime.api.model.GetAuthTokenResult;
-import com.zs0760.ime.api.resp.BaseResp;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,18 +28,9 @@ import server.StubServer;
 final class UC {
     private UC() { }
 
-    interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
-
-    @SuppressWarnings("unchecked")
-    static <T> T call(Suspend<T> f) {
+    static <T> T call(ApiCalls.Suspend<T> f) {
         try {
-            return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-                try {
-                    return f.run((Continuation<? super T>) c);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            return ApiCalls.call(f);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -58,9 +45,12 @@ final class UC {
 
     /** The phone-token login LoginActivity makes, stored as it stores it. */
     static AuthResult login() {
-        ImeService api = new ImeService();
-        String sdkToken = UC.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
-        AuthResult auth = UC.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", sdkToken, "ICANOTGETMAC", "robolectric", "", "", "", "", "", "", c)).getData();
+        AuthResult auth;
+        try {
+            auth = ApiCalls.phoneLogin(new ImeService(), "");
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         App.Companion.getInstance().setAuthResult(auth);
         return auth;
     }

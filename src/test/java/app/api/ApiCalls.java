@@ -1,0 +1,31 @@
+package app.api;
+
+import com.zs0760.ime.api.model.AuthResult;
+import com.zs0760.ime.api.model.GetAuthTokenResult;
+import com.zs0760.ime.api.resp.BaseResp;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/** What the tests share to reach the server stand-in: a suspend call run to its end, and the phone login. */
+public final class ApiCalls {
+    public interface Suspend<T> { Object run(Continuation<? super T> c) throws Exception; }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Suspend<T> f) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
+            try {
+                return f.run((Continuation<? super T>) c);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** LoginActivity's phone-token login: the sign-in SDK's token from the server, then authenticate with it. */
+    public static AuthResult phoneLogin(ImeService api, String clipboard) throws InterruptedException {
+        String sdkToken = ApiCalls.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
+        return ApiCalls.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", sdkToken, "ICANOTGETMAC", "robolectric", clipboard, "", "", "", "", "", c)).getData();
+    }
+}
