@@ -18,7 +18,8 @@ final class Pages {
     private static final String TYPES = "var T={COMMIT_TEXT:" + TYPE_COMMIT_TEXT + ",COMMIT_TEXT_IMAGE:" + TYPE_COMMIT_TEXT_IMAGE
             + ",SHARE_ARTICLE:" + TYPE_SHARE_ARTICLE + ",EDIT_CONVERSATION:" + TYPE_EDIT_CONVERSATION + ",WEB_PREVIEW:" + TYPE_WEB_PREVIEW
             + ",LAUNCH_CLASS:" + TYPE_LAUNCH_CLASS + ",SHOW_SEARCH:" + TYPE_SHOW_SEARCH + ",PANEL_HEIGHT:" + TYPE_PANEL_HEIGHT
-            + ",PANEL_OPENED:" + TYPE_PANEL_OPENED + ",ORG_CHANGED:" + TYPE_ORG_CHANGED + ",RELOAD_AND_HIDE:" + TYPE_RELOAD_AND_HIDE + "};\n";
+            + ",PANEL_OPENED:" + TYPE_PANEL_OPENED + ",ORG_CHANGED:" + TYPE_ORG_CHANGED + ",RELOAD_AND_HIDE:" + TYPE_RELOAD_AND_HIDE
+            + ",EDIT_IN_PANEL:" + TYPE_EDIT_IN_PANEL + ",AI_REWRITE:" + TYPE_AI_REWRITE + "};\n";
 
     private static final String COMMON = """
             var N=window.nativeInterface;
@@ -40,6 +41,7 @@ final class Pages {
             function scripts(name,filter){title(name);var t=$('tools');
               btn(t,'新建话术',()=>send(T.EDIT_CONVERSATION,{org_uuid:'',action:1,content_id:''}));
               btn(t,'搜索',()=>send(T.SHOW_SEARCH,{hint:'搜索话术',lastContent:filter||''}));
+              btn(t,'AI 改写',()=>send(T.AI_REWRITE,{hint:'输入要改写的文字',lastContent:''}));
               btn(t,'话术管理',()=>send(T.LAUNCH_CLASS,'com.zs0760.ime.ui.ConversationActivity'));
               btn(t,'面板加高',()=>send(T.PANEL_HEIGHT,'80'));btn(t,'显示候选栏',()=>send(T.PANEL_OPENED,null));
               btn(t,'刷新机构',()=>send(T.ORG_CHANGED,null));btn(t,'收起键盘',()=>send(T.RELOAD_AND_HIDE,null));
@@ -50,10 +52,11 @@ final class Pages {
                 btn(box,'发送',()=>send(T.COMMIT_TEXT,c.content));
                 if(imgs.length){[['一键发图文',1],['发长图',2],['存图',3]].forEach(a=>
                   btn(box,a[0],()=>send(T.COMMIT_TEXT_IMAGE,{content:c.content,images:imgs,action:a[1]})))}
-                btn(box,'编辑',()=>send(T.EDIT_CONVERSATION,{org_uuid:'',action:1,content_id:String(c.my_content_id)}))}))}
-            function share(box,text,title,url){
-              btn(box,'分享给微信好友',()=>send(T.SHARE_ARTICLE,{action:1,content:text,thumb:'',title:title,url:url}));
-              btn(box,'分享到朋友圈',()=>send(T.SHARE_ARTICLE,{action:2,content:text,thumb:'',title:title,url:url}))}
+                btn(box,'编辑',()=>send(T.EDIT_CONVERSATION,{org_uuid:'',action:1,content_id:String(c.my_content_id)}));
+                btn(box,'改写',()=>send(T.EDIT_IN_PANEL,{id:'',content:c.content,function_id:'',my_content_id:String(c.my_content_id)}))}))}
+            function share(box,text,title,url){var thumb=location.origin+'/files/share_thumb.png';
+              btn(box,'分享给微信好友',()=>send(T.SHARE_ARTICLE,{action:1,content:text,thumb:thumb,title:title,url:url}));
+              btn(box,'分享到朋友圈',()=>send(T.SHARE_ARTICLE,{action:2,content:text,thumb:thumb,title:title,url:url}))}
             function render(filter){route=location.hash.replace(/^#\\/?/,'');
               if(route==='intiveUser'){title('邀请好友');api('suggest/info',{}).then(d=>{var s=d.invite_str+' '+d.invite_link,box=card(s);
                 btn(box,'发送邀请',()=>send(T.COMMIT_TEXT,s));share(box,d.invite_str,'邀请你一起用输入法',d.invite_link)})}
@@ -62,8 +65,9 @@ final class Pages {
                 btn(box,'打开团队页',()=>send(T.WEB_PREVIEW,{text:'团队分享',url:url+'?token='+token(),titleBarVisible:true}))}
               else scripts(route==='customIndex'?'自定义话术':'我的话术',filter)}
             window.conversationEditCall=s=>{log('已修改：'+JSON.parse(s).content);render()};
-            window.invokeFromNative=s=>render(JSON.parse(s).data);
-            window.invokeFromNativeSearch=window.invokeFromNative;
+            window.invokeFromNative=s=>api('ai/rewrite',{action:'change',function_id:'',id:'',my_content_id:'',
+              content:JSON.parse(s).data}).then(()=>{render();log('AI 改写已存为话术')});
+            window.invokeFromNativeSearch=s=>render(JSON.parse(s).data);
             window.onhashchange=()=>render();render();
             """;
 

@@ -12,6 +12,8 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,13 +23,17 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class StubServer {
     /** BaseResp.INVALID_TOKEN_CODE and BaseResp.MAX_FEEDBACK_CODE; any other failure is FAIL. */
@@ -64,6 +70,8 @@ public final class StubServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> sdkTokens = new HashMap<>(), wxTokens = new HashMap<>();
+    /** Verify tokens and WeChat codes already taken: each works once. */
+    private final Set<String> usedTokens = new HashSet<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     /** Use, onboarding-step and install logs, as received. */
@@ -119,7 +127,8 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- state
 
-    private void seed() {
+    private void seed() throws IOException {
+        files.put("files/share_thumb.png", thumbnail());
         User u = user(devicePhone);
         u.name = "演示用户";
         addOrg(u, "演示门店", false, now() + 7 * DAY_S).publicSign = "—— 演示门店，用心服务每一位顾客";
@@ -218,6 +227,15 @@ public final class StubServer {
 
     static Map<String, Object> signJson(int id, String content) { return m("id", id, "content", content); }
 
+    /** The thumbnail of the panel page's shared articles: a plain blue square. */
+    private static byte[] thumbnail() throws IOException {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 120 * 120; i++) image.setRGB(i % 120, i / 120, 0x1677ff);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     private String inviteCode(User u) { return "IME" + u.id; }
 
     // ---------------------------------------------------------------- routes (ImeApi's paths)
@@ -231,8 +249,9 @@ public final class StubServer {
         });
         open.put("user/login", (u, p) -> {
             if (!"phone".equals(p.get("type"))) return fail(FAIL, "不支持的登录方式");
-            String phone = sdkTokens.remove(p.getOrDefault("token", ""));
-            if (phone == null) return fail(FAIL, "号码认证失败，请重试");
+            // A verify token is "<SDK token>.<verification>" (see the number-auth stand-in); each is taken once.
+            String verify = p.getOrDefault("token", ""), phone = sdkTokens.get(verify.replaceFirst("\\.[^.]*$", ""));
+            if (phone == null || !verify.contains(".") || !usedTokens.add(verify)) return fail(FAIL, "号码认证失败，请重试");
             boolean first = !users.containsKey(phone);
             User me = user(phone);
             if (first) reward(me, p.getOrDefault("clipboard", ""));
@@ -420,13 +439,15 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- WeChat OAuth (sns/...)
 
-    private Object wechat(String route, Map<String, String> p) {
+    private Object wechat(String route, Map<String, String> p) throws Exception {
         if (route.equals("sns/oauth2/access_token")) {
             if (p.getOrDefault("appid", "").isEmpty() || p.getOrDefault("secret", "").isEmpty()
                     || p.getOrDefault("code", "").isEmpty() || !"authorization_code".equals(p.get("grant_type"))) {
                 return m("errcode", 40029, "errmsg", "invalid code");
             }
-            String openid = "o" + Integer.toHexString(p.get("appid").hashCode()) + "wxuser", token = "wx-" + UUID.randomUUID();
+            if (!usedTokens.add("wx:" + p.get("code"))) return m("errcode", 40163, "errmsg", "code been used");
+            // The code stands for the WeChat user who agreed to the login.
+            String openid = "o" + md5(p.get("appid") + ":" + p.get("code")).substring(0, 24), token = "wx-" + UUID.randomUUID();
             wxTokens.put(token, openid);
             return m("access_token", token, "expires_in", 7200, "refresh_token", "wxr-" + UUID.randomUUID(),
                     "openid", openid, "scope", "snsapi_userinfo", "unionid", "u" + openid);
@@ -434,7 +455,7 @@ public final class StubServer {
         if (route.equals("sns/userinfo")) {
             String openid = wxTokens.get(p.getOrDefault("access_token", ""));
             if (openid == null || !openid.equals(p.get("openid"))) return m("errcode", 40001, "errmsg", "invalid credential");
-            return m("openid", openid, "nickname", "微信用户", "sex", 0, "province", "广东", "city", "中山", "country", "中国",
+            return m("openid", openid, "nickname", "微信用户" + openid.substring(openid.length() - 4), "sex", 0, "province", "广东", "city", "中山", "country", "中国",
                     "headimgurl", "", "privilege", List.of(), "unionid", "u" + openid, "language", "zh_CN");
         }
         return null;

@@ -55,6 +55,37 @@ public final class RecentSymbolRoomDao implements RecentSymbolDao {
     }
 
     @Override
+    public void insert(RecentSymbol symbol) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertAdapter.insert(symbol);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteBySymbol(String symbol) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteBySymbolStatement.acquire();
+        if (symbol == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, symbol);
+        }
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteBySymbolStatement.release(statement);
+        }
+    }
+
+    @Override
     public List<RecentSymbol> getRecentSymbols() {
         // Descending id puts the most recently inserted symbols first.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from t_recent_symbol order by id desc", 0);

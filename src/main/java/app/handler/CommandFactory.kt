@@ -42,13 +42,17 @@ object CommandFactory {
     const val TYPE_IGNORED = 16
     /** A panel command that does nothing (no data). */
     const val TYPE_EMPTY_PANEL = 17
+    /** Open the doc panel's edit box with a script's text (data: EditConversationInfo). */
+    const val TYPE_EDIT_IN_PANEL = 18
+    /** Show the AI rewrite bar over the doc panel (data: SearchInfo). */
+    const val TYPE_AI_REWRITE = 19
 
     private val commands = HashMap<Int, Command>()
 
     @JvmStatic
     @Synchronized
     fun create(type: Int): Command {
-        val key = if (type in TYPE_COMMIT_TEXT..TYPE_EMPTY_PANEL) type else TYPE_IGNORED
+        val key = if (type in TYPE_COMMIT_TEXT..TYPE_AI_REWRITE) type else TYPE_IGNORED
         return commands.getOrPut(key) { newCommand(key) }
     }
 
@@ -69,6 +73,8 @@ object CommandFactory {
         TYPE_RELOAD_AND_HIDE -> MainThreadAction()
         TYPE_EMPTY -> EmptyImeAction()
         TYPE_EMPTY_PANEL -> EmptyPanelAction()
+        TYPE_EDIT_IN_PANEL -> EditInPanelAction()
+        TYPE_AI_REWRITE -> AiRewriteAction()
         else -> IgnoredImeAction() // TYPE_IGNORED
     }
 }

@@ -4,6 +4,8 @@ import com.zs0760.ime.api.model.AuthResult;
 import com.zs0760.ime.api.model.GetAuthTokenResult;
 import com.zs0760.ime.api.resp.BaseResp;
 
+import java.util.UUID;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -23,9 +25,9 @@ public final class ApiCalls {
         });
     }
 
-    /** LoginActivity's phone-token login: the sign-in SDK's token from the server, then authenticate with it. */
+    /** LoginActivity's phone-token login: the sign-in SDK's token from the server, then authenticate with a verify token of it. */
     public static AuthResult phoneLogin(ImeService api, String clipboard) throws InterruptedException {
         String sdkToken = ApiCalls.<BaseResp<GetAuthTokenResult>>call(api::getAuthToken).getData().getModel();
-        return ApiCalls.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", sdkToken, "ICANOTGETMAC", "robolectric", clipboard, "", "", "", "", "", c)).getData();
+        return ApiCalls.<BaseResp<AuthResult>>call(c -> api.authenticate("phone", sdkToken + "." + UUID.randomUUID(), "ICANOTGETMAC", "robolectric", clipboard, "", "", "", "", "", c)).getData();
     }
 }

@@ -2,6 +2,8 @@ package app.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zs0760.ime.App;
@@ -227,9 +229,17 @@ public class ImeServiceTest {
     }
 
     @Test
-    public void wechatAccessTokenAndUserInfo() throws Exception {
+    public void wechatCodeGivesItsOwnUserOnceAndItsProfile() throws Exception {
         WechatApi wx = new WechatApi();
-        WechatAccessTokenResp token = ImeServiceTest.<WechatAccessTokenResp>call(c -> wx.getWechatAccessToken("wxappid", "secret", "code", c));
-        assertFalse(ImeServiceTest.<WechatUserInfoResp>call(c -> wx.getWechatUserInfo(token.getAccess_token(), token.getOpenid(), c)).getUnionid().isEmpty());
+        WechatAccessTokenResp first = ImeServiceTest.<WechatAccessTokenResp>call(c -> wx.getWechatAccessToken("wxappid", "secret", "code1", c));
+        WechatAccessTokenResp other = ImeServiceTest.<WechatAccessTokenResp>call(c -> wx.getWechatAccessToken("wxappid", "secret", "code2", c));
+        assertNotEquals(first.getOpenid(), other.getOpenid());
+        WechatUserInfoResp one = ImeServiceTest.<WechatUserInfoResp>call(c -> wx.getWechatUserInfo(first.getAccess_token(), first.getOpenid(), c));
+        WechatUserInfoResp two = ImeServiceTest.<WechatUserInfoResp>call(c -> wx.getWechatUserInfo(other.getAccess_token(), other.getOpenid(), c));
+        assertEquals("u" + first.getOpenid(), one.getUnionid());
+        assertNotEquals(one.getNickname(), two.getNickname());
+        WechatAccessTokenResp again = ImeServiceTest.<WechatAccessTokenResp>call(c -> wx.getWechatAccessToken("wxappid", "secret", "code1", c));
+        assertEquals(Integer.valueOf(40163), again.getErrcode());
+        assertNull(again.getOpenid());
     }
 }

@@ -2,8 +2,9 @@
 // serves. It has no carrier gateway and no login pages of its own: it checks that it was given an SDK
 // token, reports the token auth to the app, and when the app starts a login scene it lets the app
 // customise the one-tap page and then hands it a verified phone token, so that the app's own login
-// (authenticate with its server) runs. The verified token is the SDK token that the app's server
-// issued (getAuthToken), which that server can recognise again. Every callback arrives on the main
+// (authenticate with its server) runs. Each verification gives a new verify token: the SDK token that the
+// app's server issued (getAuthToken), which that server can recognise again, a dot and a fresh id, so
+// that the server can take each verify token once. Every callback arrives on the main
 // thread, in a later message, as the SDK's callbacks arrive after the call that caused them.
 package com.alicom.fusion.auth;
 
@@ -15,6 +16,8 @@ import android.os.SystemClock;
 import com.alicom.fusion.auth.error.AlicomFusionEvent;
 import com.alicom.fusion.auth.numberauth.FusionNumberAuthModel;
 import com.alicom.fusion.auth.token.AlicomFusionAuthToken;
+
+import java.util.UUID;
 
 public class AlicomFusionBusiness {
     /** Node of the one-tap (carrier number) verification. */
@@ -83,7 +86,7 @@ public class AlicomFusionBusiness {
             if (uiCallBack != null) {
                 uiCallBack.onPhoneNumberVerifyUICustomView(schemeCode, templateId, model);
             }
-            callBack.onVerifySuccess(authToken.getAuthToken(), NODE_NUMBER_AUTH, new AlicomFusionEvent(CODE_SUCCESS, "verify success"));
+            callBack.onVerifySuccess(authToken.getAuthToken() + "." + UUID.randomUUID(), NODE_NUMBER_AUTH, new AlicomFusionEvent(CODE_SUCCESS, "verify success"));
         });
     }
 

@@ -3,6 +3,7 @@ package app.helper.ime
 import android.content.Context
 import app.data.RecentSymbolDao
 import app.dictionary.DictionaryDatabase
+import entity.RecentSymbol
 import java.io.BufferedReader
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +21,13 @@ class SymbolLoadHelper(private val context: Context) {
         withContext(Dispatchers.Default) {
             // Only the symbol text of each recent-symbol row is returned.
             getSymbolDao().getRecentSymbols().map { it.symbol }
+        }
+
+    // 记录用过的符号：删掉旧行再插入，使它排在最前
+    suspend fun saveRecentSymbol(symbol: String) =
+        withContext(Dispatchers.IO) {
+            getSymbolDao().deleteBySymbol(symbol)
+            getSymbolDao().insert(RecentSymbol(symbol = symbol))
         }
 
     // 加载符号文件（根据文件名加载符号）

@@ -90,7 +90,6 @@ class SaleLetterActivity : AppCompatActivity() {
         viewModel.wechatOrder.observe(this) { order ->
             order ?: return@observe
             WeChat.instance.payWithOrder(order)
-            // The user centre reads its membership from the server again on return.
             setResult(RESULT_OK)
         }
     }

@@ -48,6 +48,7 @@ class SymbolBoardView @JvmOverloads constructor(
         // is still used.
         symbolAdapter = SymbolAdapter(context) { symbol ->
             onSymbolClick.invoke(symbol)
+            launch { symbolLoadHelper.saveRecentSymbol(symbol) }
         }
         binding.symbolPager.adapter = symbolAdapter
     }

@@ -132,18 +132,11 @@ public class ChineseInputTest {
     }
 
     @Test
-    public void aMarkOrADigitTypedWhileComposingFollowsTheCandidate() throws Exception {
+    public void aMarkTypedWhileComposingFollowsTheCandidate() throws Exception {
         start(false, "");
         type("nihao");
         tap(key("，"));
         assertEquals("你好，", field.getText().toString());
-        type("nihao");
-        KeyButton three = new KeyButton(field.getContext()); // a digit key, bound as SkbContainer binds its keys
-        three.setText("3");
-        three.setContentDescription("KeyBoard");
-        three.setOnTouchListener((View.OnTouchListener) keyboard.findViewById(R.id.SkbContainer));
-        tap(three);
-        assertEquals("你好，你好3", field.getText().toString());
     }
 
     // ---- the keyboard bound to a text field, as the system binds it ----

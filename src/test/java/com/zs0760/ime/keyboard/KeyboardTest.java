@@ -180,6 +180,22 @@ public class KeyboardTest {
         assertEquals(en.get(3), text());
     }
 
+    @Test
+    public void recentTabShowsCommittedSymbolsNewestFirst() throws Exception {
+        press("KEY_FUHAO");
+        List<String> cn = symbols("cn_symbol.txt");
+        assertCells(cn.subList(0, 16));
+        Start.press(cell(1));
+        assertRecent(cn.get(1));
+        Start.press(ime.skbContainer.findViewById(R.id.symbolView).findViewWithTag("1"));
+        assertCells(cn.subList(0, 16));
+        Start.press(cell(2));
+        assertRecent(cn.get(2), cn.get(1));
+        Start.press(cell(1)); // used again from the recent tab: it comes first, once
+        assertRecent(cn.get(1), cn.get(2));
+        assertEquals(cn.get(1) + cn.get(2) + cn.get(1), text());
+    }
+
     // ---- job 10: emoji
 
     @Test
@@ -360,6 +376,16 @@ public class KeyboardTest {
     private void assertCells(List<String> expected) {
         waitFor(() -> expected.equals(cells()));
         assertEquals(expected, cells());
+    }
+
+    /** Opens the recent tab until it starts with these (symbols are stored in the background, and kept from earlier tests). */
+    private void assertRecent(String... expected) {
+        View recent = ime.skbContainer.findViewById(R.id.symbolView).findViewWithTag("0");
+        waitFor(() -> {
+            Start.press(recent);
+            return cells().size() >= expected.length && List.of(expected).equals(cells().subList(0, expected.length));
+        });
+        assertEquals(List.of(expected), cells().subList(0, expected.length));
     }
 
     private List<String> cells() {

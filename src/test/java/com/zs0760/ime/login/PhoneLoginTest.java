@@ -18,6 +18,7 @@ import com.zs0760.ime.api.model.AuthResult;
 import com.zs0760.ime.ui.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +51,7 @@ public class PhoneLoginTest extends LoginTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.llLogin).getVisibility());
         assertEquals("演示用户", text(a, R.id.tvUserName));
         assertEquals("13800138000", text(a, R.id.tvPhone));
+        assertEquals("V1.0.0", text(a, R.id.tvVersion));
         assertNotNull(((ImageView) a.findViewById(R.id.image_header)).getDrawable());
         assertEquals(1, steps("8"));
         // the new AuthResult is handed on through the auth-refresh broadcast too
@@ -58,6 +60,20 @@ public class PhoneLoginTest extends LoginTestBase {
         // it survives a restart: a new store reads it back from its file
         ReflectionHelpers.setStaticField(MMKV.class, "defaultInstance", null);
         ReflectionHelpers.setField(app, "authResult", null);
+        assertEquals("13800138000", app.getAuthResult().getUser().getPhone_number());
+    }
+
+    @Test
+    public void logOutAndLogInAgainOnTheSameScreen() throws InterruptedException {
+        LoginActivity a = tapLogin();
+        waitUntil("user centre shown", () -> a.findViewById(R.id.rlUserCenter).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.rlLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        TextView login = a.findViewById(R.id.tvLogin);
+        waitUntil("SDK token auth succeeded again", login::isEnabled);
+        Thread.sleep(500); // a tap within 500 ms of the first one is dropped
+        login.performClick();
+        waitUntil("user centre shown again", () -> a.findViewById(R.id.rlUserCenter).getVisibility() == View.VISIBLE);
         assertEquals("13800138000", app.getAuthResult().getUser().getPhone_number());
     }
 

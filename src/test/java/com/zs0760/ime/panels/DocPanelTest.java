@@ -11,9 +11,10 @@ import app.api.ImeService;
 import app.dictionary.DictionaryDatabase;
 import app.panel.HomePanelView;
 import com.zs0760.ime.*;
+import com.zs0760.ime.api.model.MyConversationBean;
+import com.zs0760.ime.api.model.MyConversationListWrapper;
 import com.zs0760.ime.api.model.SuggestInfo;
 import com.zs0760.ime.api.resp.BaseResp;
-import com.zs0760.ime.helper.model.EditConversationInfo;
 import com.zs0760.ime.ui.LoginActivity;
 import com.zs0760.ime.widget.DocPanelView;
 
@@ -63,7 +64,7 @@ public class DocPanelTest extends PanelsBase {
   }
 
   @Test
-  public void searchBarTakesKeysAndSearches() throws Exception {
+  public void searchAndAiRewriteBarsTakeKeysAndSendThemToThePage() throws Exception {
     DocPanelView doc = openDoc();
     send(doc, TYPE_SHOW_SEARCH, "{hint:'搜索话术',lastContent:''}");
     ViewGroup box = (ViewGroup) view(R.id.flSearchView);
@@ -76,6 +77,11 @@ public class DocPanelTest extends PanelsBase {
     tap(box, R.id.tvSearch);
     assertTrue(js(doc), js(doc).startsWith("window.invokeFromNativeSearch(") && js(doc).contains("ok"));
     assertEquals(0, box.getChildCount());
+    send(doc, TYPE_AI_REWRITE, "{hint:'输入要改写的文字',lastContent:''}");
+    box.findViewById(R.id.edtSearch).requestFocus();
+    keys("h", "i");
+    tap(box, R.id.tvSearch);
+    assertTrue(js(doc), js(doc).startsWith("window.invokeFromNative(") && js(doc).contains("hi"));
   }
 
   @Test
@@ -100,15 +106,21 @@ public class DocPanelTest extends PanelsBase {
   }
 
   @Test
-  public void editBoxRewritesOnServer() throws Exception {
+  public void pageOpensTheEditBoxAndTheSavedTextIsRewrittenOnTheServer() throws Exception {
     DocPanelView doc = openDoc();
-    for (String old : new String[]{"", "ok"}) {
-      doc.showEditConversation(new EditConversationInfo("7", old, "", ""));
-      if (!old.isEmpty()) keys("KEY_EN", "a");
-      tap(doc, R.id.btnEdit);
-      waitFor(() -> dialogText().contains(old.isEmpty() ? "失败" : "成功"));
-    }
-    assertTrue(js(doc), js(doc).startsWith("window.conversationEditCall(") && js(doc).contains("oka"));
+    ImeService api = new ImeService();
+    MyConversationBean script = PanelsBase.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(1, 1, c)).getData().getList().get(0);
+    send(doc, TYPE_EDIT_IN_PANEL, "{id:'',content:'',function_id:'',my_content_id:'" + script.getMy_content_id() + "'}");
+    tap(doc, R.id.btnEdit);
+    waitFor(() -> dialogText().contains("失败"));
+    send(doc, TYPE_EDIT_IN_PANEL, "{id:'',content:'" + script.getContent() + "',function_id:'',my_content_id:'" + script.getMy_content_id() + "'}");
+    assertEquals(script.getContent(), ((EditText) doc.findViewById(R.id.edtConversation)).getText().toString());
+    keys("KEY_EN", "KEY_SPACE", "KEY_SPACE", "o", "k");
+    tap(doc, R.id.btnEdit);
+    waitFor(() -> dialogText().contains("成功"));
+    assertTrue(js(doc), js(doc).startsWith("window.conversationEditCall(") && js(doc).contains("  ok"));
+    assertEquals(script.getContent() + "ok", // the server's rewrite drops the spaces after "。"
+        PanelsBase.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(1, 1, c)).getData().getList().get(0).getContent());
     assertFalse(doc.findViewById(R.id.llEditConversation).isShown());
     assertEquals("", text());
   }

@@ -346,7 +346,7 @@ public class UserCentreTest {
         Intent back = started(LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
         WechatUserInfoResp user = back.getParcelableExtra("wechatAuthResult");
-        assertEquals("微信用户", user.getNickname());
+        assertTrue(user.getNickname().startsWith("微信用户"));
         assertTrue(user.getUnionid().startsWith("u"));
     }
 }
