@@ -79,7 +79,7 @@ public class CommandsTest extends PanelsBase {
 
   @Test
   public void articleGoesToFriendOrSignedToMoments() throws Exception {
-    String article = "{content:'好文推荐',thumb:'" + uploadImages(1).get(0) + "',title:'标题',url:'https://a.example/p',action:";
+    String article = "{content:'好文推荐',thumb:'" + server.baseUrl() + "files/share_thumb.png',title:'标题',url:'https://a.example/p',action:";
     send(doc, TYPE_SHARE_ARTICLE, article + "1}");
     assertEquals("好文推荐", clip());
     assertTrue(dialogText().contains("话术已复制"));
