@@ -804,12 +804,12 @@ public class IMEService extends InputMethodService
           processPinyin(keyText, upperKeyText);
           return;
         } else {
-          // As below, the pending candidate goes first and the digit follows it.
-          if (IMEService.imeState == ImeState.STATE_INPUT) {
-            chooseCandidate(-1);
-          }
           commitString(String.valueOf(keyChar));
         }
+      }
+
+      if (IMEService.imeState == ImeState.STATE_INPUT) {
+        chooseCandidate(-1);
       }
 
     } else {
