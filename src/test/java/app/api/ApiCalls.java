@@ -4,11 +4,14 @@ import com.zs0760.ime.api.model.AuthResult;
 import com.zs0760.ime.api.model.GetAuthTokenResult;
 import com.zs0760.ime.api.resp.BaseResp;
 
+import java.io.IOException;
 import java.util.UUID;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+
+import server.StubServer;
 
 /** What the tests share to reach the server stand-in: a suspend call run to its end, and the phone login. */
 public final class ApiCalls {
@@ -23,6 +26,14 @@ public final class ApiCalls {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** A fresh server stand-in on a free port, with the app's calls and web pages and its WeChat OAuth pointed at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = new StubServer(0).start();
+        System.setProperty("ime.server.url", server.baseUrl());
+        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
+        return server;
     }
 
     /** LoginActivity's phone-token login: the sign-in SDK's token from the server, then authenticate with a verify token of it. */

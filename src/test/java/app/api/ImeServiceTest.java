@@ -65,9 +65,7 @@ public class ImeServiceTest {
     /** Each test starts on a fresh stand-in, logged in through the phone-token login as LoginActivity does. */
     @Before
     public void login() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("ime.server.url", server.baseUrl());
-        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
+        server = ApiCalls.startServer();
         api = new ImeService();
         auth = phoneLogin("");
         App.Companion.getInstance().setAuthResult(auth);

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.api.ApiCalls;
 import server.StubServer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -50,9 +51,7 @@ public class Start {
     /** The stand-in of the app's server (stubs/server) starts first; the setting ime.server.url points the app at it. */
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer server = new StubServer(0).start();
-        System.setProperty("ime.server.url", server.baseUrl());
-        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
+        StubServer server = ApiCalls.startServer();
         System.out.println("Server stand-in: " + server.baseUrl());
     }
 

@@ -38,9 +38,7 @@ public abstract class LoginTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("ime.server.url", server.baseUrl());
-        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
+        server = ApiCalls.startServer();
         app = App.Companion.getInstance();
     }
 

@@ -56,8 +56,7 @@ public abstract class PanelsBase {
   public void start() throws Exception {
     // FileProvider caches its roots per process; each Robolectric test has new app folders.
     ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
-    server = new StubServer(0).start();
-    System.setProperty("ime.server.url", server.baseUrl());
+    server = ApiCalls.startServer();
     app().setAuthResult(login(""));
     Activity host = Robolectric.setupActivity(Activity.class);
     host.setContentView(field = new EditText(host));

@@ -42,9 +42,7 @@ public abstract class ScreenBase {
     /** A fresh stand-in, the app pointed at it, the demo user logged in (phone-token login) and stored as LoginActivity does. */
     @Before
     public void login() throws Exception {
-        server = new StubServer(0).start();
-        System.setProperty("ime.server.url", server.baseUrl());
-        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
+        server = ApiCalls.startServer();
         api = new ImeService();
         App.Companion.getInstance().setAuthResult(ApiCalls.phoneLogin(api, ""));
     }

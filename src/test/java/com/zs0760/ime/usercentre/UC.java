@@ -22,7 +22,6 @@ import java.util.function.Predicate;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
 
 /** Shared steps of the user-centre tests: the stand-in, a phone login through it, waiting, and tapping texts. */
 final class UC {
@@ -34,13 +33,6 @@ final class UC {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    static StubServer server() throws Exception {
-        StubServer server = new StubServer(0).start();
-        System.setProperty("ime.server.url", server.baseUrl());
-        System.setProperty("ime.wechat.url", server.baseUrl() + "sns/");
-        return server;
     }
 
     /** The phone-token login LoginActivity makes, stored as it stores it. */

@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.ApiCalls;
 import server.StubServer;
 import viewmodel.SaleLetterViewModel;
 
@@ -76,7 +77,7 @@ public class UserCentreTest {
     public void startServer() throws Exception {
         // FileProvider caches its roots per process; each Robolectric test has new app folders.
         org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
-        server = UC.server();
+        server = ApiCalls.startServer();
     }
 
     @After
