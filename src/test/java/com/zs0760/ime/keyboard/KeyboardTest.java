@@ -19,7 +19,9 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.data.RecentSymbolDao;
 import app.dialog.KeyValueStore;
+import app.dictionary.DictionaryDatabase;
 import app.panel.HomePanelView;
 import com.zs0760.ime.CandidateView;
 import com.zs0760.ime.IMEService;
@@ -27,6 +29,8 @@ import com.zs0760.ime.R;
 import com.zs0760.ime.Start;
 import com.zs0760.ime.helper.model.EditConversationInfo;
 import com.zs0760.ime.widget.DocPanelView;
+
+import entity.RecentSymbol;
 
 import io.github.rockerhieu.emojicon.EmojiconsView;
 
@@ -378,14 +382,17 @@ public class KeyboardTest {
         assertEquals(expected, cells());
     }
 
-    /** Opens the recent tab until it starts with these (symbols are stored in the background, and kept from earlier tests). */
+    /** Waits until the stored recent symbols start with these (stored in the background, and kept from earlier tests), then opens the recent tab once. */
     private void assertRecent(String... expected) {
-        View recent = ime.skbContainer.findViewById(R.id.symbolView).findViewWithTag("0");
-        waitFor(() -> {
-            Start.press(recent);
-            return cells().size() >= expected.length && List.of(expected).equals(cells().subList(0, expected.length));
-        });
-        assertEquals(List.of(expected), cells().subList(0, expected.length));
+        RecentSymbolDao dao = DictionaryDatabase.getDatabase(ime).pinyinDao();
+        waitFor(() -> startsWith(dao.getRecentSymbols().stream().map(RecentSymbol::getSymbol).toList(), expected));
+        Start.press(ime.skbContainer.findViewById(R.id.symbolView).findViewWithTag("0"));
+        waitFor(() -> startsWith(cells(), expected));
+        assertTrue(cells().toString(), startsWith(cells(), expected));
+    }
+
+    private static boolean startsWith(List<String> list, String... expected) {
+        return list.size() >= expected.length && List.of(expected).equals(list.subList(0, expected.length));
     }
 
     private List<String> cells() {

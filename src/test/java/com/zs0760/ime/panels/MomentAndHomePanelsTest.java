@@ -16,6 +16,7 @@ import app.panel.*;
 import com.zs0760.ime.*;
 import com.zs0760.ime.api.model.FoldingSignConfig;
 import com.zs0760.ime.ui.*;
+import com.zs0760.ime.widget.MomentDisposeView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,10 +53,8 @@ public class MomentAndHomePanelsTest extends PanelsBase {
     View moment = moment(1);
     ViewGroup clip = moment.findViewById(R.id.flConversation);
     assertEquals("朋友圈文案", ((TextView) clip.getChildAt(0)).getText().toString());
-    waitFor(() -> {
-      tap(moment, R.id.tvCourse); // once the course has come
-      return top() instanceof HelpPanelView;
-    });
+    waitFor(() -> MomentDisposeView.getPresenter((MomentDisposeView) moment).getCourseContent() != null);
+    tap(moment, R.id.tvCourse);
     HelpPanelView help = (HelpPanelView) top();
     assertTrue(shadowOf((WebView) help.findViewById(R.id.wvHelp)).getLastLoadData().data.contains("防折叠使用教程"));
     tap(help, R.id.imgBack);
