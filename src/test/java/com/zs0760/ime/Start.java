@@ -21,7 +21,10 @@ import com.zs0760.ime.widget.KeyButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +119,24 @@ public class Start {
         down.recycle();
         up.recycle();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (server calls answer on other threads); fails after 10 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Assert.fail("timed out waiting for " + what);
+    }
+
+    public static void waitUntil(BooleanSupplier condition) {
+        waitUntil("the condition", condition);
     }
 
     /** The key of the keyboard shown whose text or tag (KEY_*) is the given one, or null. */

@@ -76,7 +76,7 @@ public class ChineseInputTest {
         type("64");
         assertTrue(strip().contains("mi") && strip().contains("ni"));
         assertTrue(candidates().contains("你"));
-        tap(stripItem("mi"));
+        Start.press(stripItem("mi"));
         assertTrue(candidates().contains("米"));
         assertFalse(candidates().contains("你"));
         assertEquals("，", strip().get(0)); // the digits are all spelled: back to punctuation
@@ -110,13 +110,13 @@ public class ChineseInputTest {
     public void deletingTheSpellingBackToEmptyShowsTheToolsAgainAndTheNextDeleteReachesTheEditor() throws Exception {
         start(false, "x");
         type("ni");
-        tap(key("KEY_DEL"));
+        Start.press(key("KEY_DEL"));
         assertEquals("n", composing());
-        tap(key("KEY_DEL"));
+        Start.press(key("KEY_DEL"));
         assertTrue(candidates().isEmpty());
         assertTrue(keyboard.findViewById(R.id.toolsLayout).isShown());
         assertEquals("x", field.getText().toString());
-        tap(key("KEY_DEL"));
+        Start.press(key("KEY_DEL"));
         assertEquals("", field.getText().toString());
     }
 
@@ -135,7 +135,7 @@ public class ChineseInputTest {
     public void aMarkTypedWhileComposingFollowsTheCandidate() throws Exception {
         start(false, "");
         type("nihao");
-        tap(key("，"));
+        Start.press(key("，"));
         assertEquals("你好，", field.getText().toString());
     }
 
@@ -166,7 +166,7 @@ public class ChineseInputTest {
 
     /** Taps the key of each letter (26 keys) or digit (9 keys). */
     private void type(String keys) {
-        for (char c : keys.toCharArray()) tap(key(String.valueOf(c)));
+        for (char c : keys.toCharArray()) Start.press(key(String.valueOf(c)));
     }
 
     /** The key showing the label, the 9-key key of the digit, or the function key of the tag. */
@@ -187,11 +187,6 @@ public class ChineseInputTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
-    }
-
-    private void tap(View v) {
-        touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-        touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 30);
     }
 
     private long downTime;

@@ -1,5 +1,6 @@
 package com.zs0760.ime.keyboard;
 
+import static com.zs0760.ime.Start.waitUntil;
 import static android.text.InputType.*;
 import static java.util.concurrent.TimeUnit.*;
 import static org.junit.Assert.*;
@@ -38,7 +39,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,9 +208,9 @@ public class KeyboardTest {
         EmojiconsView emoji = ime.skbContainer.findViewById(R.id.emoji_icons);
         assertEquals(5, emoji.f.size());
         Start.press(emojiCell(emoji));
-        Start.press(findByDescription(emoji, "emoji page 2"));
+        Start.press(find(emoji, "emoji page 2", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
         Start.press(emojiCell(emoji));
-        Start.press(findByDescription(emoji, "delete"));
+        Start.press(find(emoji, "delete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
         assertEquals("\uD83D\uDE00", text());
         press("KEY_SPACE");
         Start.press(tool(R.id.toolEmoji));
@@ -272,7 +272,7 @@ public class KeyboardTest {
         Start.press(tool(R.id.toolAI));
         Dialog toast = ShadowDialog.getLatestDialog();
         assertTrue(toast.isShowing());
-        assertTrue(findByText(toast.getWindow().getDecorView(), ime.getString(R.string.str_can_not_use)) != null);
+        assertTrue(find(toast.getWindow().getDecorView(), ime.getString(R.string.str_can_not_use), View.FIND_VIEWS_WITH_TEXT) != null);
     }
 
     @Test
@@ -378,16 +378,16 @@ public class KeyboardTest {
 
     /** The symbols on the page shown, once they are the expected ones (they load in the background). */
     private void assertCells(List<String> expected) {
-        waitFor(() -> expected.equals(cells()));
+        waitUntil(() -> expected.equals(cells()));
         assertEquals(expected, cells());
     }
 
     /** Waits until the stored recent symbols start with these (stored in the background, and kept from earlier tests), then opens the recent tab once. */
     private void assertRecent(String... expected) {
         RecentSymbolDao dao = DictionaryDatabase.getDatabase(ime).pinyinDao();
-        waitFor(() -> startsWith(dao.getRecentSymbols().stream().map(RecentSymbol::getSymbol).toList(), expected));
+        waitUntil(() -> startsWith(dao.getRecentSymbols().stream().map(RecentSymbol::getSymbol).toList(), expected));
         Start.press(ime.skbContainer.findViewById(R.id.symbolView).findViewWithTag("0"));
-        waitFor(() -> startsWith(cells(), expected));
+        waitUntil(() -> startsWith(cells(), expected));
         assertTrue(cells().toString(), startsWith(cells(), expected));
     }
 
@@ -418,26 +418,10 @@ public class KeyboardTest {
         return ((RecyclerView) emoji.getChildAt(0)).getChildAt(0);
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static View findByDescription(View root, String description) {
+    /** The first view under root with this text (View.FIND_VIEWS_WITH_TEXT) or description (FIND_VIEWS_WITH_CONTENT_DESCRIPTION). */
+    private static View find(View root, String text, int flags) {
         ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static View findByText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, flags);
         return found.isEmpty() ? null : found.get(0);
     }
 }

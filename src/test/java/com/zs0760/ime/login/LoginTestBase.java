@@ -1,7 +1,6 @@
 package com.zs0760.ime.login;
 
 import app.api.ApiCalls;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ import com.zs0760.ime.api.model.AuthResult;
 import com.zs0760.ime.ui.LoginActivity;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.api.ImeService;
 import app.dialog.KeyValueStore;
@@ -69,20 +67,6 @@ public abstract class LoginTestBase {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds (server calls answer on other threads). */
-    protected static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** A login straight through the server calls (getAuthToken, then authenticate), as the phone login makes them. */

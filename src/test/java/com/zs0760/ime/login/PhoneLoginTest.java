@@ -1,5 +1,6 @@
 package com.zs0760.ime.login;
 
+import static com.zs0760.ime.Start.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.zs0760.ime.panels;
 
+import static com.zs0760.ime.Start.waitUntil;
 import static app.handler.CommandFactory.*;
 import static com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.*;
 import static org.junit.Assert.*;
@@ -31,7 +32,7 @@ public class CommandsTest extends PanelsBase {
   }
 
   private WXMediaMessage awaitWeChat(int n, int scene) throws Exception {
-    waitFor(() -> wechat.size() > n);
+    waitUntil(() -> wechat.size() > n);
     assertEquals(scene, ((SendMessageToWX.Req) wechat.get(n)).scene);
     return ((SendMessageToWX.Req) wechat.get(n)).message;
   }
@@ -60,14 +61,14 @@ public class CommandsTest extends PanelsBase {
     screen("com.tencent.mm.ui.tools.ShareImgUI");
     assertEquals("图文话术", clip());
     send(doc, TYPE_COMMIT_TEXT_IMAGE, info + "3}");
-    waitFor(() -> dialogText().contains("成功 2 张，失败 0 张"));
+    waitUntil(() -> dialogText().contains("成功 2 张，失败 0 张"));
     // A chat editor: the text is sent, then a saved picture per input start.
     List<Integer> actions = new ArrayList<>();
     field.setOnEditorActionListener((v, id, e) -> actions.add(id));
     field.getInputExtras(true).putBoolean("IS_CHAT_EDITOR", true);
     restartInput();
     send(doc, TYPE_COMMIT_TEXT_IMAGE, info + "1}");
-    waitFor(() -> text().contains("content://"));
+    waitUntil(() -> text().contains("content://"));
     assertTrue(text(), text().matches("图文话术content://media/external/downloads/\\d+"));
     assertEquals(List.of(EditorInfo.IME_ACTION_SEND), actions);
     Thread.sleep(350); // 300 ms between two queued texts at least

@@ -1,5 +1,6 @@
 package com.zs0760.ime.panels;
 
+import static com.zs0760.ime.Start.waitUntil;
 import static app.handler.CommandFactory.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class DocPanelTest extends PanelsBase {
     setClip("复制的话术");
     assertEquals("复制的话术", bridge(doc).getClipboardContent());
     assertEquals("", clip());
-    waitFor(() -> dialogText().contains("延长 7 天"));
+    waitUntil(() -> dialogText().contains("延长 7 天"));
   }
 
   @Test
@@ -99,7 +100,7 @@ public class DocPanelTest extends PanelsBase {
     String other = app().getAuthResult().getUser().getOrg_list2().get(1).getOrg_uuid();
     call(c -> new ImeService().getReplyStatus(other, c)); // the user switches org on the page
     send(doc, TYPE_ORG_CHANGED, null);
-    waitFor(() -> other.equals(app().getAuthResult().getUser().getActiveOrgUuid()));
+    waitUntil(() -> other.equals(app().getAuthResult().getUser().getActiveOrgUuid()));
     send(doc, TYPE_RELOAD_AND_HIDE, null);
     assertFalse(bar.isShown());
     assertTrue(doc.isShown());
@@ -112,12 +113,12 @@ public class DocPanelTest extends PanelsBase {
     MyConversationBean script = PanelsBase.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(1, 1, c)).getData().getList().get(0);
     send(doc, TYPE_EDIT_IN_PANEL, "{id:'',content:'',function_id:'',my_content_id:'" + script.getMy_content_id() + "'}");
     tap(doc, R.id.btnEdit);
-    waitFor(() -> dialogText().contains("失败"));
+    waitUntil(() -> dialogText().contains("失败"));
     send(doc, TYPE_EDIT_IN_PANEL, "{id:'',content:'" + script.getContent() + "',function_id:'',my_content_id:'" + script.getMy_content_id() + "'}");
     assertEquals(script.getContent(), ((EditText) doc.findViewById(R.id.edtConversation)).getText().toString());
     keys("KEY_EN", "KEY_SPACE", "KEY_SPACE", "o", "k");
     tap(doc, R.id.btnEdit);
-    waitFor(() -> dialogText().contains("成功"));
+    waitUntil(() -> dialogText().contains("成功"));
     assertTrue(js(doc), js(doc).startsWith("window.conversationEditCall(") && js(doc).contains("  ok"));
     assertEquals(script.getContent() + "ok", // the server's rewrite drops the spaces after "。"
         PanelsBase.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(1, 1, c)).getData().getList().get(0).getContent());
@@ -133,14 +134,14 @@ public class DocPanelTest extends PanelsBase {
 
   @Test
   public void inputStartSyncsAndToolsAreLogged() throws Exception {
-    waitFor(() -> logged("keyboard_start") && app().getMomentFolding() == 1);
+    waitUntil(() -> logged("keyboard_start") && app().getMomentFolding() == 1);
     assertEquals(3L, DictionaryDatabase.INSTANCE.getDatabase(ime).aiTriggerDao().getVersion().getVersion());
     // Half an hour on, team share now on for the org: its page opens.
     ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
     app().getAuthResult().getUser().setOpenTeamShare(0);
     restartInput();
-    waitFor(() -> String.valueOf(page(view(R.id.docPanel))).endsWith("/#/teamShare"));
+    waitUntil(() -> String.valueOf(page(view(R.id.docPanel))).endsWith("/#/teamShare"));
     Start.press(view(R.id.toolAI));
-    waitFor(() -> logged("chatai"));
+    waitUntil(() -> logged("chatai"));
   }
 }

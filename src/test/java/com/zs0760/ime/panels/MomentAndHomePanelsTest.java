@@ -1,5 +1,6 @@
 package com.zs0760.ime.panels;
 
+import static com.zs0760.ime.Start.waitUntil;
 import static app.handler.CommandFactory.TYPE_COMMIT_TEXT;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class MomentAndHomePanelsTest extends PanelsBase {
   private View moment(int permission) throws Exception {
     Start.press(view(R.id.toolMomentDispose));
     setClip("朋友圈文案");
-    waitFor(() -> app().getMomentFolding() == permission && (permission == 0 || KeyValueStore.instance.getParcelable("folding_config", FoldingSignConfig.class) != null));
+    waitUntil(() -> app().getMomentFolding() == permission && (permission == 0 || KeyValueStore.instance.getParcelable("folding_config", FoldingSignConfig.class) != null));
     return view(R.id.viewMomentDispose);
   }
 
@@ -53,7 +54,7 @@ public class MomentAndHomePanelsTest extends PanelsBase {
     View moment = moment(1);
     ViewGroup clip = moment.findViewById(R.id.flConversation);
     assertEquals("朋友圈文案", ((TextView) clip.getChildAt(0)).getText().toString());
-    waitFor(() -> MomentDisposeView.getPresenter((MomentDisposeView) moment).getCourseContent() != null);
+    waitUntil(() -> MomentDisposeView.getPresenter((MomentDisposeView) moment).getCourseContent() != null);
     tap(moment, R.id.tvCourse);
     HelpPanelView help = (HelpPanelView) top();
     assertTrue(shadowOf((WebView) help.findViewById(R.id.wvHelp)).getLastLoadData().data.contains("防折叠使用教程"));
@@ -83,10 +84,10 @@ public class MomentAndHomePanelsTest extends PanelsBase {
     dialog = pasteDialog(moment);
     tap(dialog, R.id.tvEditSign);
     RecyclerView signs = dialog.findViewById(R.id.rcvFoldingSign);
-    waitFor(() -> sign(signs).equals(PUBLIC_SIGN));
+    waitUntil(() -> sign(signs).equals(PUBLIC_SIGN));
     assertTrue(dialog.findViewById(R.id.tvSignPublic).isSelected());
     tap(dialog, R.id.tvSignPersonal);
-    waitFor(() -> sign(signs).equals(PERSONAL_SIGN));
+    waitUntil(() -> sign(signs).equals(PERSONAL_SIGN));
     signs.getChildAt(0).performClick();
     assertFalse(dialog.isShowing());
     assertEquals("朋友圈文案" + SEPARATOR + PERSONAL_SIGN, text());

@@ -1,5 +1,6 @@
 package com.zs0760.ime.panels;
 
+import static com.zs0760.ime.Start.waitUntil;
 import app.api.ApiCalls;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,6 @@ import com.zs0760.ime.widget.DocPanelView;
 import java.io.*;
 import java.lang.reflect.Proxy;
 import java.util.*;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import kotlin.coroutines.*;
@@ -161,7 +160,7 @@ public abstract class PanelsBase {
 
   /** The activity started next, which must be the named one. */
   static Intent screen(String activity) throws InterruptedException {
-    waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     Intent intent = nextActivity();
     Assert.assertEquals(activity, intent.getComponent().getClassName());
     return intent;
@@ -185,16 +184,6 @@ public abstract class PanelsBase {
     String s = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "|" : "";
     for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
     return s;
-  }
-
-  /** Runs the main looper until the condition holds; fails after 10 s. */
-  static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    boolean met;
-    for (int i = 0; !(met = condition.getAsBoolean()) && i < 500; i++) {
-      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-      Thread.sleep(20);
-    }
-    Assert.assertTrue(met);
   }
 
   void restartInput() {

@@ -1,5 +1,6 @@
 package com.zs0760.ime.screens;
 
+import static com.zs0760.ime.Start.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class ConversationTest extends ScreenBase {
     /** Opens the list and waits for its first page of n. */
     private static Activity open(int n) throws Exception {
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class).setup().get();
-        await("first page", () -> adapter(activity).getItemCount() == n);
+        waitUntil("first page", () -> adapter(activity).getItemCount() == n);
         return activity;
     }
 
@@ -79,7 +80,7 @@ public class ConversationTest extends ScreenBase {
         add("新话术");
         View refresh = activity.findViewById(R.id.erlConversation);
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) touch(refresh, e[0], 9, e[1]);
-        await("refreshed", () -> "新话术".equals(adapter.getItem(0).getContent()));
+        waitUntil("refreshed", () -> "新话术".equals(adapter.getItem(0).getContent()));
         assertEquals(30, adapter.getItemCount());
 
         // a tap opens the editor on that script
@@ -88,12 +89,12 @@ public class ConversationTest extends ScreenBase {
 
         // long-press and confirm deletes it on the server and in the list
         delete(activity, 0);
-        await("deleted", () -> "话术31".equals(adapter.getItem(0).getContent()));
+        waitUntil("deleted", () -> "话术31".equals(adapter.getItem(0).getContent()));
         assertFalse(onServer().stream().anyMatch(c -> c.getContent().equals("新话术")));
 
         // scrolling to the end loads the next page, the last one
         ((RecyclerView) activity.findViewById(R.id.lvConversation)).scrollBy(0, 100000);
-        await("second page", () -> adapter.getItemCount() == 33);
+        waitUntil("second page", () -> adapter.getItemCount() == 33);
         assertEquals("您好，欢迎光临！本周新品上架，欢迎到店体验。", adapter.getItem(32).getContent());
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
@@ -119,7 +120,7 @@ public class ConversationTest extends ScreenBase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ConversationAddActivity.class).putExtra("contentId", "" + first.getMy_content_id());
         ConversationAddActivity activity = Robolectric.buildActivity(ConversationAddActivity.class, open).setup().get();
         EditText content = activity.findViewById(R.id.edtContent);
-        await("loaded", () -> content.getText().toString().equals(first.getContent()));
+        waitUntil("loaded", () -> content.getText().toString().equals(first.getContent()));
         assertEquals("编辑话术", ((TextView) activity.findViewById(R.id.include_title)).getText().toString());
 
         // "+" opens the picker; two picked come back as tiles before "+"
@@ -144,7 +145,7 @@ public class ConversationTest extends ScreenBase {
         assertEquals(2, images.getChildCount());
         content.setText("  改过的话术  ");
         activity.findViewById(R.id.include_tv_right).performClick();
-        await("saved", activity::isFinishing);
+        waitUntil("saved", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         MyConversationBean saved = onServer().stream().filter(c -> c.getMy_content_id() == first.getMy_content_id()).findFirst().get();
         assertEquals("改过的话术", saved.getContent());

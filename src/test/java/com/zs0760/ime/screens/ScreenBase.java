@@ -1,7 +1,6 @@
 package com.zs0760.ime.screens;
 
 import app.api.ApiCalls;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,7 +17,6 @@ import com.zs0760.ime.api.model.*;
 import java.lang.reflect.*;
 import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.*;
 
@@ -50,16 +48,6 @@ public abstract class ScreenBase {
     @After
     public void stop() {
         server.stop();
-    }
-
-    /** Runs the main looper (its clock moving on) until cond holds; at most 10 s. */
-    static void await(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle(20);
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
     }
 
     static void idle(long ms) {

@@ -1,5 +1,6 @@
 package com.zs0760.ime.screens;
 
+import static com.zs0760.ime.Start.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class ScreensTest extends ScreenBase {
         idle(4000);
         assertNull(snackbar(feedback));
         feedback.findViewById(R.id.btnCommit).performClick();
-        await("message", () -> snackbar(feedback) != null);
+        waitUntil("message", () -> snackbar(feedback) != null);
         return snackbar(feedback);
     }
 
@@ -118,13 +119,13 @@ public class ScreensTest extends ScreenBase {
 
         // 25: the share sheet of the invite; copy its link, then send its text to a WeChat chat
         fromPage(web, "{\"type\":25}");
-        await("share sheet", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        waitUntil("share sheet", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.llCopyUrl));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(invite.getUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("分享链接已复制", ShadowToast.getTextOfLatestToast());
         fromPage(web, "{\"type\":25,\"data\":{}}");
-        await("share sheet again", () -> ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("share sheet again", () -> ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.llSession));
         SendMessageToWX.Req req = (SendMessageToWX.Req) weChat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -189,7 +190,7 @@ public class ScreensTest extends ScreenBase {
         List<BaseReq> weChat = weChatOutbox();
         ArticleInfo article = new ArticleInfo(2, "本周新品上架", thumb, "新品推荐", server.baseUrl() + "distribution/home?inviter=IME1");
         Activity activity = start(ShareMomentActivity.class, new Intent().putExtra("articleInfo", article));
-        await("shared", activity::isFinishing);
+        waitUntil("shared", activity::isFinishing);
         SendMessageToWX.Req req = (SendMessageToWX.Req) weChat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(article.getUrl(), ((WXWebpageObject) req.message.mediaObject).webpageUrl);

@@ -1,12 +1,12 @@
 package com.zs0760.ime.usercentre;
 
+import static com.zs0760.ime.Start.waitUntil;
 import app.api.ApiCalls;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +15,6 @@ import app.api.ImeService;
 import com.zs0760.ime.App;
 import com.zs0760.ime.api.model.AuthResult;
 
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 
@@ -47,25 +46,10 @@ final class UC {
         return auth;
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
-    static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     /** The next started activity that matches, skipping others (such as the first-run input settings). */
     static Intent started(Predicate<Intent> match) {
         Intent[] found = new Intent[1];
-        until(() -> {
+        waitUntil(() -> {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (match.test(i)) {

@@ -4,7 +4,7 @@ import static com.zs0760.ime.usercentre.UC.dialogView;
 import static com.zs0760.ime.usercentre.UC.find;
 import static com.zs0760.ime.usercentre.UC.started;
 import static com.zs0760.ime.usercentre.UC.tap;
-import static com.zs0760.ime.usercentre.UC.until;
+import static com.zs0760.ime.Start.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +89,7 @@ public class UserCentreTest {
     private LoginActivity userCentre(String org) {
         UC.login();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (org != null) until(() -> text(login, R.id.tvIndustry).equals("当前话术库：" + org));
+        if (org != null) waitUntil(() -> text(login, R.id.tvIndustry).equals("当前话术库：" + org));
         return login;
     }
 
@@ -98,12 +98,12 @@ public class UserCentreTest {
     }
 
     private static void confirm() {
-        until(() -> dialogView() != null);
+        waitUntil(() -> dialogView() != null);
         dialogView().findViewById(R.id.btnOk).performClick();
     }
 
     private static void picker(String title) {
-        until(() -> dialogView() != null && find(dialogView(), title) != null);
+        waitUntil(() -> dialogView() != null && find(dialogView(), title) != null);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class UserCentreTest {
 
         login.findViewById(R.id.rlOrgSwitch).performClick();
         tap(dialogView(), "旗舰店");
-        until(() -> text(login, R.id.tvIndustry).equals("当前话术库：旗舰店"));
+        waitUntil(() -> text(login, R.id.tvIndustry).equals("当前话术库：旗舰店"));
         assertEquals("VIP会员", vip.getText().toString());
         assertTrue(vip.isSelected());
     }
@@ -137,7 +137,7 @@ public class UserCentreTest {
         picker("选择品牌");
         tap(dialogView(), "明德学堂");
         dialogView().findViewById(R.id.btnOk).performClick();
-        until(() -> text(first, R.id.tvIndustry).equals("当前话术库：明德学堂"));
+        waitUntil(() -> text(first, R.id.tvIndustry).equals("当前话术库：明德学堂"));
         assertEquals("试用会员", text(first, R.id.tvVipType));
 
         // An industry with one brand: saving the industry chooses it, with no brand picker.
@@ -148,7 +148,7 @@ public class UserCentreTest {
         TextView save = dialogView().findViewById(R.id.btnOk);
         assertEquals("保存", save.getText().toString());
         save.performClick();
-        until(() -> text(second, R.id.tvIndustry).equals("当前话术库：丽人坊"));
+        waitUntil(() -> text(second, R.id.tvIndustry).equals("当前话术库：丽人坊"));
         assertNull(dialogView());
     }
 
@@ -178,14 +178,14 @@ public class UserCentreTest {
         server.refuseLogoff("您有未完成的订单，暂不能注销");
         login.findViewById(R.id.tvLogoff).performClick();
         confirm();
-        until(() -> "注销失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "注销失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(App.Companion.getInstance().getAuthResult());
         assertEquals(View.VISIBLE, login.findViewById(R.id.rlUserCenter).getVisibility());
 
         server.refuseLogoff(null);
         login.findViewById(R.id.tvLogoff).performClick();
         confirm();
-        until(() -> App.Companion.getInstance().getAuthResult() == null);
+        waitUntil(() -> App.Companion.getInstance().getAuthResult() == null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.llLogin).getVisibility());
         // The server has dropped the account: its token no longer opens anything.
         App.Companion.getInstance().setAuthResult(auth);
@@ -198,7 +198,7 @@ public class UserCentreTest {
     public void updateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         LoginActivity login = userCentre("演示门店");
         login.findViewById(R.id.rlVersion).performClick();
-        until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(dialogView());
 
         byte[] apk = new byte[200_000];
@@ -255,7 +255,7 @@ public class UserCentreTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
 
         login.findViewById(R.id.imgToWechat).performClick();
-        until(() -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -269,14 +269,14 @@ public class UserCentreTest {
         assertEquals(100, forResult.requestCode);
         Intent pay = forResult.intent;
         SaleLetterActivity sale = Robolectric.buildActivity(SaleLetterActivity.class, pay).setup().get();
-        until(() -> text(sale, R.id.tvOrgName).equals("演示门店"));
+        waitUntil(() -> text(sale, R.id.tvOrgName).equals("演示门店"));
         assertEquals("试用会员", text(sale, R.id.tvVipType));
 
         ((EditText) sale.findViewById(R.id.edtRealName)).setText("张三");
         ((EditText) sale.findViewById(R.id.edtAddress)).setText("广东省中山市");
         sale.findViewById(R.id.btnPay).performClick();
         SaleLetterViewModel vm = new ViewModelProvider(sale).get(SaleLetterViewModel.class);
-        until(() -> vm.getWechatOrder().getValue() != null);
+        waitUntil(() -> vm.getWechatOrder().getValue() != null);
         WechatOrderModel order = vm.getWechatOrder().getValue();
         assertEquals("wx_placeholder_app_id", order.getAppId());
         assertFalse(server.isPaid(order.getPrepayId()));
@@ -293,15 +293,15 @@ public class UserCentreTest {
         AccountNavigator.INSTANCE.openSignConfig(login);
         ActivityController<SignConfigActivity> list = Robolectric.buildActivity(SignConfigActivity.class, started(SignConfigActivity.class)).setup();
         RecyclerView rv = list.get().findViewById(R.id.rcvSign);
-        until(() -> rv.getAdapter().getItemCount() == 1);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
 
         list.get().findViewById(R.id.include_tv_right).performClick();
         SignAddActivity add = Robolectric.buildActivity(SignAddActivity.class, started(SignAddActivity.class)).setup().get();
         ((EditText) add.findViewById(R.id.edtContent)).setText("—— 新签名");
         add.findViewById(R.id.include_tv_right).performClick();
-        until(add::isFinishing);
+        waitUntil(add::isFinishing);
         list.pause().resume();
-        until(() -> rv.getAdapter().getItemCount() == 2);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
 
         layout(rv);
         rv.getChildAt(1).findViewById(R.id.imgEdit).performClick();
@@ -310,16 +310,16 @@ public class UserCentreTest {
         assertEquals("—— 新签名", content.getText().toString());
         content.setText("—— 改过的签名");
         edit.findViewById(R.id.include_tv_right).performClick();
-        until(edit::isFinishing);
+        waitUntil(edit::isFinishing);
         list.pause().resume();
-        until(() -> {
+        waitUntil(() -> {
             layout(rv);
             return find(rv, "—— 改过的签名") != null;
         });
 
         rv.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         confirm();
-        until(() -> rv.getAdapter().getItemCount() == 1);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         layout(rv);
         assertNotNull(find(rv, "—— 改过的签名"));
     }
