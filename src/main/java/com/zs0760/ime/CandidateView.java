@@ -216,6 +216,8 @@ public class CandidateView extends View {
         } else {
             // Reapplies the new size and drops cached page breaks, which depend on text width.
             setDecodingInfo(decodingInfo);
+            // The paint already has the new size, so setDecodingInfo left the ellipsis width as it was.
+            ellipsisWidth = textPaint.measureText("...");
         }
 
         currentTextSize = 1;

@@ -65,10 +65,10 @@ public class KeyPopup extends PopupWindow {
             switch(mode) {
                 case MODE_LEFT_TOP: {
                     // The anchor's window position is read when the callback runs, so a move
-                    // during the delay is taken into account. x is used as passed.
+                    // during the delay is taken into account.
                     anchor.getLocationInWindow(location);
                     showAtLocation(anchor, Gravity.LEFT | Gravity.TOP,
-                            position[0], position[1] + location[1]);
+                            position[0] + location[0], position[1] + location[1]);
                     break;
                 }
                 case MODE_UPDATE: {
@@ -133,6 +133,7 @@ public class KeyPopup extends PopupWindow {
 
         public void setText(String text) {
             this.text = text;
+            invalidate();
         }
 
         @Override

@@ -5,9 +5,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zs0760.ime.R
 
-class `SymbolBoardView2$SymbolAdapter` protected constructor() :
+class `SymbolBoardView2$SymbolAdapter` protected constructor(private val onSymbolClick: (String) -> Unit) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_symbol) {
-    private lateinit var onSymbolClick: (String) -> Unit
 
 
     override fun convert(helper: BaseViewHolder, item: String) {

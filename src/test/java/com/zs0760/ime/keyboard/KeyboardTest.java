@@ -45,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +152,20 @@ public class KeyboardTest {
         press("KEY_NUM");
         swipe(Start.key(ime, "1"), 0.5f, -0.5f);           // up on a key without upper text: its own text
         assertEquals("34brz1", text());
+    }
+
+    @Test
+    public void aSwipeThatTurnsRedrawsThePopupWithItsNewLetter() {
+        press("KEY_EN", "KEY_CN", "KEY_NINE_KEY");
+        View key = Start.key(ime, "abc");
+        touch(key, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        touch(key, MotionEvent.ACTION_MOVE, 1.5f, 0.5f);   // right: b
+        View label = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Shadows.shadowOf(label).clearWasInvalidated();
+        touch(key, MotionEvent.ACTION_MOVE, 0.5f, 1.5f);   // then down: c
+        assertTrue(Shadows.shadowOf(label).wasInvalidated());
+        touch(key, MotionEvent.ACTION_UP, 0.5f, 1.5f);
+        assertEquals("c", text());
     }
 
     @Test

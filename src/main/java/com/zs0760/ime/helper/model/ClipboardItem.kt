@@ -5,7 +5,8 @@ data class ClipboardItem(
     var content: String
 ) {
     /**
-     * Only content is compared, so a selected and an unselected item with the same text are equal.
+     * Only content is compared, so a selected and an unselected item with the same text are equal
+     * and hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is ClipboardItem) {
@@ -16,8 +17,6 @@ data class ClipboardItem(
     }
 
     override fun hashCode(): Int {
-        var result = isSelect.hashCode()
-        result = 31 * result + content.hashCode()
-        return result
+        return content.hashCode()
     }
 }
