@@ -3,7 +3,8 @@ package app.dialog;
 import java.io.File;
 
 /**
- * Callbacks around a download. onComplete receives the resulting file.
+ * Callbacks around a download. onComplete receives the resulting file; onStart is called when the
+ * download fails (no connection, an error status or a connection lost mid-file).
  */
 public abstract interface DownloadListener
 {

@@ -223,7 +223,12 @@ public final class HttpUtil {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // Runs on an OkHttp worker thread, so every listener call arrives off the
-                        // main thread.
+                        // main thread. An error status is a failed download, not a file.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         ResponseBody body = response.body();
                         if (body != null) {
                             long maxFileLength = body.contentLength();
@@ -231,25 +236,32 @@ public final class HttpUtil {
                             InputStream input = body.byteStream();
                             File file = new File(dir.getPath() + "/" + fileName);
                             FileOutputStream out = new FileOutputStream(file);
-                            int read = input.read(buffer);
-                            int curLength = 0;
+                            try {
+                                int read = input.read(buffer);
+                                int curLength = 0;
 
-                            while (read != -1) {
-                                out.write(buffer, 0, read);
-                                curLength += read;
-                                // Percent of Content-Length received so far: 512 of 2048 bytes
-                                // gives 25.
-                                int progress = (int) ((float) curLength / maxFileLength * 100);
-                                if (listener != null) {
-                                    listener.onProgress(progress);
+                                while (read != -1) {
+                                    out.write(buffer, 0, read);
+                                    curLength += read;
+                                    // Percent of Content-Length received so far: 512 of 2048 bytes
+                                    // gives 25. Without a Content-Length no progress is reported.
+                                    int progress = (int) ((float) curLength / maxFileLength * 100);
+                                    if (listener != null && maxFileLength > 0) {
+                                        listener.onProgress(progress);
+                                    }
+
+                                    read = input.read(buffer);
                                 }
 
-                                read = input.read(buffer);
+                                out.flush();
+                            } catch (IOException e) {
+                                // A reset or timeout mid-body is a failed download too.
+                                onFailure(call, e);
+                                return;
+                            } finally {
+                                out.close();
+                                input.close();
                             }
-
-                            out.flush();
-                            out.close();
-                            input.close();
                             if (listener != null) {
                                 listener.onComplete(file);
                             }
@@ -259,6 +271,9 @@ public final class HttpUtil {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onStart();
+                }
             }
 
         }

@@ -165,8 +165,7 @@ public final class MediaSaver {
             if (uri == null) {
                 return false;
             } else {
-                try {
-                    OutputStream out = resolver.openOutputStream(uri);
+                try (OutputStream out = resolver.openOutputStream(uri)) {
                     if (out != null) {
                         ByteStreamsKt.copyTo(inStream, out, 8192);
                     }
@@ -195,8 +194,7 @@ public final class MediaSaver {
 
             File file = new File(createDir, fileName);
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 ByteStreamsKt.copyTo(inStream, out, 8192);
                 out.flush();
                 out.close();
@@ -226,8 +224,7 @@ public final class MediaSaver {
             if (uri == null) {
                 return false;
             } else {
-                try {
-                    OutputStream out = resolver.openOutputStream(uri);
+                try (OutputStream out = resolver.openOutputStream(uri)) {
                     compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     if (out != null) {
                         out.flush();
@@ -256,8 +253,7 @@ public final class MediaSaver {
 
             File file = new File(createDir, fileName);
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 out.flush();
                 out.close();
@@ -306,7 +302,7 @@ public final class MediaSaver {
                 path = file.getAbsolutePath();
             }
 
-            try {
+            try (out) {
                 boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 if (out != null) {
                     out.flush();
@@ -335,7 +331,14 @@ public final class MediaSaver {
     public final boolean saveFileToGallery(Context context, File file, String fileName) throws FileNotFoundException {
         String mime = this.guessVideoMime(fileName);
         InputStream input = new FileInputStream(file);
-        return this.saveStreamToGallery(context, input, fileName, mime, true);
+        boolean saved = this.saveStreamToGallery(context, input, fileName, mime, true);
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return saved;
     }
 
     // rethrows a checked exception without declaring it

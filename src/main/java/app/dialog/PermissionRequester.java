@@ -45,13 +45,14 @@ public class PermissionRequester {
 
     /**
      * Must be forwarded from the host's onRequestPermissionsResult after attach. Only request code
-     * 1 is handled. An empty grantResults calls onGranted, and a single refusal calls onDenied.
+     * 1 is handled. An empty grantResults (the request was cancelled) and a single refusal call
+     * onDenied.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (instance.activityRef.get() == null) return;
         if (requestCode == 1) {
             if (grantResults.length < 1) {
-                instance.callback.onGranted();
+                instance.callback.onDenied();
                 return;
             }
             for (int i = 0; i < grantResults.length; i++) {

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.net.Uri;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -32,9 +34,9 @@ public class UrlUtils {
         }
         // 拼接键值对参数
         for (String key : params.keySet()) {
-            // Keys and values are appended without URL encoding, in the map's iteration order. A
+            // Keys are appended as given and values URL-encoded, in the map's iteration order. A
             // null value is written as "null".
-            sb.append(key).append("=").append(params.get(key)).append("&");
+            sb.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
         }
         sb.deleteCharAt(sb.length()-1);
         return sb.toString();
@@ -42,8 +44,8 @@ public class UrlUtils {
 
 
     /**
-     * Strings that don't parse as URLs, such as relative paths, count as having no query. So do
-     * URLs ending in a bare "?".
+     * Strings that don't parse as URLs, such as relative paths, have a query when a "?" comes
+     * before their last character. URLs ending in a bare "?" count as having none.
      */
     private static boolean hasQuery(String url) {
         try {
@@ -52,6 +54,6 @@ public class UrlUtils {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        return false;
+        return url.indexOf('?') >= 0 && url.indexOf('?') < url.length() - 1;
     }
 }

@@ -29,14 +29,14 @@ public class PhotoPickerFacade {
      * 创建照片选择器builder
      *
      * @param fragment    fragment
-     * @param isAutofill  是否启用自动填充
-     * @param needCompile 是否需要压缩
+     * @param isAutofill  是否显示相机按钮（isShowCamera）
+     * @param needCompile 是否使用宽高数据（useWidth）
      * @param options     参数对象
      * @return 照片选择器builder
      */
     public static AlbumBuilder buildSelector(FragmentActivity fragment, boolean isAutofill, boolean needCompile,
                                                   ImageEngine options) {
-        // The builder is created first so that setShowCamera applies to this new instance; the
+        // The builder is created first so that setUseWidth applies to this new instance; the
         // chained result is what the caller receives.
         return AlbumBuilder.createAlbum(fragment, isAutofill, options).setUseWidth(needCompile);
     }

@@ -66,14 +66,14 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
     }
 
     @Override
-    public void onScroll(float scrollY, float lastScrollY, float height, boolean isRefreshing,
+    public void onScroll(float scrollY, float lastScrollY, float height, boolean isTouch,
             State trigger) {
 
         if (scrollY < height && lastScrollY >= height) {
             // move up
             Log.i("", ">>>>up");
 
-            if (!isRefreshing || trigger != State.PULL) {
+            if (!isTouch || trigger != State.PULL) {
                 return;
             }
 
@@ -84,7 +84,7 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
             // move down
             Log.i("", ">>>>down");
 
-            if (!isRefreshing || trigger != State.PULL) {
+            if (!isTouch || trigger != State.PULL) {
                 return;
             }
 

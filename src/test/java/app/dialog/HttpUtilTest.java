@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -54,5 +55,41 @@ public class HttpUtilTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** What the listener hears of a download the server answers with the given status, sending body bytes then closing. */
+    private static String downloadAnswered(int status, byte[] body, int sent) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body, 0, sent);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CompletableFuture<String> heard = new CompletableFuture<>();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+            HttpUtil.Companion.downloadFile(RuntimeEnvironment.getApplication(), url, "/ime/apk", "update.apk", new DownloadListenerAdapter() {
+                @Override public void onComplete(File file) { heard.complete("complete"); }
+                @Override public void onStart() { heard.complete("failed"); }
+            });
+            return heard.get(20, TimeUnit.SECONDS);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** An error page is no update: the listener hears of a failure, not of a file. */
+    @Test
+    public void errorStatusIsReportedAsFailure() throws Exception {
+        byte[] page = "<html>Not Found</html>".getBytes();
+        assertEquals("failed", downloadAnswered(404, page, page.length));
+        assertEquals("failed", downloadAnswered(500, page, page.length));
+    }
+
+    /** The connection drops after part of the file: the listener hears of the failure. */
+    @Test
+    public void connectionLostMidDownloadIsReportedAsFailure() throws Exception {
+        assertEquals("failed", downloadAnswered(200, new byte[300_000], 100_000));
     }
 }

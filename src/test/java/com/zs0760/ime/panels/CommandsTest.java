@@ -4,17 +4,23 @@ import static com.zs0760.ime.Start.waitUntil;
 import static app.handler.CommandFactory.*;
 import static com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import app.dialog.MediaSaver;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.*;
 import com.zs0760.ime.*;
 import com.zs0760.ime.helper.model.ArticleInfo;
 import com.zs0760.ime.ui.*;
 
+import java.io.*;
+import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +107,24 @@ public class CommandsTest extends PanelsBase {
     send(doc, TYPE_SHARE_MOMENT, "{type:2,action:1,content:'视频配文',videos:['" + image + "']}");
     assertEquals("视频配文", clip());
     assertEquals(image, ((WXVideoObject) awaitWeChat(1, WXSceneTimeline).mediaObject).videoUrl);
+  }
+
+  @Test
+  public void momentVideoIsDownloadedAndSavedToTheGalleryLeavingNoFileOpen() throws Exception {
+    String video = uploadImages(1).get(0);
+    for (int id = 0; id < 3; id++) {
+      String row = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + id;
+      shadowOf(ime.getContentResolver()).registerOutputStreamSupplier(Uri.parse(row), () -> media.computeIfAbsent(row, k -> new ByteArrayOutputStream()));
+    }
+    send(doc, TYPE_SHARE_MOMENT, "{type:2,action:2,videos:['" + video + "']}");
+    waitUntil(() -> dialogText().contains("保存到相册成功"));
+    File saved = new File(ime.getExternalFilesDir(null), "ime/" + video.substring(video.lastIndexOf('/') + 1));
+    assertArrayEquals(Files.readAllBytes(saved.toPath()), media.values().iterator().next().toByteArray());
+    // saved once more, straight away: no descriptor of the file stays open
+    assertTrue(MediaSaver.instance.saveFileToGallery(ime, saved, saved.getName()));
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      assertNotEquals(saved.getCanonicalPath(), fd.getCanonicalPath());
+    }
   }
 
   @Test

@@ -199,8 +199,8 @@ public class ScreensTest extends ScreenBase {
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 20 * 1024);
     }
 
-    /** Opens the screen, agrees to the explanation, answers the system's request. */
-    private static Activity askAndAnswer(int result) {
+    /** Opens the screen, agrees to the explanation, answers the system's request (no result: it was cancelled). */
+    private static Activity askAndAnswer(int... result) {
         Activity activity = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();
         Dialog explain = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.str_download_image_explain), text(explain, R.id.tvMsg));
@@ -208,7 +208,7 @@ public class ScreensTest extends ScreenBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{STORAGE}, asked.requestedPermissions);
         assertFalse(activity.isFinishing());
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+        activity.onRequestPermissionsResult(asked.requestCode, result.length == 0 ? new String[0] : asked.requestedPermissions, result);
         return activity;
     }
 
@@ -230,5 +230,9 @@ public class ScreensTest extends ScreenBase {
         activity = askAndAnswer(-1);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
         assertTrue(activity.isFinishing());
+        // a cancelled request grants nothing: it is answered as a refusal
+        activity = askAndAnswer();
+        assertEquals("相册权限已拒绝", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
+        assertFalse(activity.isFinishing());
     }
 }
