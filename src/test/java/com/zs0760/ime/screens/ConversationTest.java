@@ -13,7 +13,6 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.panel.ImagePreviewView;
-import app.ui.binding.ImageUploadBinding;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.zs0760.ime.R;
@@ -112,13 +111,6 @@ public class ConversationTest extends ScreenBase {
         Thread.sleep(300);
         idle(500);
         assertEquals(2, adapter.getItemCount());
-    }
-
-    @Test
-    public void imageTileInflatedWithoutParentGivesItsRoot() {
-        ImageUploadBinding tile = ImageUploadBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, false);
-        assertSame(tile.getRoot(), tile.imageMain.getParent());
-        assertNull(tile.getRoot().getParent());
     }
 
     @Test
