@@ -46,7 +46,8 @@ object DictionaryDatabase {
                 os.flush()
                 Logger.logError("DicDataSource", "词库数据库文件初始化成功")
             } catch (e: Exception) {
-                // 复制失败时静默忽略
+                // 复制失败时删除写了一半的文件，下次再从头复制
+                dbFile.delete()
             } finally {
                 os?.close()
                 inputStream?.close()
@@ -59,6 +60,8 @@ object DictionaryDatabase {
         // assignment visible to other threads.
         if (instance != null) return instance!!
         synchronized(DB_NAME) {
+            // Another thread may have built it while this one waited for the lock.
+            instance?.let { return it }
             // Copying before Room opens the file makes Room find the bundled dictionary instead of
             // creating an empty database under the same name.
             copyDatabaseFromAssets(ctx)

@@ -20,11 +20,11 @@ import stat.StatState;
  */
 public class TaskScheduler {
 
-    private static int activeCount = 0;
+    private static volatile int activeCount = 0;
     private static boolean stopped = false;
     private static int tickCount = 0;
     private static Context appContext;
-    private static ScheduledExecutorService executor;
+    private static volatile ScheduledExecutorService executor;
     private static String prefKey = StringCodec.getInstance().decode("dtfn");
     private static CopyOnWriteArrayList<InitListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -137,14 +137,9 @@ public class TaskScheduler {
             if (listeners != null) {
                 listeners.add(listener);
             }
-            // When already ready, every registered listener is called, not only the new one.
+            // When already ready, only the new listener is called: the others were told before.
             if (StatState.isReady()) {
-                CopyOnWriteArrayList<InitListener> listenersTemp = listeners;
-                if (listenersTemp != null && listenersTemp.size() > 0) {
-                    for (InitListener temp : listeners) {
-                        temp.onInitFinished();
-                    }
-                }
+                listener.onInitFinished();
             }
         } catch (Exception e) {
         }

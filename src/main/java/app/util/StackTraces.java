@@ -26,12 +26,8 @@ public class StackTraces {
         try {
             Writer stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
-            Throwable currentException = e;
-            // 遍历异常链，逐层打印每个异常的堆栈信息
-            do {
-                currentException.printStackTrace(printWriter);
-                currentException = currentException.getCause();
-            } while (currentException != null);
+            // printStackTrace 已逐层打印整个 cause 链（Caused by），只需打印一次
+            e.printStackTrace(printWriter);
             stackTraceString = stringWriter.toString();
             printWriter.close();
             stringWriter.close();

@@ -1,6 +1,7 @@
 package com.zs0760.ime.login;
 
 import static com.zs0760.ime.Start.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,12 @@ import com.zs0760.ime.ui.LoginActivity;
 
 import app.broadcast.AuthRefreshReceiver;
 import app.dialog.KeyValueStore;
+import app.startup.TaskScheduler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+
+import sdk.InitListener;
 
 import wechat.WeChat;
 
@@ -44,5 +48,17 @@ public class AppStartJobTest extends LoginTestBase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aListenerRegisteredOnceStartupIsReadyIsToldOnceAndTheEarlierOnesNotAgain() {
+        TaskScheduler.start(app); // no counted task: ready at once
+        int[] told = new int[2];
+        InitListener first = () -> told[0]++, second = () -> told[1]++;
+        TaskScheduler.register(first);
+        TaskScheduler.register(second);
+        TaskScheduler.unregister(first);
+        TaskScheduler.unregister(second);
+        assertArrayEquals(new int[]{1, 1}, told);
     }
 }

@@ -9,6 +9,7 @@ import android.view.*;
 import android.widget.EditText;
 
 import app.api.ImeService;
+import app.data.AiTriggerStore;
 import app.dictionary.DictionaryDatabase;
 import app.panel.HomePanelView;
 import com.zs0760.ime.*;
@@ -143,5 +144,16 @@ public class DocPanelTest extends PanelsBase {
     waitUntil(() -> String.valueOf(page(view(R.id.docPanel))).endsWith("/#/teamShare"));
     Start.press(view(R.id.toolAI));
     waitUntil(() -> logged("chatai"));
+  }
+
+  @Test
+  public void aNewerTriggerVersionOnTheServerReplacesTheStoredOlderOne() throws Exception {
+    AiTriggerStore triggers = DictionaryDatabase.getDatabase(ime).aiTriggerDao();
+    waitUntil(() -> triggers.getVersion() != null);
+    DictionaryDatabase.getDatabase(ime).getOpenHelper().getWritableDatabase().execSQL("update t_ai_trigger_version set version = 2");
+    // Half an hour on, input starts again and syncs the server's version 3.
+    ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+    restartInput();
+    waitUntil(() -> triggers.getVersion().getVersion() == 3L);
   }
 }
