@@ -11,6 +11,7 @@ import com.zs0760.ime.api.model.PayParam
 import com.zs0760.ime.api.model.WechatOrderModel
 import app.ext.launch
 import app.dialog.AppUtils2
+import app.dialog.Logger
 
 /**
  * ## File: SaleLetterViewModel.kt
@@ -59,7 +60,7 @@ class SaleLetterViewModel : ViewModel() {
                     myOrgInfoData.value = response.data
                 }
             } catch (e: Exception) {
-                // 忽略异常
+                Logger.logError("SaleLetterViewModel", "fetchMyOrg exception ${e.message}")
             }
         }
     }
@@ -93,7 +94,7 @@ class SaleLetterViewModel : ViewModel() {
                     messageData.value = response.msg
                 }
             } catch (e: Exception) {
-                // 忽略异常
+                Logger.logError("SaleLetterViewModel", "createPayOrder exception ${e.message}")
             } finally {
                 // This runs on success, on an error code and on an exception. So the spinner
                 // always clears, and finished is called once per call, after loading turns false.

@@ -108,7 +108,7 @@ class SignConfigViewModel : ViewModel() {
                     fetchMySigns()
                 }
             } catch (e: Exception) {
-                // 忽略异常
+                Logger.logError("SignConfigViewModel", "deleteSign exception ${e.message}")
             }
         }
     }

@@ -290,7 +290,8 @@ class AlicomFusionHelper : CoroutineScope {
                     authToken.setAuthToken(response.data?.model ?: "")
                 }
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         return authToken
     }

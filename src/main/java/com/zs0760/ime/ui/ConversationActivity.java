@@ -63,18 +63,20 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
         viewModel.loadConversations(page, pageSize);
         setupViews();
         observeViewModel();
-        // This runs on every creation, so opening this screen always opens the add screen on top
-        // too. A non-empty "contentId" extra opens it in edit mode; otherwise it opens in add
-        // mode.
-        startAddActivity(this.getIntent().getStringExtra("contentId"));
+        // Only the edit command (ConversationEditAction, which always puts "orgUuid") opens the add
+        // screen on top, and only on the first creation. A non-empty "contentId" extra opens it in
+        // edit mode; otherwise it opens in add mode.
+        if (savedInstanceState == null && getIntent().hasExtra("orgUuid")) {
+            startAddActivity(this.getIntent().getStringExtra("contentId"));
+        }
     }
 
     private void observeViewModel() {
         viewModel.getListResult().observe(this, this::onConversationsLoaded);
         viewModel.getReloadEvent().observe(this, reload -> {
-            // Only a true event reloads. The reload requests the current page number, not page 1,
-            // so after load-more it fetches the last page again.
+            // Only a true event reloads, from page 1, so the list is replaced as a whole.
             if (!reload) return;
+            page = 1;
             viewModel.loadConversations(page, pageSize);
         });
     }
@@ -172,6 +174,7 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
         // The add screen sets RESULT_OK only after a successful save, so back navigation or a
         // cancel does not reload.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            page = 1;
             viewModel.loadConversations(page, pageSize);
         }
     }

@@ -140,6 +140,8 @@ public final class InputSettingActivity
 
             binding.btnChooseInput.setSelected(false);
 
+            binding.btnChooseInput.setClickable(true);
+
         } else {
 
             // This runs on each resume and on each receiver callback, so step 5 can repeat.

@@ -32,7 +32,7 @@ class TestWebViewUploadActivity : AppCompatActivity() {
     private val requestCode = 10000
     /**
      * Set in onShowFileChooser and answered in onActivityResult, with an empty array when nothing
-     * is picked.
+     * is picked or storage is refused.
      */
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
@@ -125,7 +125,7 @@ class TestWebViewUploadActivity : AppCompatActivity() {
 
     private fun requestStoragePermission() {
         val message = getString(R.string.str_upload_image_explain)
-        storagePermissionHelper.requestStoragePermission(message, {}) {
+        storagePermissionHelper.requestStoragePermission(message, { filePathCallback?.onReceiveValue(arrayOf()) }) {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
             )

@@ -107,12 +107,14 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
         when (acceptTypes) {
             "image/*" -> openImagePicker()
             "video/mp4" -> openVideoPicker()
+            // Any other type opens no picker; the file input is answered with nothing.
+            else -> uploadCallback?.onReceiveValue(arrayOf())
         }
     }
 
     private fun openImagePicker() {
         val permissionText = getString(R.string.str_upload_image_explain)
-        storagePermissionHelper.requestStoragePermission(permissionText, {}) {
+        storagePermissionHelper.requestStoragePermission(permissionText, { uploadCallback?.onReceiveValue(arrayOf()) }) {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
             ).setOriginalMenuEnabled(false).setGifEnabled(false)
@@ -123,7 +125,7 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
 
     private fun openVideoPicker() {
         val permissionText = getString(R.string.str_upload_image_explain)
-        storagePermissionHelper.requestStoragePermission(permissionText, {}) {
+        storagePermissionHelper.requestStoragePermission(permissionText, { uploadCallback?.onReceiveValue(arrayOf()) }) {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
             )

@@ -69,11 +69,8 @@ public class ConversationTest extends ScreenBase {
         for (int i = 1; i <= 31; i++) add("话术" + i);
         Activity activity = open(30);
         MyConversationAdapter adapter = adapter(activity);
-        // opening the list opens the editor on top, in add mode
-        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ConversationAddActivity.class.getName(), editor.intent.getComponent().getClassName());
-        assertFalse(editor.intent.hasExtra("contentId"));
-        assertEquals(100, editor.requestCode);
+        // opened on its own, the list opens no editor on top
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("话术31", ((TextView) row(activity, 0).findViewById(R.id.tvContent)).getText().toString());
 
         // pulling down refreshes: what was added meanwhile shows
@@ -97,6 +94,33 @@ public class ConversationTest extends ScreenBase {
         waitUntil("second page", () -> adapter.getItemCount() == 33);
         assertEquals("您好，欢迎光临！本周新品上架，欢迎到店体验。", adapter.getItem(32).getContent());
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+        // a delete after load-more reloads the list from page 1
+        ((RecyclerView) activity.findViewById(R.id.lvConversation)).scrollBy(0, -100000);
+        delete(activity, 0);
+        waitUntil("reloaded after the delete", () -> adapter.getItemCount() == 30 && "话术30".equals(adapter.getItem(0).getContent()));
+
+        // so does a save in the editor after load-more
+        ((RecyclerView) activity.findViewById(R.id.lvConversation)).scrollBy(0, 100000);
+        waitUntil("second page again", () -> adapter.getItemCount() == 32);
+        activity.findViewById(R.id.imgAdd).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertFalse(editor.hasExtra("contentId"));
+        add("保存的话术");
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, null);
+        waitUntil("reloaded after the save", () -> adapter.getItemCount() == 30 && "保存的话术".equals(adapter.getItem(0).getContent()));
+    }
+
+    @Test
+    public void editCommandOpensTheEditorOnTopOnceNotAgainOnRecreate() {
+        Intent command = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class).putExtra("orgUuid", "");
+        org.robolectric.android.controller.ActivityController<ConversationActivity> list = Robolectric.buildActivity(ConversationActivity.class, command).setup();
+        ShadowActivity.IntentForResult editor = shadowOf(list.get()).getNextStartedActivityForResult();
+        assertEquals(ConversationAddActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertFalse(editor.intent.hasExtra("contentId"));
+        assertEquals(100, editor.requestCode);
+        list.recreate();
+        assertNull(shadowOf(list.get()).getNextStartedActivityForResult());
     }
 
     @Test

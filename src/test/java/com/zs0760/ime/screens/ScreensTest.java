@@ -163,6 +163,35 @@ public class ScreensTest extends ScreenBase {
         assertEquals("window.onImageSelected(" + org.json.JSONObject.quote(picked.toString()) + ")", shadowOf(web).getLastEvaluatedJavascript());
     }
 
+    /** Agrees to the explanation, refuses the system's request, declines the settings offer. */
+    private static void refuse(Activity activity) {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+    }
+
+    @Test
+    public void fileInputsGetNothingForTypesWithoutPickerOrWhenStorageIsRefused() {
+        Activity preview = start(WebPreviewActivity.class, new Intent());
+        WebView web = preview.findViewById(R.id.webView);
+        List<Uri[]> answers = new ArrayList<>();
+        // no accept type, or one that no picker serves: answered at once, no picker opens
+        for (String type : new String[]{"", "application/pdf"}) shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, accepting(type));
+        assertEquals(2, answers.size());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+
+        // storage refused and the settings declined: the input gets nothing, on both pages
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, accepting("image/*"));
+        refuse(preview);
+        Activity upload = Robolectric.buildActivity(TestWebViewUploadActivity.class).setup().get();
+        web = (WebView) ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, accepting("image/*"));
+        refuse(upload);
+        assertEquals(4, answers.size());
+        for (Uri[] answer : answers) assertEquals(0, answer.length);
+    }
+
     @Test
     public void imagePreviewPagesFromIndexWithIndicatorAndATapCloses() {
         Activity activity = start(ImagePreviewActivity.class, new Intent().putExtra("previewInfo", new FilePreviewInfo(1, List.of("1.jpg", "2.jpg", "3.jpg"), 1)));
