@@ -14,8 +14,8 @@ class DocPanelViewModel : BaseViewModel() {
     private val repository = ImeService()
 
     /**
-     * The callback can fire twice: once with data when the code is 0, then with null. A non-zero
-     * code or an exception gives only the null call.
+     * The callback fires once: with the data when the code is 0, else (a non-zero code or an
+     * exception) with null.
      */
     fun getSuggestReward(success: (SuggestRewardInfo?) -> Unit) {
         launch {
@@ -23,11 +23,12 @@ class DocPanelViewModel : BaseViewModel() {
                 val resp = repository.getSuggestReward()
                 if (resp.code == 0) {
                     success.invoke(resp.data)
+                    return@launch
                 }
             } catch (e: Exception) {
                 // ignore
             }
-            // null is always reported last, also after a successful result
+            // null is reported only when no result came
             success.invoke(null)
         }
     }

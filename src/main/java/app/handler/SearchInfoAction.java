@@ -22,7 +22,7 @@ public final class SearchInfoAction extends PanelCommand {
             docPanel.showSearchView(info);
          }
       } catch (Exception ex) {
-         // swallow
+         ex.printStackTrace();
       }
    }
 

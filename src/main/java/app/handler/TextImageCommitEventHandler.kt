@@ -258,9 +258,9 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                 if (sharePath.isEmpty()) return@launch
                 val share = info.content.orEmpty()
                 // The text is copied before the multi-image check, so it stays on the clipboard
-                // even when the share stops.
+                // even when the share stops. A long image is one merged file, so it is not checked.
                 AppUtils2.copyToClipboard(context, share)
-                if (warnIfMultipleImages(ime, info)) return@launch
+                if (!isLongImage && warnIfMultipleImages(ime, info)) return@launch
                 ime.shareText(ime.getString(R.string.str_conversation_is_copied))
                 delay(1500)
                 // Content URIs from the saver are parsed as they are. Any other string is treated

@@ -16,7 +16,7 @@ public final class WebPreviewAction implements Command {
          JSONObject obj = new JSONObject(command);
          BgStartPermissionUtil.INSTANCE.checkBackgroundPermission(ime, new OpenWebPreviewTask(ime, obj));
       } catch (Exception ex) {
-         // swallow
+         ex.printStackTrace();
       }
    }
    static final class OpenWebPreviewTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {

@@ -55,7 +55,7 @@ class HelpPanelView @JvmOverloads constructor(
         binding.wvHelp.settings.apply {
             displayZoomControls = false
             javaScriptEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         binding.wvHelp.webViewClient = HelpWebViewClient()
     }

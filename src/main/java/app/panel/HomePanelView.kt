@@ -141,8 +141,8 @@ class HomePanelView @JvmOverloads constructor(
                         cmd.execute(context, service, data?.toString() ?: "")
                     }
                 }
-            } catch (_: Exception) {
-
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }

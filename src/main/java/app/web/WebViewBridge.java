@@ -54,7 +54,7 @@ public final class WebViewBridge {
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024L);  // 最大缓存 8MB
         webView.getSettings().setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath()); // 缓存存储路径
         webView.getSettings().setAllowFileAccess(true);              // 允许文件访问
-        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许混合内容
+        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 安全页面不加载 http 内容
 
         // 如果未提供自定义 WebViewClient，使用内置的默认客户端
         webView.setWebViewClient(webViewClient == null ? new DefaultWebViewClient() : webViewClient);

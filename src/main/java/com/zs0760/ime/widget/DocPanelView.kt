@@ -187,8 +187,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // null afterwards, so the later `!!` holds.
         if(imeService==null) return
         // The bridge callback may arrive off the UI thread, so all parsing and command work is
-        // posted to this view's handler. Any exception inside is swallowed, so a malformed message
-        // is dropped without a log line.
+        // posted to this view's handler. Any exception inside is caught and its trace printed, so a
+        // malformed message is dropped.
         handler.post {
             try {
                 Logger.logError(TAG, "onEvent current url is ${binding.wbPanel.url} , 接收到来自Js发送的msg：${message}")
@@ -205,7 +205,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     message = jsonObject.opt("data")?.takeIf { it != JSONObject.NULL }?.toString()?:""
                 )
             } catch (e: Exception) {
-
+                e.printStackTrace()
             }
         }
     }

@@ -83,6 +83,10 @@ public final class MomentDisposeView extends LinearLayout {
         binding.tvClear.setOnClickListener(this::onMonitorClick);
 
         Context context = getContext();
+        if (clipboardWatcher != null) {
+            // attach runs again while no user is signed in; the earlier watcher stops first
+            clipboardWatcher.removeListener();
+        }
         ClipboardWatcher clipboard = new ClipboardWatcher(context, new PastContentRef(this));
         clipboard.addListener();
         clipboardWatcher = clipboard;

@@ -17,6 +17,7 @@ import com.zs0760.ime.api.model.JsAuthInfo;
 
 import app.ui.binding.WebViewContainerBinding;
 import app.dialog.Logger;
+import app.web.DefaultWebViewClient;
 import app.web.WebBridgeListener;
 import app.web.WebViewBridge;
 
@@ -110,8 +111,8 @@ public final class WebViewContainer extends FrameLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.logError("WebViewContainer", "shouldOverrideUrlLoading url is " + url);
-                view.loadUrl(url);
-                return true;
+                // 页面带着 nativeInterface（令牌、剪贴板），其他来源的页面交给系统打开
+                return DefaultWebViewClient.loadOrOpen(view, url);
             }
         };
     }

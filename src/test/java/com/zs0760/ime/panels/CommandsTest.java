@@ -60,6 +60,9 @@ public class CommandsTest extends PanelsBase {
     tap(ShadowDialog.getLatestDialog(), R.id.llSession);
     screen("com.tencent.mm.ui.tools.ShareImgUI");
     assertEquals("图文话术", clip());
+    send(doc, TYPE_COMMIT_TEXT_IMAGE, info + "2}"); // a long image: the two merged into one picture
+    tap(ShadowDialog.getLatestDialog(), R.id.llSession);
+    screen("com.tencent.mm.ui.tools.ShareImgUI");
     send(doc, TYPE_COMMIT_TEXT_IMAGE, info + "3}");
     waitUntil(() -> dialogText().contains("成功 2 张，失败 0 张"));
     // A chat editor: the text is sent, then a saved picture per input start.
@@ -74,7 +77,7 @@ public class CommandsTest extends PanelsBase {
     Thread.sleep(350); // 300 ms between two queued texts at least
     restartInput();
     assertTrue(text(), text().matches("图文话术(content://media/external/downloads/\\d+){2}"));
-    assertEquals(5, media.size()); // 2 in the gallery, 3 in the downloads, each a JPEG
+    assertEquals(6, media.size()); // 2 in the gallery, 4 in the downloads, each a JPEG
     for (String row : media.keySet()) assertEquals((byte) 0xFF, media.get(row).toByteArray()[0]);
   }
 

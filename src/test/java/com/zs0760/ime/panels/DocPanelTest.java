@@ -15,11 +15,16 @@ import com.zs0760.ime.*;
 import com.zs0760.ime.api.model.MyConversationBean;
 import com.zs0760.ime.api.model.MyConversationListWrapper;
 import com.zs0760.ime.api.model.SuggestInfo;
+import com.zs0760.ime.api.model.SuggestRewardInfo;
 import com.zs0760.ime.api.resp.BaseResp;
 import com.zs0760.ime.ui.LoginActivity;
 import com.zs0760.ime.widget.DocPanelView;
+import viewmodel.DocPanelViewModel;
 
+import java.util.*;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -42,10 +47,24 @@ public class DocPanelTest extends PanelsBase {
     assertTrue(page(doc), page(doc).startsWith(server.baseUrl() + "input/?time=") && page(doc).endsWith("/#/customIndex"));
     JSONObject auth = new JSONObject(bridge(doc).jsGetAuthInfo());
     assertEquals(app().getAccessToken() + " 13800138000", auth.getString("acess_token") + " " + auth.getString("phone_number"));
+    // A link on the page's own host opens in the panel; one to another site goes to the browser.
+    String own = server.baseUrl() + "input/#/other";
+    shadowOf(web(doc)).getWebViewClient().shouldOverrideUrlLoading(web(doc), own);
+    shadowOf(web(doc)).getWebViewClient().shouldOverrideUrlLoading(web(doc), "https://a.example/p");
+    assertEquals(own, page(doc));
+    assertEquals("https://a.example/p", String.valueOf(nextActivity().getData()));
     setClip("复制的话术");
     assertEquals("复制的话术", bridge(doc).getClipboardContent());
     assertEquals("", clip());
     waitUntil(() -> dialogText().contains("延长 7 天"));
+    List<SuggestRewardInfo> rewards = new ArrayList<>(); // asked again: one answer, the (now empty) reward
+    new DocPanelViewModel().getSuggestReward(reward -> {
+      rewards.add(reward);
+      return Unit.INSTANCE;
+    });
+    waitUntil(() -> !rewards.isEmpty());
+    assertEquals(1, rewards.size());
+    assertNotNull(rewards.get(0));
   }
 
   @Test

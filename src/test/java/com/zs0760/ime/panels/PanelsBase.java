@@ -65,7 +65,7 @@ public abstract class PanelsBase {
         new Class<?>[]{IWXAPI.class}, (p, m, a) -> m.getName().equals("sendReq") ? wechat.add((BaseReq) a[0]) : null));
     // The media store keeps the bytes written to its rows.
     for (Uri base : new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Downloads.EXTERNAL_CONTENT_URI}) {
-      for (int id = 0; id < 6; id++) {
+      for (int id = 0; id < 8; id++) {
         String row = base + "/" + id;
         shadowOf(ime.getContentResolver()).registerOutputStreamSupplier(Uri.parse(row),
             () -> media.computeIfAbsent(row, k -> new ByteArrayOutputStream()));

@@ -116,6 +116,11 @@ public class ScreensTest extends ScreenBase {
         WebView web = activity.findViewById(R.id.webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("网页预览", ((TextView) activity.findViewById(R.id.include_title)).getText().toString());
+        // a link to another site opens in the browser, not under the page's bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://a.example/p");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://a.example/p", browser.getAction() + " " + browser.getData());
 
         // 25: the share sheet of the invite; copy its link, then send its text to a WeChat chat
         fromPage(web, "{\"type\":25}");
