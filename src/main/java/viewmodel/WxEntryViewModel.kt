@@ -5,8 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import app.api.WechatApi
 import com.zs0760.ime.api.resp.WechatUserInfoResp
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import q7.f0_2
 import wechat.WeChat
 import kotlin.coroutines.CoroutineContext
 
@@ -18,7 +19,7 @@ class WxEntryViewModel : CoroutineScope {
      * coroutineContext delegates to this scope, so launch here runs on its SupervisorJob and the
      * Main dispatcher.
      */
-    private val scope: CoroutineScope = f0_2.a()
+    private val scope: CoroutineScope = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
@@ -70,6 +71,6 @@ class WxEntryViewModel : CoroutineScope {
      * Cancels every coroutine launched through this object.
      */
     fun cancelScope() {
-        f0_2.b(this)
+        cancel()
     }
 }

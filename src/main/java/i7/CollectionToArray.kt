@@ -1,21 +1,21 @@
-@file:JvmName("f_2")
+@file:JvmName("CollectionToArray")
 
 package i7
 
-private val a: Array<Any?> = arrayOfNulls<Any>(0)
+private val EMPTY: Array<Any?> = arrayOfNulls<Any>(0)
 
 /**
  * Empty input returns the shared zero-length array, so callers must not rely on getting a new
  * instance.
  */
-fun a(collection: Collection<*>): Array<Any?> {
+fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
-    if (size == 0) return a
+    if (size == 0) return EMPTY
 
     val iter = collection.iterator()
     // The size may be nonzero while the iterator is already empty, for example after a concurrent
     // removal.
-    if (!iter.hasNext()) return a
+    if (!iter.hasNext()) return EMPTY
 
     var result: Array<Any?> = arrayOfNulls<Any>(size)
     var next = 0
@@ -49,7 +49,7 @@ fun a(collection: Collection<*>): Array<Any?> {
 }
 
 @Suppress("UNCHECKED_CAST")
-fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
     val size = collection.size
     if (size == 0) {
         // Nulling the first slot marks the end for callers that scan to the first null.

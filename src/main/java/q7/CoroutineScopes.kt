@@ -12,11 +12,11 @@ import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-object f0_2 {
+object CoroutineScopes {
     /**
      * 新建协作域
      */
-    fun a(): CoroutineScope {
+    fun mainScope(): CoroutineScope {
         // With SupervisorJob, a failing child does not cancel its siblings or the scope.
         return ContextScope(SupervisorJob() + Dispatchers.Main)
     }
@@ -24,7 +24,7 @@ object f0_2 {
     /**
      * 取消协作域
      */
-    public fun b(scope: CoroutineScope, cause: CancellationException? = null) {
+    public fun cancel(scope: CoroutineScope, cause: CancellationException? = null) {
         // Without a Job in the context there is nothing to cancel, so this throws instead of
         // silently doing nothing.
         val job = scope.coroutineContext[Job]
@@ -38,7 +38,7 @@ object f0_2 {
     /**
      * 协作域作用域
      */
-    suspend fun <R> d(block: suspend CoroutineScope.() -> R): R {
+    suspend fun <R> coroutineScope(block: suspend CoroutineScope.() -> R): R {
         // Runs block as a child of the caller's context and waits for it and all its children; a
         // result that needs no suspension returns directly.
         return suspendCoroutineUninterceptedOrReturn { continuation ->

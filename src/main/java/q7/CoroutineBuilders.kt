@@ -24,11 +24,11 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-internal object g_2 {
+internal object CoroutineBuilders {
     /**
      * 启动协作任务。
      */
-    fun a(
+    fun launch(
         scope: CoroutineScope,
         context: CoroutineContext = EmptyCoroutineContext,
         start: CoroutineStart = CoroutineStart.DEFAULT,
@@ -47,7 +47,7 @@ internal object g_2 {
     /**
      * 在指定上下文中执行协作任务，完成后返回结果。
      */
-    suspend fun <T> c(
+    suspend fun <T> withContext(
         context: CoroutineContext,
         block: suspend CoroutineScope.() -> T
     ): T {
