@@ -14,7 +14,7 @@ import com.zs0760.ime.PinyinDecoderService
  */
 class DictionaryRepository(private val context: Context) {
 
-    private val pinyinDao: PinyinDao by lazy { DictionaryDatabase.getDatabase(context).numberDao() }
+    private val pinyinDao: PinyinDao by lazy { DictionaryDatabase.getDatabase(context).pinyinDao() }
 
     /** The chosen segments, each followed by a syllable mark: ["ni", "hao"] gives "ni'hao'". */
     fun getSegmentsPinyin(segments: List<String>): String {

@@ -13,7 +13,7 @@ class SymbolLoadHelper(private val context: Context) {
 
     // 获取数据库访问对象（DAO）
     private fun getSymbolDao(): RecentSymbolDao {
-        return DictionaryDatabase.getDatabase(context).pinyinDao()
+        return DictionaryDatabase.getDatabase(context).recentSymbolDao()
     }
 
     // 获取最近使用的符号（suspend 函数）

@@ -7,11 +7,7 @@ import app.data.PinyinDao;
 import app.data.RecentSymbolDao;
 
 public abstract class DicDataSource extends RoomDatabase {
-    /**
-     * The return types do not follow the method names. numberDao returns PinyinDao, and pinyinDao
-     * returns RecentSymbolDao.
-     */
-    public abstract PinyinDao numberDao();
-    public abstract RecentSymbolDao pinyinDao();
+    public abstract PinyinDao pinyinDao();
+    public abstract RecentSymbolDao recentSymbolDao();
     public abstract AiTriggerStore aiTriggerDao();
 }

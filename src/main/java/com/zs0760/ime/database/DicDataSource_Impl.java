@@ -29,8 +29,8 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DicDataSource_Impl extends DicDataSource {
-    private volatile RecentSymbolDao pinyinDao;
-    private volatile PinyinDao numberDao;
+    private volatile RecentSymbolDao recentSymbolDao;
+    private volatile PinyinDao pinyinDao;
     private volatile AiTriggerStore aiTriggerDao;
 
     @Override
@@ -233,33 +233,31 @@ public final class DicDataSource_Impl extends DicDataSource {
     }
 
     @Override
-    public RecentSymbolDao pinyinDao() {
+    public RecentSymbolDao recentSymbolDao() {
         // Double-checked lazy creation. The volatile read avoids locking once the DAO exists, and
         // the second null check under the lock ensures only one DAO is built when threads race.
-        if (pinyinDao != null) {
-            return pinyinDao;
+        if (recentSymbolDao != null) {
+            return recentSymbolDao;
         } else {
             synchronized(this) {
-                if(pinyinDao == null) {
-                    // The pinyinDao field holds a RecentSymbolRoomDao.
-                    pinyinDao = new RecentSymbolRoomDao(this);
+                if(recentSymbolDao == null) {
+                    recentSymbolDao = new RecentSymbolRoomDao(this);
                 }
-                return pinyinDao;
+                return recentSymbolDao;
             }
         }
     }
 
     @Override
-    public PinyinDao numberDao() {
-        if (numberDao != null) {
-            return numberDao;
+    public PinyinDao pinyinDao() {
+        if (pinyinDao != null) {
+            return pinyinDao;
         } else {
             synchronized(this) {
-                if(numberDao == null) {
-                    // The numberDao field holds a PinyinRoomDao.
-                    numberDao = new PinyinRoomDao(this);
+                if(pinyinDao == null) {
+                    pinyinDao = new PinyinRoomDao(this);
                 }
-                return numberDao;
+                return pinyinDao;
             }
         }
     }

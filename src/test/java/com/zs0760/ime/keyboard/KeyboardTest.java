@@ -400,7 +400,7 @@ public class KeyboardTest {
 
     /** Waits until the stored recent symbols start with these (stored in the background, and kept from earlier tests), then opens the recent tab once. */
     private void assertRecent(String... expected) {
-        RecentSymbolDao dao = DictionaryDatabase.getDatabase(ime).pinyinDao();
+        RecentSymbolDao dao = DictionaryDatabase.getDatabase(ime).recentSymbolDao();
         waitUntil(() -> startsWith(dao.getRecentSymbols().stream().map(RecentSymbol::getSymbol).toList(), expected));
         Start.press(ime.skbContainer.findViewById(R.id.symbolView).findViewWithTag("0"));
         waitUntil(() -> startsWith(cells(), expected));
