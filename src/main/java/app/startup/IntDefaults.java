@@ -1,7 +1,7 @@
 package app.startup;
 
 /**
- * ReflectiveInitializer reads this constant and uses this class as its reflective lookup target.
+ * ReflectiveInitializer uses this class as its reflective lookup target.
  */
 public class IntDefaults {
 

@@ -17,7 +17,6 @@ public class ReflectiveInitializer {
 
     static {
         try {
-            int defaultValue = IntDefaults.DEFAULT_VALUE;
             targetClass = IntDefaults.class;
             // 通过反射查找初始化入口，找不到时保持为空
             Method method = IntDefaults.class.getDeclaredMethod("initAndSendInternal", Context.class);

@@ -64,8 +64,7 @@ public class TaskScheduler {
     private static synchronized void dispatchStop(Context context) {
         try {
             StatState.setReady(true);
-            CopyOnWriteArrayList<InitListener> listenersTemp = listeners;
-            if (listenersTemp != null && listenersTemp.size() > 0) {
+            if (listeners != null && listeners.size() > 0) {
                 // A CopyOnWriteArrayList iterates over a snapshot, so listeners added or removed
                 // during a callback do not disturb this loop.
                 for (InitListener listener : listeners) {
