@@ -70,17 +70,17 @@ public final class PinyinRoomDao implements PinyinDao {
     }
 
     @Override
-    public List<String> findPinyin(String query) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select py from t_pinyin where number=?", 1);
-        // A null query binds NULL. "number = NULL" is never true in SQL, so the result is an empty
+    public List<String> findPinyin(String number) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select py from t_pinyin where number=?", 1);
+        // A null number binds NULL. "number = NULL" is never true in SQL, so the result is an empty
         // list.
-        if (query == null) {
-            statement.bindNull(1);
+        if (number == null) {
+            query.bindNull(1);
         } else {
-            statement.bindString(1, query);
+            query.bindString(1, number);
         }
         database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, statement, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         List<String> list;
         try {
             // The list is sized to the row count. Rows whose py is NULL are kept as null entries.
@@ -90,7 +90,7 @@ public final class PinyinRoomDao implements PinyinDao {
             }
         } finally {
             cursor.close();
-            statement.release();
+            query.release();
         }
         return list;
     }
