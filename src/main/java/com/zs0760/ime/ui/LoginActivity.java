@@ -95,7 +95,7 @@ public final class LoginActivity extends AppCompatActivity {
     private ActivityLoginBinding binding;
     private InstallWakeUpListener installHelper;
     /**
-     * Stays null until startInstallCheck runs. AlicomFusionHelper reads it through LoginActivity$e
+     * Stays null until startInstallCheck runs. AlicomFusionHelper reads it through InstallParamSupplier
      * each time, so it always sees the latest value, including null.
      */
     private InstallParam installParam;
@@ -124,7 +124,7 @@ public final class LoginActivity extends AppCompatActivity {
 
             @Override
             public final UpdateChecker invoke() {
-                return new UpdateChecker(false, new LoginActivity$b$a(LoginActivity.this));
+                return new UpdateChecker(false, new UpdateCheckerContext(LoginActivity.this));
             }
         }
         loginDialog = LazyKt.lazy(new UpdateCheckerInitializer());
@@ -1034,7 +1034,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Called by AlicomFusionHelper through LoginActivity$c. It is the only place that re-enables
+     * Called by AlicomFusionHelper through AliTokenVerifySuccessAction. It is the only place that re-enables
      * login and sets aliTokenVerified.
      */
     private final void onAliTokenVerifySuccess() {
@@ -1227,15 +1227,15 @@ public final class LoginActivity extends AppCompatActivity {
         for (IndustryInfo industryInfo : list) {
             arrayList.add(new DialogChooseItem(industryInfo.getIndustry_name(), String.valueOf(industryInfo.getIndustry_id())));
         }
-        // Maps the chosen item back to its brands. LoginActivity$i uses it to label the button and
-        // LoginActivity$j to decide the next step.
-        LoginActivity$k brandsOfIndustry = new LoginActivity$k(list);
+        // Maps the chosen item back to its brands. IndustryButtonLabel uses it to label the button and
+        // IndustryChoiceHandler to decide the next step.
+        BrandsOfIndustry brandsOfIndustry = new BrandsOfIndustry(list);
         DialogHelper permissionDialogHelper2 = DialogHelper.INSTANCE;
         String string2 = getString(R.string.str_choose_industry);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.str_choose_industry)");
         String string3 = getString(R.string.str_next_step);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.str_next_step)");
-        permissionDialogHelper2.showItemPicker(this, string2, string3, arrayList, new LoginActivity$i(brandsOfIndustry, this), new LoginActivity$j(brandsOfIndustry, this));
+        permissionDialogHelper2.showItemPicker(this, string2, string3, arrayList, new IndustryButtonLabel(brandsOfIndustry, this), new IndustryChoiceHandler(brandsOfIndustry, this));
     }
 
     private final void confirmLogoff() {
@@ -1251,7 +1251,7 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // On confirmation, logoff runs on the view model captured here. Its result arrives in
         // onLogoffResult.
-        permissionDialogHelper.showAlertDialog(this, string, "", "", true, string2, new LoginActivity$l(loginActivityViewModel));
+        permissionDialogHelper.showAlertDialog(this, string, "", "", true, string2, new LogoffConfirmAction(loginActivityViewModel));
     }
 
     private final void confirmLogout() {
@@ -1259,7 +1259,7 @@ public final class LoginActivity extends AppCompatActivity {
         String string = getResources().getString(R.string.str_logout_confirm);
         Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.str_logout_confirm)");
         // On confirmation, logout runs locally and no server call is made.
-        permissionDialogHelper.showAlertDialog(this, string, "", "", true, "", new LoginActivity$m(this));
+        permissionDialogHelper.showAlertDialog(this, string, "", "", true, "", new LogoutConfirmAction(this));
     }
 
     /**
@@ -1374,7 +1374,7 @@ public final class LoginActivity extends AppCompatActivity {
         handleLaunch(true, getIntent());
         // Assigned after handleLaunch. The callbacks report token success, trigger an org reload,
         // and supply the current install parameters.
-        alicomFusionHelper = new AlicomFusionHelper(new LoginActivity$c(this), new LoginActivity$d(this), new LoginActivity$e(this));
+        alicomFusionHelper = new AlicomFusionHelper(new AliTokenVerifySuccessAction(this), new CheckUserOrgsAction(this), new InstallParamSupplier(this));
     }
 
     @Override

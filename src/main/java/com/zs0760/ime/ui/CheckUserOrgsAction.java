@@ -8,8 +8,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Callback for AlicomFusionHelper that reloads organisations through the static bridge to the
  * private checkUserOrgs.
  */
-final class LoginActivity$d extends FunctionReferenceImpl implements Function0 {
-    LoginActivity$d(Object receiver) {
+final class CheckUserOrgsAction extends FunctionReferenceImpl implements Function0 {
+    CheckUserOrgsAction(Object receiver) {
         super(0, receiver, LoginActivity.class, "checkUserOrgs", "checkUserOrgs()V", 0);
     }
 

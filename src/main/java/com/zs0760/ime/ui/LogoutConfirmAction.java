@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Confirm action for logout. It reaches the private logout through the static bridge.
  */
-final class LoginActivity$m extends FunctionReferenceImpl implements Function0 {
-    LoginActivity$m(Object receiver) {
+final class LogoutConfirmAction extends FunctionReferenceImpl implements Function0 {
+    LogoutConfirmAction(Object receiver) {
         super(0, receiver, LoginActivity.class, "logout", "logout()V", 0);
     }
 

@@ -16,10 +16,10 @@ import java.util.List;
  * Finds the brands of the picked industry by comparing the string form of industry_id with the
  * item id.
  */
-final class LoginActivity$k extends Lambda<List<Brand>> implements Function1<DialogChooseItem, List<Brand>> {
+final class BrandsOfIndustry extends Lambda<List<Brand>> implements Function1<DialogChooseItem, List<Brand>> {
     final List<IndustryInfo> industries;
 
-    LoginActivity$k(List<IndustryInfo> list) {
+    BrandsOfIndustry(List<IndustryInfo> list) {
         super(1);
         this.industries = list;
     }

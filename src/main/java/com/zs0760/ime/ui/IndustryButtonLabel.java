@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Relabels the confirm button whenever the chosen industry changes.
  */
-final class LoginActivity$i extends Lambda implements Function2 {
+final class IndustryButtonLabel extends Lambda implements Function2 {
     final Function1<DialogChooseItem, List<Brand>> callback;
     final LoginActivity activity;
 
-    LoginActivity$i(Function1<? super DialogChooseItem, ? extends List<Brand>> function1, LoginActivity loginActivity) {
+    IndustryButtonLabel(Function1<? super DialogChooseItem, ? extends List<Brand>> function1, LoginActivity loginActivity) {
         super(2);
         this.callback = (Function1<DialogChooseItem, List<Brand>>) (Function1) function1;
         this.activity = loginActivity;

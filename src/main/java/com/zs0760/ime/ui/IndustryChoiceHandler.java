@@ -19,11 +19,11 @@ import app.dialog.MessageUtils;
  * Handles confirmation of the industry picker according to how many brands the chosen industry
  * has.
  */
-final class LoginActivity$j extends Lambda implements Function1 {
+final class IndustryChoiceHandler extends Lambda implements Function1 {
     final Function1<DialogChooseItem, List<Brand>> callback;
     final LoginActivity activity;
 
-    LoginActivity$j(Function1<? super DialogChooseItem, ? extends List<Brand>> function1, LoginActivity loginActivity) {
+    IndustryChoiceHandler(Function1<? super DialogChooseItem, ? extends List<Brand>> function1, LoginActivity loginActivity) {
         super(1);
         this.callback = (Function1<DialogChooseItem, List<Brand>>) (Function1) function1;
         this.activity = loginActivity;

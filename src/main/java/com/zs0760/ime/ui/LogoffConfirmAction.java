@@ -10,8 +10,8 @@ import viewmodel.LoginActivityViewModel;
  * Confirm action for log-off. It calls logoff on the view model captured when the dialog was
  * built.
  */
-final class LoginActivity$l extends FunctionReferenceImpl implements Function0 {
-    LoginActivity$l(Object receiver) {
+final class LogoffConfirmAction extends FunctionReferenceImpl implements Function0 {
+    LogoffConfirmAction(Object receiver) {
         super(0, receiver, LoginActivityViewModel.class, "logoff", "logoff()V", 0);
     }
 

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Success callback for AlicomFusionHelper. It goes through the static bridge because the target
  * method is private.
  */
-final class LoginActivity$c extends FunctionReferenceImpl implements Function0 {
-    LoginActivity$c(Object receiver) {
+final class AliTokenVerifySuccessAction extends FunctionReferenceImpl implements Function0 {
+    AliTokenVerifySuccessAction(Object receiver) {
         super(0, receiver, LoginActivity.class, "onAliTokenVerifySuccess", "onAliTokenVerifySuccess()V", 0);
     }
 

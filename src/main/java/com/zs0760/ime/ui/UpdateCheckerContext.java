@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies this activity as the context for the lazily built update checker.
  */
-final class LoginActivity$b$a extends Lambda<Context> implements Function0<Context> {
+final class UpdateCheckerContext extends Lambda<Context> implements Function0<Context> {
     final LoginActivity activity;
 
-    LoginActivity$b$a(LoginActivity loginActivity) {
+    UpdateCheckerContext(LoginActivity loginActivity) {
         super(0);
         this.activity = loginActivity;
     }

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Returns installParam at the moment of the call, so it may be null before startInstallCheck has
  * run.
  */
-final class LoginActivity$e extends FunctionReferenceImpl implements Function0 {
-    LoginActivity$e(Object receiver) {
+final class InstallParamSupplier extends FunctionReferenceImpl implements Function0 {
+    InstallParamSupplier(Object receiver) {
         super(0, receiver, LoginActivity.class, "getInstallParam", "getInstallParam()Lcom/zs0760/ime/helper/model/InstallParam;", 0);
     }
 
