@@ -85,7 +85,7 @@ public final class LoginActivity extends AppCompatActivity {
      * Created on first use, so the update checker is built only after the activity exists and can
      * serve as its context.
      */
-    private final Lazy loginDialog;
+    private final Lazy updateChecker;
     private AlicomFusionHelper alicomFusionHelper;
     /**
      * Set true only by onAliTokenVerifySuccess and reset to false by startTokenVerify.
@@ -99,7 +99,7 @@ public final class LoginActivity extends AppCompatActivity {
      * each time, so it always sees the latest value, including null.
      */
     private InstallParam installParam;
-    private final Lazy privacyHelper;
+    private final Lazy privacyDialog;
     private LoginActivityViewModel viewModel;
     public static final Companion companion = new Companion(null);
 
@@ -127,7 +127,7 @@ public final class LoginActivity extends AppCompatActivity {
                 return new UpdateChecker(false, new UpdateCheckerContext(LoginActivity.this));
             }
         }
-        loginDialog = LazyKt.lazy(new UpdateCheckerInitializer());
+        updateChecker = LazyKt.lazy(new UpdateCheckerInitializer());
         final class PrivacyDialogInitializer extends Lambda<PrivacyDialog> implements Function0<PrivacyDialog> {
             PrivacyDialogInitializer() {
                 super(0);
@@ -138,7 +138,7 @@ public final class LoginActivity extends AppCompatActivity {
                 return new PrivacyDialog(LoginActivity.this);
             }
         }
-        privacyHelper = LazyKt.lazy(new PrivacyDialogInitializer());
+        privacyDialog = LazyKt.lazy(new PrivacyDialogInitializer());
     }
 
     /**
@@ -170,7 +170,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 101 is matched in onActivityResult, which then re-runs handleLaunch with z
+     * Request code 101 is matched in onActivityResult, which then re-runs handleLaunch with freshLaunch
      * false so the settings screen is not opened again.
      */
     private final void openInputSettings() {
@@ -178,14 +178,14 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Decides the start-up path. z is true on a fresh launch or new intent and false on return
+     * Decides the start-up path. freshLaunch is true on a fresh launch or new intent and false on return
      * from the input settings screen. Path by case: own IME is default and privacy_selected is 1:
      * install check plus token request. Privacy_selected is 2: token request only, and the privacy
-     * link is shown. Own IME is not default and z is false: install check plus token request. Any
-     * other case with z true: open input settings. With the IME default and privacy 0, the privacy
+     * link is shown. Own IME is not default and freshLaunch is false: install check plus token request. Any
+     * other case with freshLaunch true: open input settings. With the IME default and privacy 0, the privacy
      * dialog is shown first.
      */
-    private final void handleLaunch(boolean z, Intent intent) {
+    private final void handleLaunch(boolean freshLaunch, Intent intent) {
         ActivityLoginBinding activityLoginBinding = binding;
         ActivityLoginBinding activityLoginBinding2 = null;
         LoginActivityViewModel loginActivityViewModel = null;
@@ -200,7 +200,7 @@ public final class LoginActivity extends AppCompatActivity {
             int privacySelected = getPrivacySelected();
             // Not asked yet (0): the consent dialog first; its answer (1 or 2) takes a branch below.
             if (privacySelected == 0) {
-                getPrivacyHelper().show(accepted -> { handleLaunch(false, intent); return Unit.INSTANCE; });
+                getPrivacyDialog().show(accepted -> { handleLaunch(false, intent); return Unit.INSTANCE; });
                 return;
             }
             if (privacySelected == 1) {
@@ -259,7 +259,7 @@ public final class LoginActivity extends AppCompatActivity {
                 });
                 return;
             }
-        } else if (!z) {
+        } else if (!freshLaunch) {
             ActivityLoginBinding activityLoginBinding8 = binding;
             if (activityLoginBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -276,12 +276,12 @@ public final class LoginActivity extends AppCompatActivity {
             loginActivityViewModel.getAlicomToken();
             return;
         }
-        if (z) {
+        if (freshLaunch) {
             openInputSettings();
         }
     }
 
-    private final void showUserAgreement() {
+    private final void openPayPage() {
         AccountNavigator.INSTANCE.openPayPage(this);
     }
 
@@ -302,7 +302,7 @@ public final class LoginActivity extends AppCompatActivity {
         // The list is stored as the row's tag so that onOrgSwitchClick can hand it to the picker.
         // It may be null.
         activityLoginBinding.rlOrgSwitch.setTag(items);
-        boolean z = true;
+        boolean showOrgSwitch = true;
         if (items != null) {
             Iterator<MyOrgInfo> items2 = items.iterator();
             while (true) {
@@ -354,9 +354,9 @@ public final class LoginActivity extends AppCompatActivity {
         // 1 orgs makes them GONE (8), while 3 orgs makes them VISIBLE (0).
         int size = items == null ? 0 : items.size();
         if (size <= 1) {
-            z = false;
+            showOrgSwitch = false;
         }
-        if (z) {
+        if (showOrgSwitch) {
             ActivityLoginBinding activityLoginBinding7 = binding;
             if (activityLoginBinding7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -415,7 +415,7 @@ public final class LoginActivity extends AppCompatActivity {
         // raw value never reaches the log.
         Logger.logError("LoginActivity", Intrinsics.stringPlus("login success access_token is ", str.length() == 0 ? "" : "***"));
         Logger.logError("LoginActivity", Intrinsics.stringPlus("login success user is ", userInfo != null ? JsonParser.toJson(userInfo) : null));
-        boolean z = false;
+        boolean hasHeadImg = false;
         if (userInfo != null) {
             ActivityLoginBinding activityLoginBinding2 = binding;
             if (activityLoginBinding2 == null) {
@@ -469,9 +469,9 @@ public final class LoginActivity extends AppCompatActivity {
         // a non-empty model.
         CharSequence head_img = userInfo == null ? null : userInfo.getHead_img();
         if (head_img != null && head_img.length() > 0) {
-            z = true;
+            hasHeadImg = true;
         }
-        Object model = z ? userInfo.getHead_img() : Integer.valueOf(R.mipmap.icon_default_avatar);
+        Object model = hasHeadImg ? userInfo.getHead_img() : Integer.valueOf(R.mipmap.icon_default_avatar);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(model);
         ActivityLoginBinding activityLoginBinding9 = binding;
         if (activityLoginBinding9 == null) {
@@ -489,17 +489,17 @@ public final class LoginActivity extends AppCompatActivity {
      */
     private final void startTokenVerify() {
         AuthResult authResult = App.Companion.getInstance().getAuthResult();
-        boolean z = false;
+        boolean phoneBound = false;
         if (authResult != null) {
             UserInfo user = authResult.getUser();
             if (user != null) {
                 String phone_number = user.getPhone_number();
                 if (phone_number != null && phone_number.length() > 0) {
-                    z = true;
+                    phoneBound = true;
                 }
             }
         }
-        if (z) {
+        if (phoneBound) {
             return;
         }
         ActivityLoginBinding activityLoginBinding = binding;
@@ -588,8 +588,8 @@ public final class LoginActivity extends AppCompatActivity {
         refreshUserInfo();
     }
 
-    private final UpdateChecker getLoginDialog() {
-        return (UpdateChecker) this.loginDialog.getValue();
+    private final UpdateChecker getUpdateChecker() {
+        return (UpdateChecker) this.updateChecker.getValue();
     }
 
     /**
@@ -613,8 +613,8 @@ public final class LoginActivity extends AppCompatActivity {
         return this.installParam;
     }
 
-    private final PrivacyDialog getPrivacyHelper() {
-        return (PrivacyDialog) this.privacyHelper.getValue();
+    private final PrivacyDialog getPrivacyDialog() {
+        return (PrivacyDialog) this.privacyDialog.getValue();
     }
 
     /**
@@ -638,7 +638,7 @@ public final class LoginActivity extends AppCompatActivity {
         // startTokenVerify uses alicomFusionHelper, which onCreate assigns only after
         // handleLaunch. This depends on the result arriving after onCreate returns.
         loginActivityViewModel.getAlicomTokenLiveData().observe(this, s -> {
-            onUserChanged(this, s);
+            onAlicomTokenChanged(this, s);
         });
         LoginActivityViewModel loginActivityViewModel4 = viewModel;
         if (loginActivityViewModel4 == null) {
@@ -654,7 +654,7 @@ public final class LoginActivity extends AppCompatActivity {
             loginActivityViewModel6 = null;
         }
         loginActivityViewModel6.getOrgChooseResultLiveData().observe(this, b1 -> {
-            onRefreshChanged(this, b1);
+            onOrgChooseResult(this, b1);
         });
         LoginActivityViewModel loginActivityViewModel8 = viewModel;
         if (loginActivityViewModel8 == null) {
@@ -683,7 +683,7 @@ public final class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private static void onUserChanged(LoginActivity loginActivity, String str) {
+    private static void onAlicomTokenChanged(LoginActivity loginActivity, String str) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         loginActivity.startTokenVerify();
     }
@@ -695,7 +695,7 @@ public final class LoginActivity extends AppCompatActivity {
         loginActivity.showIndustryDialog(list);
     }
 
-    private static void onRefreshChanged(LoginActivity loginActivity, Boolean b) {
+    private static void onOrgChooseResult(LoginActivity loginActivity, Boolean b) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(b, "it");
         // A false org-choice result is ignored and leaves the UI unchanged.
@@ -711,7 +711,7 @@ public final class LoginActivity extends AppCompatActivity {
 
     private static void onVersionChanged(LoginActivity loginActivity, VersionInfo versionInfo) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        loginActivity.getLoginDialog().checkUpdate(versionInfo);
+        loginActivity.getUpdateChecker().checkUpdate(versionInfo);
     }
 
     private static void onLogoffResult(LoginActivity loginActivity, Boolean it) {
@@ -775,7 +775,7 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding6 = null;
         }
         activityLoginBinding6.rlPay.setOnClickListener(view -> {
-            onAgreementClick(this, view);
+            onPayClick(this, view);
         });
         ActivityLoginBinding activityLoginBinding7 = binding;
         if (activityLoginBinding7 == null) {
@@ -799,7 +799,7 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding9 = null;
         }
         activityLoginBinding9.rlVersion.setOnClickListener(view -> {
-            onRefreshClick(this, view);
+            onVersionClick(this, view);
         });
         ActivityLoginBinding activityLoginBinding10 = binding;
         if (activityLoginBinding10 == null) {
@@ -831,7 +831,7 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding13 = null;
         }
         activityLoginBinding13.imgToWechat.setOnClickListener(view -> {
-            onDistributionClick(this, view);
+            onWeChatClick(this, view);
         });
         ActivityLoginBinding activityLoginBinding14 = binding;
         if (activityLoginBinding14 == null) {
@@ -913,9 +913,9 @@ public final class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private static void onAgreementClick(LoginActivity loginActivity, View v) {
+    private static void onPayClick(LoginActivity loginActivity, View v) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        loginActivity.showUserAgreement();
+        loginActivity.openPayPage();
     }
 
     private static void onPrivacyPageClick(LoginActivity loginActivity, View v) {
@@ -932,7 +932,7 @@ public final class LoginActivity extends AppCompatActivity {
      * Asks for the latest app version. The result reaches the update checker through
      * onVersionChanged.
      */
-    private static void onRefreshClick(LoginActivity loginActivity, View v) {
+    private static void onVersionClick(LoginActivity loginActivity, View v) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         LoginActivityViewModel loginActivityViewModel = loginActivity.viewModel;
         if (loginActivityViewModel == null) {
@@ -957,9 +957,9 @@ public final class LoginActivity extends AppCompatActivity {
         loginActivity.openShareApp();
     }
 
-    private static void onDistributionClick(LoginActivity loginActivity, View v) {
+    private static void onWeChatClick(LoginActivity loginActivity, View v) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        loginActivity.openDistributionPage();
+        loginActivity.openWeChat();
     }
 
     /**
@@ -1076,7 +1076,7 @@ public final class LoginActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private final void openDistributionPage() {
+    private final void openWeChat() {
         WeChat.Companion.getInstance().openWeChat(this);
     }
 
@@ -1086,7 +1086,7 @@ public final class LoginActivity extends AppCompatActivity {
                 super(1);
             }
 
-            public final void onResult(boolean z) {
+            public final void onResult(boolean accepted) {
                 ActivityLoginBinding activityLoginBinding = binding;
                 if (activityLoginBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1095,7 +1095,7 @@ public final class LoginActivity extends AppCompatActivity {
                 View view = activityLoginBinding.tvPrivacy;
                 // A true result from the dialog removes the privacy link (GONE). A false result
                 // keeps it visible.
-                view.setVisibility(z ? 8 : 0);
+                view.setVisibility(accepted ? 8 : 0);
             }
 
             @Override
@@ -1104,7 +1104,7 @@ public final class LoginActivity extends AppCompatActivity {
                 return Unit.INSTANCE;
             }
         }
-        getPrivacyHelper().show(new PrivacyResultCallback());
+        getPrivacyDialog().show(new PrivacyResultCallback());
     }
 
     /**
@@ -1346,7 +1346,7 @@ public final class LoginActivity extends AppCompatActivity {
                 updateOrgInfo();
             }
         } else if (i == 101) {
-            // Returning from input settings. z is false, so settings are not reopened. getIntent()
+            // Returning from input settings. freshLaunch is false, so settings are not reopened. getIntent()
             // is still the launch intent, because setIntent is never called.
             handleLaunch(false, getIntent());
         }
