@@ -89,34 +89,34 @@ public final class ImeService extends ApiBase<ImeApi> {
     public final Object fetchNotice(Continuation<? super CommonResp> continuation) {
 
         String token = getToken();
-        return ((ImeApi) getService()).fetchNotice(token, continuation);
+        return getService().fetchNotice(token, continuation);
     }
 
     public final Object getFoldingSign(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return ((ImeApi) getService()).getFoldingSign(token, activeOrgUuid, continuation);
+        return getService().getFoldingSign(token, activeOrgUuid, continuation);
     }
 
     public final Object getConversation(String str, Continuation<? super BaseResp<MyConversationBean>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return ((ImeApi) getService()).getConversation(token, activeOrgUuid, str, continuation);
+        return getService().getConversation(token, activeOrgUuid, str, continuation);
     }
 
     public final Object getConversations(int i, int i2, Continuation<? super BaseResp<MyConversationListWrapper>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return ((ImeApi) getService()).getConversations(token, activeOrgUuid, i, i2, continuation);
+        return getService().getConversations(token, activeOrgUuid, i, i2, continuation);
     }
 
     public final Object getOrgInfo(Continuation<? super BaseResp<MyOrgInfoWrapper>> continuation) {
 
         String token = getToken();
-        return ((ImeApi) getService()).getOrgInfo(token, continuation);
+        return getService().getOrgInfo(token, continuation);
     }
 
     public final Object recordUseLog(String str, Continuation<? super Unit> continuation) {
@@ -147,7 +147,7 @@ public final class ImeService extends ApiBase<ImeApi> {
      */
     public final Object authenticate(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, Continuation<? super BaseResp<AuthResult>> continuation) {
 
-        return ((ImeApi) getService()).authenticate(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, continuation);
+        return getService().authenticate(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, continuation);
     }
 
     /** A web page's address: on the server that the setting ime.server.url names when it is set, else as the code gives it. */
@@ -176,31 +176,31 @@ public final class ImeService extends ApiBase<ImeApi> {
 
     public final Object updateContent(String str, String str2, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).updateContent(getToken(), str, str2, continuation);
+        return getService().updateContent(getToken(), str, str2, continuation);
     }
 
     public final Object bindAccount(String str, String str2, String str3, String str4, Continuation<? super CommonResp> continuation) {
-        return ((ImeApi) getService()).bindAccount(str, str2, str3, str4, continuation);
+        return getService().bindAccount(str, str2, str3, str4, continuation);
     }
 
     public final Object getReplyStatus(String str, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).getReplyStatus(getToken(), str, continuation);
+        return getService().getReplyStatus(getToken(), str, continuation);
     }
 
     public final Object updateStatus(String str, int i, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).updateStatus(getToken(), str, i, continuation);
+        return getService().updateStatus(getToken(), str, i, continuation);
     }
 
     public final Object deleteContent(String str, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).deleteContent(getToken(), str, continuation);
+        return getService().deleteContent(getToken(), str, continuation);
     }
 
     public final Object bindPhone(String str, String str2, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).bindPhone(getToken(), str, str2, continuation);
+        return getService().bindPhone(getToken(), str, str2, continuation);
     }
 
     public final Object createWechatOrder(String str, String str2, PayParam payParam, Continuation<? super BaseResp<WechatOrderModel>> continuation) {
@@ -252,11 +252,11 @@ public final class ImeService extends ApiBase<ImeApi> {
 
     public final Object submitFeedback(String str, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).submitFeedback(getToken(), getActiveOrgUuid(), str, continuation);
+        return getService().submitFeedback(getToken(), getActiveOrgUuid(), str, continuation);
     }
 
     public final Object setRewardState(int i, Continuation<? super CommonResp> continuation) {
-        return ((ImeApi) getService()).setRewardState(getToken(), i, continuation);
+        return getService().setRewardState(getToken(), i, continuation);
     }
 
     public final Object submitMoments(String myContentId, String changeContent, int momentsType, List<Img> list, Continuation<? super CommonResp> continuation) {
@@ -292,12 +292,12 @@ public final class ImeService extends ApiBase<ImeApi> {
             }
             i2++;
         }
-        return ((ImeApi) getService()).submitMoments(getToken(), hashMap, continuation);
+        return getService().submitMoments(getToken(), hashMap, continuation);
     }
 
     public final Object getAiTriggerInfo(Continuation<? super BaseResp<AiTriggerInfoWrapper>> continuation) {
 
-        return ((ImeApi) getService()).getAiTriggerInfo(getToken(), continuation);
+        return getService().getAiTriggerInfo(getToken(), continuation);
     }
 
     public final Object getAuthToken(Continuation<? super BaseResp<GetAuthTokenResult>> continuation) throws NoSuchAlgorithmException {
@@ -320,41 +320,41 @@ public final class ImeService extends ApiBase<ImeApi> {
 
     public final Object getIndustries(Continuation<? super BaseResp<List<IndustryInfo>>> continuation) {
 
-        return ((ImeApi) getService()).getIndustries(getToken(), continuation);
+        return getService().getIndustries(getToken(), continuation);
     }
 
     public final Object checkVersion(Continuation<? super BaseResp<VersionInfoWrapper>> continuation) {
         // The installed app's version code is sent so the server can compare it.
-        return ((ImeApi) getService()).checkVersion(getToken(), AppUtils2.INSTANCE.getVersionCode(App.Companion.getInstance()), continuation);
+        return getService().checkVersion(getToken(), AppUtils2.INSTANCE.getVersionCode(App.Companion.getInstance()), continuation);
     }
 
     public final Object getMomentPerm(Continuation<? super BaseResp<MomentDisposePerm>> continuation) {
 
-        return ((ImeApi) getService()).getMomentPerm(getToken(), continuation);
+        return getService().getMomentPerm(getToken(), continuation);
     }
 
     public final Object getFoldingSignStatus(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
 
-        return ((ImeApi) getService()).getFoldingSignStatus(getToken(), continuation);
+        return getService().getFoldingSignStatus(getToken(), continuation);
     }
 
     public final Object getFoldingSignById(String str, Continuation<? super BaseResp<FoldingSignBean>> continuation) {
-        return ((ImeApi) getService()).getFoldingSignById(getToken(), str, continuation);
+        return getService().getFoldingSignById(getToken(), str, continuation);
     }
 
     public final Object getFoldingSignList(Continuation<? super BaseResp<List<FoldingSignBean>>> continuation) {
 
-        return ((ImeApi) getService()).getFoldingSignList(getToken(), continuation);
+        return getService().getFoldingSignList(getToken(), continuation);
     }
 
     public final Object getSuggestInfo(Continuation<? super BaseResp<SuggestInfo>> continuation) {
 
-        return ((ImeApi) getService()).getSuggestInfo(getToken(), continuation);
+        return getService().getSuggestInfo(getToken(), continuation);
     }
 
     public final Object getSuggestReward(Continuation<? super BaseResp<SuggestRewardInfo>> continuation) {
 
-        return ((ImeApi) getService()).getSuggestReward(getToken(), continuation);
+        return getService().getSuggestReward(getToken(), continuation);
     }
 
     public static Object authenticate$default(ImeService imeService, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, Continuation continuation, int i, Object obj) {

@@ -22,6 +22,6 @@ public final class WechatApi extends ApiBase<WechatService> {
 
     public final Object getWechatUserInfo(String accessToken, String openId, Continuation<? super WechatUserInfoResp> continuation) {
 
-        return ((WechatService) getService()).getWechatUserInfo(accessToken, openId, continuation);
+        return getService().getWechatUserInfo(accessToken, openId, continuation);
     }
 }
