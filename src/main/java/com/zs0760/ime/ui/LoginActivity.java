@@ -195,7 +195,7 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // Hidden first (4 is INVISIBLE, which keeps its layout space) so that only the
         // privacy_selected == 2 branch makes the link visible.
-        activityLoginBinding.tvPrivacy.setVisibility(4);
+        activityLoginBinding.tvPrivacy.setVisibility(View.INVISIBLE);
         if (InputMethodUtils.isOwnImeDefault(this)) {
             int privacySelected = getPrivacySelected();
             // Not asked yet (0): the consent dialog first; its answer (1 or 2) takes a branch below.
@@ -241,13 +241,13 @@ public final class LoginActivity extends AppCompatActivity {
                 }
                 // Unlike the first branch, no install check runs here, and the progress bar is
                 // hidden instead of waiting on verification.
-                activityLoginBinding4.pbLogin.setVisibility(4);
+                activityLoginBinding4.pbLogin.setVisibility(View.INVISIBLE);
                 ActivityLoginBinding activityLoginBinding5 = binding;
                 if (activityLoginBinding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     activityLoginBinding5 = null;
                 }
-                activityLoginBinding5.tvPrivacy.setVisibility(0);
+                activityLoginBinding5.tvPrivacy.setVisibility(View.VISIBLE);
                 ActivityLoginBinding activityLoginBinding6 = binding;
                 if (activityLoginBinding6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -341,7 +341,7 @@ public final class LoginActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     activityLoginBinding5 = null;
                 }
-                activityLoginBinding5.tvVipType.setVisibility(0);
+                activityLoginBinding5.tvVipType.setVisibility(View.VISIBLE);
                 ActivityLoginBinding activityLoginBinding6 = binding;
                 if (activityLoginBinding6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -362,13 +362,13 @@ public final class LoginActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding7 = null;
             }
-            activityLoginBinding7.rlOrgSwitch.setVisibility(0);
+            activityLoginBinding7.rlOrgSwitch.setVisibility(View.VISIBLE);
             ActivityLoginBinding activityLoginBinding8 = binding;
             if (activityLoginBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding8 = null;
             }
-            activityLoginBinding8.dividerOrgSwitch.setVisibility(0);
+            activityLoginBinding8.dividerOrgSwitch.setVisibility(View.VISIBLE);
             return;
         }
         ActivityLoginBinding activityLoginBinding9 = binding;
@@ -376,13 +376,13 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding9 = null;
         }
-        activityLoginBinding9.rlOrgSwitch.setVisibility(8);
+        activityLoginBinding9.rlOrgSwitch.setVisibility(View.GONE);
         ActivityLoginBinding activityLoginBinding10 = binding;
         if (activityLoginBinding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding10 = null;
         }
-        activityLoginBinding10.dividerOrgSwitch.setVisibility(8);
+        activityLoginBinding10.dividerOrgSwitch.setVisibility(View.GONE);
     }
 
     private static void onPrivacyClick(LoginActivity loginActivity, View v) {
@@ -422,13 +422,13 @@ public final class LoginActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding2 = null;
             }
-            activityLoginBinding2.llLogin.setVisibility(8);
+            activityLoginBinding2.llLogin.setVisibility(View.GONE);
             ActivityLoginBinding activityLoginBinding3 = binding;
             if (activityLoginBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding3 = null;
             }
-            activityLoginBinding3.rlUserCenter.setVisibility(0);
+            activityLoginBinding3.rlUserCenter.setVisibility(View.VISIBLE);
             ActivityLoginBinding activityLoginBinding4 = binding;
             if (activityLoginBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -442,13 +442,13 @@ public final class LoginActivity extends AppCompatActivity {
             }
             // Each row is shown only when its server flag equals exactly 1. Any other value hides
             // it.
-            activityLoginBinding5.rlGroup.setVisibility(userInfo.getOpenTeamShare() == 1 ? 0 : 8);
+            activityLoginBinding5.rlGroup.setVisibility(userInfo.getOpenTeamShare() == 1 ? View.VISIBLE : View.GONE);
             ActivityLoginBinding activityLoginBinding6 = binding;
             if (activityLoginBinding6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding6 = null;
             }
-            activityLoginBinding6.rlShare.setVisibility(userInfo.getDistributionSwitch() == 1 ? 0 : 8);
+            activityLoginBinding6.rlShare.setVisibility(userInfo.getDistributionSwitch() == 1 ? View.VISIBLE : View.GONE);
             // The login broadcast is sent only when a user is present, with its default action.
             LoginLogoutReceiver.Companion.sendAction$default(LoginLogoutReceiver.Companion, this, null, 2, null);
         } else {
@@ -457,13 +457,13 @@ public final class LoginActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding7 = null;
             }
-            activityLoginBinding7.llLogin.setVisibility(0);
+            activityLoginBinding7.llLogin.setVisibility(View.VISIBLE);
             ActivityLoginBinding activityLoginBinding8 = binding;
             if (activityLoginBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding8 = null;
             }
-            activityLoginBinding8.rlUserCenter.setVisibility(8);
+            activityLoginBinding8.rlUserCenter.setVisibility(View.GONE);
         }
         // A null or empty head_img falls back to the bundled default avatar, so Glide always gets
         // a non-empty model.
@@ -508,7 +508,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding = null;
         }
-        activityLoginBinding.pbLogin.setVisibility(0);
+        activityLoginBinding.pbLogin.setVisibility(View.VISIBLE);
         ActivityLoginBinding activityLoginBinding2 = binding;
         if (activityLoginBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -902,14 +902,14 @@ public final class LoginActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_consumer_hotline)");
         // ACTION_DIAL only fills in the dialer and does not place the call itself, so no call
         // permission is needed.
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", string)));
         // Without this check, a device with no dialer would throw ActivityNotFoundException from
         // startActivity.
         if (intent.resolveActivity(loginActivity.getPackageManager()) != null) {
             loginActivity.startActivity(intent);
         } else {
-            Toast.makeText(loginActivity, "无法拨打电话", 0).show();
+            Toast.makeText(loginActivity, "无法拨打电话", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1013,20 +1013,20 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding4 = null;
         }
         // INVISIBLE (4) rather than GONE, so the VIP row keeps its layout space.
-        activityLoginBinding4.tvVipType.setVisibility(4);
+        activityLoginBinding4.tvVipType.setVisibility(View.INVISIBLE);
         ActivityLoginBinding activityLoginBinding5 = binding;
         if (activityLoginBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding5 = null;
         }
-        activityLoginBinding5.rlOrgSwitch.setVisibility(8);
+        activityLoginBinding5.rlOrgSwitch.setVisibility(View.GONE);
         ActivityLoginBinding activityLoginBinding6 = binding;
         if (activityLoginBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             activityLoginBinding = activityLoginBinding6;
         }
-        activityLoginBinding.dividerOrgSwitch.setVisibility(8);
+        activityLoginBinding.dividerOrgSwitch.setVisibility(View.GONE);
         startTokenVerify();
         LoginLogoutReceiver.LoginLogoutRegistrar loginLogoutRegistrar = LoginLogoutReceiver.Companion;
         // The logout broadcast goes out last, after local state and UI are already cleared.
@@ -1045,7 +1045,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding = null;
         }
-        activityLoginBinding.pbLogin.setVisibility(4);
+        activityLoginBinding.pbLogin.setVisibility(View.INVISIBLE);
         ActivityLoginBinding activityLoginBinding3 = binding;
         if (activityLoginBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1095,7 +1095,7 @@ public final class LoginActivity extends AppCompatActivity {
                 View view = activityLoginBinding.tvPrivacy;
                 // A true result from the dialog removes the privacy link (GONE). A false result
                 // keeps it visible.
-                view.setVisibility(accepted ? 8 : 0);
+                view.setVisibility(accepted ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -1330,13 +1330,13 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         AuthResult authResult = null;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 100 with RESULT_OK (-1): an authResult extra replaces the app's copy when
         // present. The org labels are refreshed either way.
-        if (i == 100) {
-            if (i2 == -1) {
+        if (requestCode == 100) {
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     authResult = (AuthResult) intent.getParcelableExtra("authResult");
                 }
@@ -1345,7 +1345,7 @@ public final class LoginActivity extends AppCompatActivity {
                 }
                 updateOrgInfo();
             }
-        } else if (i == 101) {
+        } else if (requestCode == 101) {
             // Returning from input settings. freshLaunch is false, so settings are not reopened. getIntent()
             // is still the launch intent, because setIntent is never called.
             handleLaunch(false, getIntent());
