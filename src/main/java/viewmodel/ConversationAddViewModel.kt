@@ -11,7 +11,7 @@ import com.zs0760.ime.api.model.MyConversationBean
 
 /**
  * Adding or editing one conversation script: loads it, then saves its text with its images
- * (uploaded as multipart by ImeService.submitMoments; images that are already on the server go
+ * (uploaded as multipart by ImeService.saveConversation; images that are already on the server go
  * by their URL).
  */
 class ConversationAddViewModel : ViewModel() {
@@ -53,7 +53,7 @@ class ConversationAddViewModel : ViewModel() {
             loadingData.value = true
             var saved = false
             try {
-                val response = repository.submitMoments(id, content, MOMENTS_TYPE_IMAGES, imgs)
+                val response = repository.saveConversation(id, content, MOMENTS_TYPE_IMAGES, imgs)
                 saved = response.code == 0
                 if (!saved) {
                     Logger.logError(TAG, "saveConversation code ${response.code}, msg ${response.msg}")
@@ -70,7 +70,7 @@ class ConversationAddViewModel : ViewModel() {
     companion object {
         private const val TAG = "ConversationAddViewModel"
 
-        /** moments_type of a script with images, ImeService.submitMoments' default. */
+        /** moments_type of a script with images, the default of ImeService.saveConversation. */
         private const val MOMENTS_TYPE_IMAGES = 1
     }
 }

@@ -49,7 +49,7 @@ class ConversationViewModel : ViewModel() {
     fun deleteConversation(id: String) {
         launch {
             try {
-                val response = repository.submitFeedback(id)
+                val response = repository.deleteConversation(id)
                 if (response.code == 0) {
                     reloadEventData.value = true
                 } else {

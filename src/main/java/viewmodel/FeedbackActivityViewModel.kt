@@ -19,7 +19,7 @@ class FeedbackActivityViewModel : ViewModel() {
         // before delivery.
         launch {
             try {
-                val resp = repository.bindPhone(content, tel)
+                val resp = repository.submitFeedback(content, tel)
                 if (resp.code == 0) {
                     commitState.postValue(1)
                 } else if (resp.code == -10001) {

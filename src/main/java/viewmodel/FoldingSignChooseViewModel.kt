@@ -18,7 +18,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
         launch {
             var personalSign = ""
             try {
-                val response = repository.getFoldingSignStatus()
+                val response = repository.getPersonalSign()
                 if (response.code == 0) {
                     personalSign = response.data?.content ?: ""
                     try {
@@ -45,7 +45,7 @@ class FoldingSignChooseViewModel : BaseViewModel() {
         launch {
             var publicSign = ""
             try {
-                val response = repository.getFoldingSign()
+                val response = repository.getPublicSign()
                 if (response.code == 0) {
                     publicSign = response.data?.content ?: ""
                     try {

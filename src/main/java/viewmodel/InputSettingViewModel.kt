@@ -19,7 +19,7 @@ class InputSettingViewModel : ViewModel() {
             try {
                 val macAddress = AppUtils2.getMacAddress(App.getInstance())
                 // Failures are ignored, so a lost step record never reaches the UI.
-                repository.sendCode(macAddress, code)
+                repository.recordActionStep(macAddress, code)
             } catch (exception: Exception) {
             }
         }

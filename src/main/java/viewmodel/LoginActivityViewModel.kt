@@ -37,7 +37,7 @@ class LoginActivityViewModel : ViewModel() {
     fun chooseOrganization(brandId: String) {
         launch {
             try {
-                val response = repository.deleteContent(brandId)
+                val response = repository.chooseOrg(brandId)
                 if (response.code == 0) {
                     orgChooseResult.postValue(true)
                     // Returning here keeps the false below from following a true; a non-zero code
@@ -123,7 +123,7 @@ class LoginActivityViewModel : ViewModel() {
     fun logoff() {
         launch {
             try {
-                val response = repository.fetchNotice()
+                val response = repository.logoff()
                 // Every path gives logoffResult a value, true only for code 0.
                 if (response.code == 0) {
                     logoffResult.postValue(true)
@@ -143,7 +143,7 @@ class LoginActivityViewModel : ViewModel() {
             try {
                 val macAddress = AppUtils2.getMacAddress(App.getInstance())
                 // Failures are ignored, so a lost step record never reaches the UI.
-                repository.sendCode(macAddress, code)
+                repository.recordActionStep(macAddress, code)
             } catch (exception: Exception) {
             }
         }
@@ -153,7 +153,7 @@ class LoginActivityViewModel : ViewModel() {
     fun switchOrg(orgUuid: String) {
         launch {
             try {
-                val response = repository.getReplyStatus(orgUuid)
+                val response = repository.switchOrg(orgUuid)
                 if (response.code == 0) {
                     // The switch result has no LiveData of its own; observers see it only as a
                     // refreshed myOrgLiveData.

@@ -97,7 +97,7 @@ class MomentDisposeModel : CoroutineScope {
         }
         launch {
             try {
-                val response = service.getFoldingSign()
+                val response = service.getPublicSign()
                 if (response.code == 0) {
                     val sign = response.data?.content ?: ""
                     val config = storedConfig() ?: FoldingSignConfig()

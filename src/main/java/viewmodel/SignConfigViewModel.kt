@@ -74,7 +74,7 @@ class SignConfigViewModel : ViewModel() {
                 loadingData.value = true
                 // An id of 0 is sent as null, which means create. Any other id is sent as its
                 // string to update that signature.
-                val response = repository.updateContent(
+                val response = repository.saveSign(
                     if (signId == 0) null else signId.toString(),
                     content
                 )
@@ -101,7 +101,7 @@ class SignConfigViewModel : ViewModel() {
     fun deleteSign(id: Int) {
         launch {
             try {
-                val response = repository.setRewardState(id)
+                val response = repository.deleteSign(id)
                 if (response.code == 0) {
                     // The list is fetched again only after a successful delete. On failure,
                     // mySigns keeps its old value.

@@ -33,7 +33,7 @@ class SplashViewModel : ViewModel() {
                     " , function is ${installParam.function ?: ""} , clipboard is ${installParam.clipboard ?: ""}")
                 // Null install fields are sent as empty strings. The response is not checked, so
                 // only an exception shows a failed bind.
-                repository.bindAccount(
+                repository.recordInstall(
                     installParam.openid ?: "",
                     installParam.function ?: "",
                     installParam.promotion_appid ?: "",

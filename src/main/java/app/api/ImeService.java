@@ -86,17 +86,17 @@ public final class ImeService extends ApiBase<ImeApi> {
         return "";
     }
 
-    public final Object fetchNotice(Continuation<? super CommonResp> continuation) {
+    public final Object logoff(Continuation<? super CommonResp> continuation) {
 
         String token = getToken();
-        return getService().fetchNotice(token, continuation);
+        return getService().logoff(token, continuation);
     }
 
-    public final Object getFoldingSign(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
+    public final Object getPublicSign(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return getService().getFoldingSign(token, activeOrgUuid, continuation);
+        return getService().getPublicSign(token, activeOrgUuid, continuation);
     }
 
     public final Object getConversation(String str, Continuation<? super BaseResp<MyConversationBean>> continuation) {
@@ -134,12 +134,12 @@ public final class ImeService extends ApiBase<ImeApi> {
         return recordUseLog$default == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? recordUseLog$default : Unit.INSTANCE;
     }
 
-    public final Object sendCode(String str, int i, Continuation<? super CommonResp> continuation) throws NoSuchAlgorithmException {
+    public final Object recordActionStep(String mac, int code, Continuation<? super CommonResp> continuation) throws NoSuchAlgorithmException {
         ImeApi api = getService();
         // Signed with a date-based hash instead of the access token, since no login exists yet at
         // this point.
         String recordUseLogSign = RequestSigner.INSTANCE.recordUseLogSign();
-        return api.sendCode(recordUseLogSign, str, i, continuation);
+        return api.recordActionStep(recordUseLogSign, mac, code, continuation);
     }
 
     /**
@@ -174,18 +174,18 @@ public final class ImeService extends ApiBase<ImeApi> {
         getService().rewriteContent(getToken(), getActiveOrgUuid(), action, functionId, id, myContentId, content).enqueue(callback);
     }
 
-    public final Object updateContent(String str, String str2, Continuation<? super CommonResp> continuation) {
+    public final Object saveSign(String id, String content, Continuation<? super CommonResp> continuation) {
 
-        return getService().updateContent(getToken(), str, str2, continuation);
+        return getService().saveSign(getToken(), id, content, continuation);
     }
 
-    public final Object bindAccount(String str, String str2, String str3, String str4, Continuation<? super CommonResp> continuation) {
-        return getService().bindAccount(str, str2, str3, str4, continuation);
+    public final Object recordInstall(String openid, String function, String promotionAppid, String clipboard, Continuation<? super CommonResp> continuation) {
+        return getService().recordInstall(openid, function, promotionAppid, clipboard, continuation);
     }
 
-    public final Object getReplyStatus(String str, Continuation<? super CommonResp> continuation) {
+    public final Object switchOrg(String orgUuid, Continuation<? super CommonResp> continuation) {
 
-        return getService().getReplyStatus(getToken(), str, continuation);
+        return getService().switchOrg(getToken(), orgUuid, continuation);
     }
 
     public final Object updateStatus(String str, int i, Continuation<? super CommonResp> continuation) {
@@ -193,14 +193,14 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().updateStatus(getToken(), str, i, continuation);
     }
 
-    public final Object deleteContent(String str, Continuation<? super CommonResp> continuation) {
+    public final Object chooseOrg(String brandId, Continuation<? super CommonResp> continuation) {
 
-        return getService().deleteContent(getToken(), str, continuation);
+        return getService().chooseOrg(getToken(), brandId, continuation);
     }
 
-    public final Object bindPhone(String str, String str2, Continuation<? super CommonResp> continuation) {
+    public final Object submitFeedback(String content, String tel, Continuation<? super CommonResp> continuation) {
 
-        return getService().bindPhone(getToken(), str, str2, continuation);
+        return getService().submitFeedback(getToken(), content, tel, continuation);
     }
 
     public final Object createWechatOrder(String str, String str2, PayParam payParam, Continuation<? super BaseResp<WechatOrderModel>> continuation) {
@@ -250,16 +250,16 @@ public final class ImeService extends ApiBase<ImeApi> {
         return api.createWechatOrder(token, activeOrgUuid, str, str2, str3, str4, str5, str6, str7, str8, str9, amount, continuation);
     }
 
-    public final Object submitFeedback(String str, Continuation<? super CommonResp> continuation) {
+    public final Object deleteConversation(String myContentId, Continuation<? super CommonResp> continuation) {
 
-        return getService().submitFeedback(getToken(), getActiveOrgUuid(), str, continuation);
+        return getService().deleteConversation(getToken(), getActiveOrgUuid(), myContentId, continuation);
     }
 
-    public final Object setRewardState(int i, Continuation<? super CommonResp> continuation) {
-        return getService().setRewardState(getToken(), i, continuation);
+    public final Object deleteSign(int id, Continuation<? super CommonResp> continuation) {
+        return getService().deleteSign(getToken(), id, continuation);
     }
 
-    public final Object submitMoments(String myContentId, String changeContent, int momentsType, List<Img> list, Continuation<? super CommonResp> continuation) {
+    public final Object saveConversation(String myContentId, String changeContent, int momentsType, List<Img> list, Continuation<? super CommonResp> continuation) {
 
         MediaType parse = MediaType.parse("multipart/form-data");
         // Insertion order is kept, so the form fields and then the images go out in a fixed order.
@@ -292,7 +292,7 @@ public final class ImeService extends ApiBase<ImeApi> {
             }
             i2++;
         }
-        return getService().submitMoments(getToken(), hashMap, continuation);
+        return getService().saveConversation(getToken(), hashMap, continuation);
     }
 
     public final Object getAiTriggerInfo(Continuation<? super BaseResp<AiTriggerInfoWrapper>> continuation) {
@@ -333,9 +333,9 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().getMomentPerm(getToken(), continuation);
     }
 
-    public final Object getFoldingSignStatus(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
+    public final Object getPersonalSign(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
 
-        return getService().getFoldingSignStatus(getToken(), continuation);
+        return getService().getPersonalSign(getToken(), continuation);
     }
 
     public final Object getFoldingSignById(String str, Continuation<? super BaseResp<FoldingSignBean>> continuation) {
@@ -368,9 +368,9 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().getCourseContent(ImeApi.COURSE_MOMENT, continuation);
     }
 
-    public static Object submitMoments$default(ImeService imeService, String str, String str2, int i, List<Img> list, Continuation continuation, int i2, Object obj) {
+    public static Object saveConversation$default(ImeService imeService, String str, String str2, int i, List<Img> list, Continuation continuation, int i2, Object obj) {
         // Mask bit 4 defaults momentsType to 1.
-        return imeService.submitMoments(str, str2, (i2 & 4) != 0 ? 1 : i, list, continuation);
+        return imeService.saveConversation(str, str2, (i2 & 4) != 0 ? 1 : i, list, continuation);
     }
 
     public static final class Companion {

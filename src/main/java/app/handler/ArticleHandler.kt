@@ -52,7 +52,7 @@ class ArticleHandler : Command, CoroutineScope {
         // and stores nothing. The next call fetches again.
         var sign = ""
         try {
-            val response = signClient.getFoldingSign()
+            val response = signClient.getPublicSign()
             if (response.code != 0) {
                 return ""
             }

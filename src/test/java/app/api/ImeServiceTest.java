@@ -106,14 +106,14 @@ public class ImeServiceTest {
         assertEquals("演示用户", w.getUser().getFull_name());
         assertEquals(1, w.getConfig().getDistributionSwitch());
         String other = w.getList().get(1).getOrg_uuid();
-        assertEquals(0, code(call(c -> api.getReplyStatus(other, c))));
+        assertEquals(0, code(call(c -> api.switchOrg(other, c))));
         assertEquals(1, orgs().getList().get(1).is_active());
 
         List<IndustryInfo> industries = ImeServiceTest.<BaseResp<List<IndustryInfo>>>call(api::getIndustries).getData();
         assertEquals(1, industries.get(0).getBrand_list().size());
         assertEquals(3, industries.get(1).getBrand_list().size());
         String brandId = String.valueOf(industries.get(1).getBrand_list().get(2).getBrand_id());
-        assertEquals(0, code(call(c -> api.deleteContent(brandId, c))));
+        assertEquals(0, code(call(c -> api.chooseOrg(brandId, c))));
         MyOrgInfo chosen = orgs().getList().get(2);
         assertEquals(industries.get(1).getBrand_list().get(2).getBrand_name(), chosen.getOrg_name());
         assertEquals(1, chosen.is_active());
@@ -123,7 +123,7 @@ public class ImeServiceTest {
     public void conversationsSavePageDetailDelete() throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
-        assertEquals(0, code(call(c -> api.submitMoments("0", "新话术", 1, List.of(new Img(0, "", photo.getPath())), c))));
+        assertEquals(0, code(call(c -> api.saveConversation("0", "新话术", 1, List.of(new Img(0, "", photo.getPath())), c))));
 
         List<MyConversationBean> page1 = ImeServiceTest.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(1, 2, c)).getData().getList();
         List<MyConversationBean> page2 = ImeServiceTest.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(2, 2, c)).getData().getList();
@@ -137,12 +137,12 @@ public class ImeServiceTest {
         }
 
         String id = String.valueOf(saved.getMy_content_id());
-        assertEquals(0, code(call(c -> api.submitMoments(id, "改过的话术", 1, saved.getImg_list(), c))));
+        assertEquals(0, code(call(c -> api.saveConversation(id, "改过的话术", 1, saved.getImg_list(), c))));
         MyConversationBean edited = ImeServiceTest.<BaseResp<MyConversationBean>>call(c -> api.getConversation(id, c)).getData();
         assertEquals("改过的话术", edited.getContent());
         assertEquals(url, edited.getImg_list().get(0).getImg_path());
 
-        assertEquals(0, code(call(c -> api.submitFeedback(id, c))));
+        assertEquals(0, code(call(c -> api.deleteConversation(id, c))));
         assertFalse(code(call(c -> api.getConversation(id, c))) == 0);
     }
 
@@ -159,29 +159,29 @@ public class ImeServiceTest {
 
     @Test
     public void foldingSigns() throws Exception {
-        assertFalse(ImeServiceTest.<BaseResp<FoldingSignBean>>call(api::getFoldingSign).getData().getContent().isEmpty());
-        assertEquals(0, code(call(c -> api.updateContent(null, "新签名", c))));
-        FoldingSignBean personal = ImeServiceTest.<BaseResp<FoldingSignBean>>call(api::getFoldingSignStatus).getData();
+        assertFalse(ImeServiceTest.<BaseResp<FoldingSignBean>>call(api::getPublicSign).getData().getContent().isEmpty());
+        assertEquals(0, code(call(c -> api.saveSign(null, "新签名", c))));
+        FoldingSignBean personal = ImeServiceTest.<BaseResp<FoldingSignBean>>call(api::getPersonalSign).getData();
         assertEquals("新签名", personal.getContent());
         String id = String.valueOf(personal.getId());
-        assertEquals(0, code(call(c -> api.updateContent(id, "改过的签名", c))));
+        assertEquals(0, code(call(c -> api.saveSign(id, "改过的签名", c))));
         assertEquals("改过的签名", ImeServiceTest.<BaseResp<FoldingSignBean>>call(c -> api.getFoldingSignById(id, c)).getData().getContent());
         assertEquals(2, ImeServiceTest.<BaseResp<List<FoldingSignBean>>>call(api::getFoldingSignList).getData().size());
-        assertEquals(0, code(call(c -> api.setRewardState(personal.getId(), c))));
+        assertEquals(0, code(call(c -> api.deleteSign(personal.getId(), c))));
         assertEquals(1, ImeServiceTest.<BaseResp<List<FoldingSignBean>>>call(api::getFoldingSignList).getData().size());
     }
 
     @Test
     public void feedbackStopsAtTheDailyLimit() throws Exception {
         for (int i = 0; i < StubServer.FEEDBACK_PER_DAY; i++) {
-            assertEquals(0, code(call(c -> api.bindPhone("键盘很好用", "13800138000", c))));
+            assertEquals(0, code(call(c -> api.submitFeedback("键盘很好用", "13800138000", c))));
         }
-        assertEquals(BaseResp.MAX_FEEDBACK_CODE, code(call(c -> api.bindPhone("键盘很好用", "13800138000", c))));
+        assertEquals(BaseResp.MAX_FEEDBACK_CODE, code(call(c -> api.submitFeedback("键盘很好用", "13800138000", c))));
     }
 
     @Test
     public void expiredTokenAndLogOff() throws Exception {
-        assertEquals(0, code(call(c -> api.fetchNotice(c))));
+        assertEquals(0, code(call(c -> api.logoff(c))));
         assertEquals(BaseResp.INVALID_TOKEN_CODE, code(call(c -> api.getOrgInfo(c))));
         App.Companion.getInstance().setAuthResult(new AuthResult("expired-token", "", null));
         assertEquals(BaseResp.INVALID_TOKEN_CODE, code(call(c -> api.getMomentPerm(c))));
@@ -221,8 +221,8 @@ public class ImeServiceTest {
 
     @Test
     public void onboardingStepAndInstallLog() throws Exception {
-        assertEquals(0, code(call(c -> api.sendCode("ICANOTGETMAC", 3, c))));
-        assertEquals(0, code(call(c -> api.bindAccount("openid", "install", "", "", c))));
+        assertEquals(0, code(call(c -> api.recordActionStep("ICANOTGETMAC", 3, c))));
+        assertEquals(0, code(call(c -> api.recordInstall("openid", "install", "", "", c))));
         assertEquals(2, server.logs.size());
     }
 

@@ -32,20 +32,20 @@ import retrofit2.http.Query
  * form-urlencoded POST (the conversation save is multipart, the course content a GET) and answers
  * the envelope {code, msg, data}: code 0 is success, BaseResp.INVALID_TOKEN_CODE an invalid token,
  * BaseResp.MAX_FEEDBACK_CODE the feedback limit. `token` is the access token ("" when logged out),
- * `org_uuid` the active org ("" when none). The paths are named after what the callers use each
- * call for (ImeService's method names don't always say it).
+ * `org_uuid` the active org ("" when none). The paths and methods are named after what the callers use each
+ * call for.
  */
 interface ImeApi {
 
     /** Log off (cancel) the account. */
     @FormUrlEncoded
     @POST("user/logoff")
-    suspend fun fetchNotice(@Field("token") token: String): CommonResp
+    suspend fun logoff(@Field("token") token: String): CommonResp
 
     /** The org's public folding signature. */
     @FormUrlEncoded
     @POST("sign/public")
-    suspend fun getFoldingSign(
+    suspend fun getPublicSign(
         @Field("token") token: String,
         @Field("org_uuid") orgUuid: String
     ): BaseResp<FoldingSignBean>
@@ -87,7 +87,7 @@ interface ImeApi {
     /** Records an onboarding step (keyboard setup); signed instead of a token. */
     @FormUrlEncoded
     @POST("log/step")
-    suspend fun sendCode(
+    suspend fun recordActionStep(
         @Field("sign") sign: String,
         @Field("mac") mac: String,
         @Field("code") code: Int
@@ -125,7 +125,7 @@ interface ImeApi {
     /** Creates (id null: the field is left out) or updates a personal folding signature. */
     @FormUrlEncoded
     @POST("sign/save")
-    suspend fun updateContent(
+    suspend fun saveSign(
         @Field("token") token: String,
         @Field("id") id: String?,
         @Field("content") content: String
@@ -134,7 +134,7 @@ interface ImeApi {
     /** Install attribution log. */
     @FormUrlEncoded
     @POST("log/install")
-    suspend fun bindAccount(
+    suspend fun recordInstall(
         @Field("openid") openid: String,
         @Field("function") function: String,
         @Field("promotion_appid") promotionAppid: String,
@@ -144,7 +144,7 @@ interface ImeApi {
     /** Switches the active org. */
     @FormUrlEncoded
     @POST("org/switch")
-    suspend fun getReplyStatus(
+    suspend fun switchOrg(
         @Field("token") token: String,
         @Field("org_uuid") orgUuid: String
     ): CommonResp
@@ -161,7 +161,7 @@ interface ImeApi {
     /** Chooses a brand at first login (creates the user's org). */
     @FormUrlEncoded
     @POST("org/choose")
-    suspend fun deleteContent(
+    suspend fun chooseOrg(
         @Field("token") token: String,
         @Field("brand_id") brandId: String
     ): CommonResp
@@ -169,7 +169,7 @@ interface ImeApi {
     /** Feedback with a contact phone; answers MAX_FEEDBACK_CODE over the daily limit. */
     @FormUrlEncoded
     @POST("feedback/submit")
-    suspend fun bindPhone(
+    suspend fun submitFeedback(
         @Field("token") token: String,
         @Field("content") content: String,
         @Field("tel") tel: String
@@ -196,7 +196,7 @@ interface ImeApi {
     /** Deletes one conversation script. */
     @FormUrlEncoded
     @POST("conversation/delete")
-    suspend fun submitFeedback(
+    suspend fun deleteConversation(
         @Field("token") token: String,
         @Field("org_uuid") orgUuid: String,
         @Field("my_content_id") myContentId: String
@@ -205,7 +205,7 @@ interface ImeApi {
     /** Deletes a personal folding signature. */
     @FormUrlEncoded
     @POST("sign/delete")
-    suspend fun setRewardState(
+    suspend fun deleteSign(
         @Field("token") token: String,
         @Field("id") id: Int
     ): CommonResp
@@ -216,7 +216,7 @@ interface ImeApi {
      */
     @Multipart
     @POST("conversation/save")
-    suspend fun submitMoments(
+    suspend fun saveConversation(
         @Query("token") token: String,
         @PartMap parts: Map<String, @JvmSuppressWildcards RequestBody>
     ): CommonResp
@@ -257,7 +257,7 @@ interface ImeApi {
     /** The user's personal folding signature. */
     @FormUrlEncoded
     @POST("sign/personal")
-    suspend fun getFoldingSignStatus(@Field("token") token: String): BaseResp<FoldingSignBean>
+    suspend fun getPersonalSign(@Field("token") token: String): BaseResp<FoldingSignBean>
 
     /** One personal folding signature. */
     @FormUrlEncoded

@@ -118,7 +118,7 @@ public class DocPanelTest extends PanelsBase {
     send(doc, TYPE_PANEL_OPENED, null);
     assertTrue(bar.isShown());
     String other = app().getAuthResult().getUser().getOrg_list2().get(1).getOrg_uuid();
-    call(c -> new ImeService().getReplyStatus(other, c)); // the user switches org on the page
+    call(c -> new ImeService().switchOrg(other, c)); // the user switches org on the page
     send(doc, TYPE_ORG_CHANGED, null);
     waitUntil(() -> other.equals(app().getAuthResult().getUser().getActiveOrgUuid()));
     send(doc, TYPE_RELOAD_AND_HIDE, null);

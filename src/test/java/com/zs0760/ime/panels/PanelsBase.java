@@ -98,7 +98,7 @@ public abstract class PanelsBase {
       imgs.add(new Img(0, "", png.getPath()));
     }
     ImeService api = new ImeService();
-    call(c -> api.submitMoments("0", "图文话术", 1, imgs, c));
+    call(c -> api.saveConversation("0", "图文话术", 1, imgs, c));
     return PanelsBase.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(1, 1, c)).getData().getList().get(0)
         .getImg_list().stream().map(Img::getImg_path).collect(Collectors.toList());
   }

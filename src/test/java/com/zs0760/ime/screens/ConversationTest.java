@@ -36,7 +36,7 @@ public class ConversationTest extends ScreenBase {
     }
 
     private void add(String content) throws Exception {
-        assertEquals(0, ScreenBase.<CommonResp>call(c -> api.submitMoments("0", content, 1, new ArrayList<>(), c)).getCode().intValue());
+        assertEquals(0, ScreenBase.<CommonResp>call(c -> api.saveConversation("0", content, 1, new ArrayList<>(), c)).getCode().intValue());
     }
 
     private static MyConversationAdapter adapter(Activity activity) {
@@ -129,7 +129,7 @@ public class ConversationTest extends ScreenBase {
         MyConversationAdapter adapter = adapter(activity);
         // already deleted elsewhere: the server refuses, the list stays as it is
         String id = String.valueOf(adapter.getItem(0).getMy_content_id());
-        assertEquals(0, ScreenBase.<CommonResp>call(c -> api.submitFeedback(id, c)).getCode().intValue());
+        assertEquals(0, ScreenBase.<CommonResp>call(c -> api.deleteConversation(id, c)).getCode().intValue());
         delete(activity, 0);
         idle(500);
         Thread.sleep(300);

@@ -74,7 +74,7 @@ public class ScreensTest extends ScreenBase {
 
     @Test
     public void feedbackOverTheDailyLimitSaysSoAndStays() throws Exception {
-        for (int i = 0; i < 3; i++) call(c -> api.bindPhone("早先的反馈", "", c));
+        for (int i = 0; i < 3; i++) call(c -> api.submitFeedback("早先的反馈", "", c));
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals("你当日提交次数已超过3次，请等待我们处理", send(feedback, "还有一个问题"));
         idle(1300);
@@ -219,7 +219,7 @@ public class ScreensTest extends ScreenBase {
         // a thumbnail on the server
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png");
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", png);
-        call(c -> api.submitMoments("0", "带图话术", 1, List.of(new Img(0, "", png.getPath())), c));
+        call(c -> api.saveConversation("0", "带图话术", 1, List.of(new Img(0, "", png.getPath())), c));
         String thumb = ScreenBase.<BaseResp<MyConversationListWrapper>>call(c -> api.getConversations(1, 1, c)).getData().getList().get(0).getImg_list().get(0).getImg_path();
         List<BaseReq> weChat = weChatOutbox();
         ArticleInfo article = new ArticleInfo(2, "本周新品上架", thumb, "新品推荐", server.baseUrl() + "distribution/home?inviter=IME1");
