@@ -61,10 +61,10 @@ class LoginActivityViewModel : ViewModel() {
                 if (response.code == 0) {
                     val token = response.data
                     var model: String? = token?.model
-                    // The app channel is overwritten only by a non-empty model, but alicomToken
+                    // The app's cached token is overwritten only by a non-empty model, but alicomToken
                     // still receives the model even when it is null or empty.
                     if (model != null && model.isNotEmpty()) {
-                        App.getInstance().channel = model
+                        App.getInstance().alicomToken = model
                     }
                     alicomToken.postValue(model)
                 }

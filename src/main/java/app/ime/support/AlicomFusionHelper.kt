@@ -98,9 +98,9 @@ class AlicomFusionHelper : CoroutineScope {
 
                 // Every init starts with a fresh retry budget.
                 verifyFailCount = 0
-                // Seeds the SDK with the cached channel value, which may be null or empty.
+                // Seeds the SDK with the cached token, which may be null or empty.
                 // fetchAuthToken later refreshes both the cache and the SDK token.
-                val alicomToken = App.getInstance().channel
+                val alicomToken = App.getInstance().alicomToken
                 Logger.logError(TAG, "alicom token is ${if (alicomToken.isNullOrEmpty()) "empty" else "present"}")
                 val authToken = AlicomFusionAuthToken()
                 authToken.setAuthToken(alicomToken)
@@ -280,10 +280,10 @@ class AlicomFusionHelper : CoroutineScope {
             val response = apiService.getAlicomToken().body()
             if (response != null) {
                 if (response.code == 0) {
-                    // The cached channel is overwritten only by a non-empty value, so a blank
+                    // The cached token is overwritten only by a non-empty value, so a blank
                     // reply keeps the previous one for the next initSdk.
-                    response.data?.model?.takeIf { it.isNotEmpty() }?.let { channel ->
-                        App.getInstance().channel = channel
+                    response.data?.model?.takeIf { it.isNotEmpty() }?.let { token ->
+                        App.getInstance().alicomToken = token
                     }
                     // On a non-zero code, a null body or any exception, the token is returned
                     // without setAuthToken being called.

@@ -37,7 +37,7 @@ public final class App extends Application {
     public static final Companion Companion = new Companion(null);
     private static App instance;
 
-    private String channel;
+    private String alicomToken;
     private int momentFolding;
     private final Stack<Activity> activityStack = new Stack<>();
     private AuthResult authResult;
@@ -219,11 +219,11 @@ public final class App extends Application {
        KeyValueStore.instance.putInt("moment_folding", momentFolding);
     }
 
-    public final String getChannel() {
-       return this.channel;
+    public final String getAlicomToken() {
+       return this.alicomToken;
     }
 
-    public final void setChannel(final String channel) {
-       this.channel = channel;
+    public final void setAlicomToken(final String alicomToken) {
+       this.alicomToken = alicomToken;
     }
 }

@@ -21,11 +21,11 @@ final class ImageDeleteCallback extends FunctionReferenceImpl implements Functio
 
     @Override
     public Object invoke(Object p0, Object p1) {
-        onImageDelete2((String) p0, (ImagePreviewView) p1);
+        invokeOnImageDelete((String) p0, (ImagePreviewView) p1);
         return Unit.INSTANCE;
     }
 
-    public final void onImageDelete2(String path, ImagePreviewView imagePreview) {
+    public final void invokeOnImageDelete(String path, ImagePreviewView imagePreview) {
         // The receiver must be a ConversationAddActivity, or this cast throws.
         ConversationAddActivity.handleImageDelete((ConversationAddActivity) this.receiver, path, imagePreview);
     }
