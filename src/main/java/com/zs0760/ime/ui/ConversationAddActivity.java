@@ -118,10 +118,9 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         });
 
         viewModel.getSaveResult().observe(this, aBoolean -> {
-            boolean bo = aBoolean;
             // A false result keeps the screen open. RESULT_OK lets the list screen reload under
             // request code 100.
-            if (bo) {
+            if (aBoolean) {
                 setResult(RESULT_OK);
                 finish();
             }
@@ -227,9 +226,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
      * 检查存储权限后启动相册选择器。
      */
     private void pickImages() {
-        PermissionManager helper = this.storagePermissionHelper;
-
-        PermissionManager.requestStoragePermission$default(helper,
+        PermissionManager.requestStoragePermission$default(this.storagePermissionHelper,
                 getString(R.string.str_upload_image_explain),
                 null,
                 new Function0() {
@@ -312,10 +309,9 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionManager helper = this.storagePermissionHelper;
         // Without this forwarding, the pending picker action never runs after the permission is
         // granted.
-        helper.onRequestPermissionsResult(i, strArr, iArr);
+        this.storagePermissionHelper.onRequestPermissionsResult(i, strArr, iArr);
     }
 
 
