@@ -68,7 +68,7 @@ public final class InputSettingActivity
 
     }
 
-    private static final void onFirstButtonClick(InputSettingActivity activity, View it) {
+    private static final void onEnableInputClick(InputSettingActivity activity, View it) {
         InputMethodUtils.openImeSettings(activity);
 
         activity.viewModel.recordActionStep(2);
@@ -97,7 +97,7 @@ public final class InputSettingActivity
 
     }
 
-    private final void updateStatusOfPermissions() {
+    private final void updateEnableState() {
 
         // Choosing the default stays disabled until this input method is enabled.
         if (!InputMethodUtils.isOwnImeEnabled(this)) {
@@ -256,7 +256,7 @@ public final class InputSettingActivity
     private final void bindClickListeners() {
         InputSettingBinding binding = this.binding;
         final InputSettingActivity activity = this;
-        binding.btnEnableInput.setOnClickListener(view -> onFirstButtonClick(activity, view));
+        binding.btnEnableInput.setOnClickListener(view -> onEnableInputClick(activity, view));
         InputSettingBinding bindingRef = this.binding;
         bindingRef.btnChooseInput.setOnClickListener(view -> onSelectInputClick(activity, view));
     }
@@ -286,7 +286,7 @@ public final class InputSettingActivity
 
         // Rechecked on every resume because the user may have changed input methods in system
         // settings while away.
-        updateStatusOfPermissions();
+        updateEnableState();
 
     }
 
