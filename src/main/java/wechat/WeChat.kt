@@ -212,10 +212,10 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
 
     fun openWeChat(context: Context) {
         try {
-            val intent = Intent("android.intent.action.MAIN").apply {
+            val intent = Intent(Intent.ACTION_MAIN).apply {
                 setComponent(context.packageManager.getLaunchIntentForPackage("com.tencent.mm")!!.component)
-                addCategory("android.intent.category.LAUNCHER")
-                addFlags(0x10000000)
+                addCategory(Intent.CATEGORY_LAUNCHER)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // Any exception from resolving or starting WeChat is reported as "not installed".
             context.startActivity(intent)
@@ -254,7 +254,7 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
                 "com.tencent.mm.ui.tools.ShareImgUI"
             }
             component = ComponentName("com.tencent.mm", activityName)
-            action = "android.intent.action.SEND"
+            action = Intent.ACTION_SEND
             type = "image/*"
             putExtra(Intent.EXTRA_STREAM, uri)
 
