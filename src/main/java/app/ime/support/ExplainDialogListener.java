@@ -1,5 +1,7 @@
 package app.ime.support;
 
+import android.Manifest;
+
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -17,7 +19,7 @@ final class ExplainDialogListener extends Lambda implements Function1 {
          return;
       }
 
-      PermissionManager.access$getPermissionUtil(this.manager).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionResultCallback(this.granted, this.manager, this.onExplainCancel));
+      PermissionManager.access$getPermissionUtil(this.manager).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionResultCallback(this.granted, this.manager, this.onExplainCancel));
    }
 
    @Override

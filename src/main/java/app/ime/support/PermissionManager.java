@@ -1,5 +1,8 @@
 package app.ime.support;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.DialogHelper;
@@ -75,7 +78,7 @@ public final class PermissionManager {
       Intrinsics.checkNotNullParameter(explainReason, "explainReason");
       Intrinsics.checkNotNullParameter(onExplainCancel, "onExplainCancel");
       Intrinsics.checkNotNullParameter(granted, "granted");
-      if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+      if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
          granted.invoke();
       } else {
          this.showExplainDialog(explainReason, onExplainCancel, granted);

@@ -1,7 +1,9 @@
 package app.ime.support;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.zs0760.ime.ui.PermissionRequestActivity;
@@ -34,7 +36,7 @@ public final class StoragePermissionRequester {
 
          public final void startRequest() {
             Intent intent = new Intent(StoragePermissionRequester.access$getContext$p(StoragePermissionRequester.this), PermissionRequestActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ContextCompat.startActivity(StoragePermissionRequester.access$getContext$p(StoragePermissionRequester.this), intent, null);
          }
 
@@ -56,7 +58,7 @@ public final class StoragePermissionRequester {
          return;
       }
 
-      if (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
          this.requestStoragePermission();
       } else {
          granted.invoke();
