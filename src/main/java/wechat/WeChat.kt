@@ -203,7 +203,7 @@ class WeChat private constructor() : CoroutineScope by MainScope() {
     }
 
     fun getFileUri(context: Context, picFile: File): Uri {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(context, context.packageName + ".fileProvider", picFile)
         } else {
             Uri.fromFile(picFile)

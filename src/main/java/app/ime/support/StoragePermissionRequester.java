@@ -53,7 +53,7 @@ public final class StoragePermissionRequester {
    public final void checkStoragePermission(Function0<Unit> granted) {
       Intrinsics.checkNotNullParameter(granted, "granted");
       int sdkInt = Build.VERSION.SDK_INT;
-      if (sdkInt < 23 || sdkInt >= 29) {
+      if (sdkInt < Build.VERSION_CODES.M || sdkInt >= Build.VERSION_CODES.Q) {
          granted.invoke();
          return;
       }

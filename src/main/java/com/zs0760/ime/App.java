@@ -171,7 +171,7 @@ public final class App extends Application {
     private final void configureWebView() {
         // From API 28 each process using WebView needs its own data directory; the process name
         // keeps the suffix unique per process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             WebView.setDataDirectorySuffix(processName);
         }
