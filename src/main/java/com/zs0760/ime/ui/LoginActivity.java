@@ -1217,10 +1217,9 @@ public final class LoginActivity extends AppCompatActivity {
      */
     private final void showIndustryDialog(List<IndustryInfo> list) {
         if (list.isEmpty()) {
-            DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
             String string = getString(R.string.str_no_industry_info);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_no_industry_info)");
-            permissionDialogHelper.showAlertDialog(this, string, "", "", false, "", null);
+            DialogHelper.INSTANCE.showAlertDialog(this, string, "", "", false, "", null);
             return;
         }
         ArrayList<DialogChooseItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
@@ -1230,16 +1229,14 @@ public final class LoginActivity extends AppCompatActivity {
         // Maps the chosen item back to its brands. IndustryButtonLabel uses it to label the button and
         // IndustryChoiceHandler to decide the next step.
         BrandsOfIndustry brandsOfIndustry = new BrandsOfIndustry(list);
-        DialogHelper permissionDialogHelper2 = DialogHelper.INSTANCE;
         String string2 = getString(R.string.str_choose_industry);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.str_choose_industry)");
         String string3 = getString(R.string.str_next_step);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.str_next_step)");
-        permissionDialogHelper2.showItemPicker(this, string2, string3, arrayList, new IndustryButtonLabel(brandsOfIndustry, this), new IndustryChoiceHandler(brandsOfIndustry, this));
+        DialogHelper.INSTANCE.showItemPicker(this, string2, string3, arrayList, new IndustryButtonLabel(brandsOfIndustry, this), new IndustryChoiceHandler(brandsOfIndustry, this));
     }
 
     private final void confirmLogoff() {
-        DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
         String string = getString(R.string.str_logoff_confirm);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_logoff_confirm)");
         String string2 = getString(R.string.str_warm_tip);
@@ -1251,15 +1248,14 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // On confirmation, logoff runs on the view model captured here. Its result arrives in
         // onLogoffResult.
-        permissionDialogHelper.showAlertDialog(this, string, "", "", true, string2, new LogoffConfirmAction(loginActivityViewModel));
+        DialogHelper.INSTANCE.showAlertDialog(this, string, "", "", true, string2, new LogoffConfirmAction(loginActivityViewModel));
     }
 
     private final void confirmLogout() {
-        DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
         String string = getResources().getString(R.string.str_logout_confirm);
         Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.str_logout_confirm)");
         // On confirmation, logout runs locally and no server call is made.
-        permissionDialogHelper.showAlertDialog(this, string, "", "", true, "", new LogoutConfirmAction(this));
+        DialogHelper.INSTANCE.showAlertDialog(this, string, "", "", true, "", new LogoutConfirmAction(this));
     }
 
     /**
