@@ -99,18 +99,18 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().getPublicSign(token, activeOrgUuid, continuation);
     }
 
-    public final Object getConversation(String str, Continuation<? super BaseResp<MyConversationBean>> continuation) {
+    public final Object getConversation(String myContentId, Continuation<? super BaseResp<MyConversationBean>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return getService().getConversation(token, activeOrgUuid, str, continuation);
+        return getService().getConversation(token, activeOrgUuid, myContentId, continuation);
     }
 
-    public final Object getConversations(int i, int i2, Continuation<? super BaseResp<MyConversationListWrapper>> continuation) {
+    public final Object getConversations(int page, int pageSize, Continuation<? super BaseResp<MyConversationListWrapper>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return getService().getConversations(token, activeOrgUuid, i, i2, continuation);
+        return getService().getConversations(token, activeOrgUuid, page, pageSize, continuation);
     }
 
     public final Object getOrgInfo(Continuation<? super BaseResp<MyOrgInfoWrapper>> continuation) {
@@ -119,7 +119,7 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().getOrgInfo(token, continuation);
     }
 
-    public final Object recordUseLog(String str, Continuation<? super Unit> continuation) {
+    public final Object recordUseLog(String action, Continuation<? super Unit> continuation) {
         // Not logged in: nothing is recorded and no request is made.
         if (getToken().length() == 0) {
             return Unit.INSTANCE;
@@ -128,7 +128,7 @@ public final class ImeService extends ApiBase<ImeApi> {
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
         // The fourth argument is ImeApi's own default (Java can't leave it out).
-        Object recordUseLog$default = getService().recordUseLog(token, activeOrgUuid, str, ImeApi.PLATFORM, continuation);
+        Object recordUseLog$default = getService().recordUseLog(token, activeOrgUuid, action, ImeApi.PLATFORM, continuation);
         // The suspension marker must be passed up so the coroutine can resume later; otherwise the
         // call's result is dropped and Unit returned.
         return recordUseLog$default == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? recordUseLog$default : Unit.INSTANCE;
@@ -145,9 +145,9 @@ public final class ImeService extends ApiBase<ImeApi> {
     /**
      * Takes no stored token or org uuid; all credentials come from the caller.
      */
-    public final Object authenticate(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, Continuation<? super BaseResp<AuthResult>> continuation) {
+    public final Object authenticate(String type, String token, String mac, String deviceInfo, String clipboard, String unionid, String openid, String nickname, String headimgurl, String sex, Continuation<? super BaseResp<AuthResult>> continuation) {
 
-        return getService().authenticate(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, continuation);
+        return getService().authenticate(type, token, mac, deviceInfo, clipboard, unionid, openid, nickname, headimgurl, sex, continuation);
     }
 
     /** A web page's address: on the server that the setting ime.server.url names when it is set, else as the code gives it. */
@@ -188,9 +188,9 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().switchOrg(getToken(), orgUuid, continuation);
     }
 
-    public final Object updateStatus(String str, int i, Continuation<? super CommonResp> continuation) {
+    public final Object updateStatus(String type, int status, Continuation<? super CommonResp> continuation) {
 
-        return getService().updateStatus(getToken(), str, i, continuation);
+        return getService().updateStatus(getToken(), type, status, continuation);
     }
 
     public final Object chooseOrg(String brandId, Continuation<? super CommonResp> continuation) {
@@ -338,8 +338,8 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().getPersonalSign(getToken(), continuation);
     }
 
-    public final Object getFoldingSignById(String str, Continuation<? super BaseResp<FoldingSignBean>> continuation) {
-        return getService().getFoldingSignById(getToken(), str, continuation);
+    public final Object getFoldingSignById(String id, Continuation<? super BaseResp<FoldingSignBean>> continuation) {
+        return getService().getFoldingSignById(getToken(), id, continuation);
     }
 
     public final Object getFoldingSignList(Continuation<? super BaseResp<List<FoldingSignBean>>> continuation) {
