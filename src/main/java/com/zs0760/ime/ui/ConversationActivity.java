@@ -141,27 +141,26 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
     private void confirmDelete(MyConversationBean conversation) {
         // A null item shows no dialog.
         if (conversation == null) return;
-        final MyConversationBean myConversationBean = conversation;
         DialogHelper.INSTANCE.showAlertDialog(this, getResources().getString(R.string.str_confirm_delete),
                 "", "", true, "", new Function0() {
                     @Override
                     public Object invoke() {
                         // The delete request runs only after the user confirms, and it uses the
                         // item captured when the dialog opened.
-                        viewModel.deleteConversation(String.valueOf(myConversationBean.getMy_content_id()));
+                        viewModel.deleteConversation(String.valueOf(conversation.getMy_content_id()));
                         return Unit.INSTANCE;
                     }
                 }
         );
     }
 
-    private void startAddActivity(String str) {
+    private void startAddActivity(String contentId) {
         Activity activity = this;
         Intent intent = new Intent(activity, ConversationAddActivity.class);
         // The extra is only put when the id is non-empty, so the add screen stays in add mode for
         // null or "".
-        if (str != null&&  str.length() > 0) {
-            intent.putExtra("contentId", str);
+        if (contentId != null&&  contentId.length() > 0) {
+            intent.putExtra("contentId", contentId);
         }
         // Request code 100 must match the check in onActivityResult.
         activity.startActivityForResult(intent, 100);
