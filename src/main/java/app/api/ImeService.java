@@ -86,40 +86,40 @@ public final class ImeService extends ApiBase<ImeApi> {
         return "";
     }
 
-    public final Object fetchNotice(Continuation<? super CommonResp> continuation) {
+    public final Object logoff(Continuation<? super CommonResp> continuation) {
 
         String token = getToken();
-        return ((ImeApi) getService()).fetchNotice(token, continuation);
+        return getService().logoff(token, continuation);
     }
 
-    public final Object getFoldingSign(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
+    public final Object getPublicSign(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return ((ImeApi) getService()).getFoldingSign(token, activeOrgUuid, continuation);
+        return getService().getPublicSign(token, activeOrgUuid, continuation);
     }
 
-    public final Object getConversation(String str, Continuation<? super BaseResp<MyConversationBean>> continuation) {
+    public final Object getConversation(String myContentId, Continuation<? super BaseResp<MyConversationBean>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return ((ImeApi) getService()).getConversation(token, activeOrgUuid, str, continuation);
+        return getService().getConversation(token, activeOrgUuid, myContentId, continuation);
     }
 
-    public final Object getConversations(int i, int i2, Continuation<? super BaseResp<MyConversationListWrapper>> continuation) {
+    public final Object getConversations(int page, int pageSize, Continuation<? super BaseResp<MyConversationListWrapper>> continuation) {
 
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
-        return ((ImeApi) getService()).getConversations(token, activeOrgUuid, i, i2, continuation);
+        return getService().getConversations(token, activeOrgUuid, page, pageSize, continuation);
     }
 
     public final Object getOrgInfo(Continuation<? super BaseResp<MyOrgInfoWrapper>> continuation) {
 
         String token = getToken();
-        return ((ImeApi) getService()).getOrgInfo(token, continuation);
+        return getService().getOrgInfo(token, continuation);
     }
 
-    public final Object recordUseLog(String str, Continuation<? super Unit> continuation) {
+    public final Object recordUseLog(String action, Continuation<? super Unit> continuation) {
         // Not logged in: nothing is recorded and no request is made.
         if (getToken().length() == 0) {
             return Unit.INSTANCE;
@@ -128,26 +128,26 @@ public final class ImeService extends ApiBase<ImeApi> {
         String token = getToken();
         String activeOrgUuid = getActiveOrgUuid();
         // The fourth argument is ImeApi's own default (Java can't leave it out).
-        Object recordUseLog$default = getService().recordUseLog(token, activeOrgUuid, str, ImeApi.PLATFORM, continuation);
+        Object recordUseLog$default = getService().recordUseLog(token, activeOrgUuid, action, ImeApi.PLATFORM, continuation);
         // The suspension marker must be passed up so the coroutine can resume later; otherwise the
         // call's result is dropped and Unit returned.
         return recordUseLog$default == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? recordUseLog$default : Unit.INSTANCE;
     }
 
-    public final Object sendCode(String str, int i, Continuation<? super CommonResp> continuation) throws NoSuchAlgorithmException {
+    public final Object recordActionStep(String mac, int code, Continuation<? super CommonResp> continuation) throws NoSuchAlgorithmException {
         ImeApi api = getService();
         // Signed with a date-based hash instead of the access token, since no login exists yet at
         // this point.
         String recordUseLogSign = RequestSigner.INSTANCE.recordUseLogSign();
-        return api.sendCode(recordUseLogSign, str, i, continuation);
+        return api.recordActionStep(recordUseLogSign, mac, code, continuation);
     }
 
     /**
      * Takes no stored token or org uuid; all credentials come from the caller.
      */
-    public final Object authenticate(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, Continuation<? super BaseResp<AuthResult>> continuation) {
+    public final Object authenticate(String type, String token, String mac, String deviceInfo, String clipboard, String unionid, String openid, String nickname, String headimgurl, String sex, Continuation<? super BaseResp<AuthResult>> continuation) {
 
-        return ((ImeApi) getService()).authenticate(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, continuation);
+        return getService().authenticate(type, token, mac, deviceInfo, clipboard, unionid, openid, nickname, headimgurl, sex, continuation);
     }
 
     /** A web page's address: on the server that the setting ime.server.url names when it is set, else as the code gives it. */
@@ -174,33 +174,33 @@ public final class ImeService extends ApiBase<ImeApi> {
         getService().rewriteContent(getToken(), getActiveOrgUuid(), action, functionId, id, myContentId, content).enqueue(callback);
     }
 
-    public final Object updateContent(String str, String str2, Continuation<? super CommonResp> continuation) {
+    public final Object saveSign(String id, String content, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).updateContent(getToken(), str, str2, continuation);
+        return getService().saveSign(getToken(), id, content, continuation);
     }
 
-    public final Object bindAccount(String str, String str2, String str3, String str4, Continuation<? super CommonResp> continuation) {
-        return ((ImeApi) getService()).bindAccount(str, str2, str3, str4, continuation);
+    public final Object recordInstall(String openid, String function, String promotionAppid, String clipboard, Continuation<? super CommonResp> continuation) {
+        return getService().recordInstall(openid, function, promotionAppid, clipboard, continuation);
     }
 
-    public final Object getReplyStatus(String str, Continuation<? super CommonResp> continuation) {
+    public final Object switchOrg(String orgUuid, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).getReplyStatus(getToken(), str, continuation);
+        return getService().switchOrg(getToken(), orgUuid, continuation);
     }
 
-    public final Object updateStatus(String str, int i, Continuation<? super CommonResp> continuation) {
+    public final Object updateStatus(String type, int status, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).updateStatus(getToken(), str, i, continuation);
+        return getService().updateStatus(getToken(), type, status, continuation);
     }
 
-    public final Object deleteContent(String str, Continuation<? super CommonResp> continuation) {
+    public final Object chooseOrg(String brandId, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).deleteContent(getToken(), str, continuation);
+        return getService().chooseOrg(getToken(), brandId, continuation);
     }
 
-    public final Object bindPhone(String str, String str2, Continuation<? super CommonResp> continuation) {
+    public final Object submitFeedback(String content, String tel, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).bindPhone(getToken(), str, str2, continuation);
+        return getService().submitFeedback(getToken(), content, tel, continuation);
     }
 
     public final Object createWechatOrder(String str, String str2, PayParam payParam, Continuation<? super BaseResp<WechatOrderModel>> continuation) {
@@ -250,16 +250,16 @@ public final class ImeService extends ApiBase<ImeApi> {
         return api.createWechatOrder(token, activeOrgUuid, str, str2, str3, str4, str5, str6, str7, str8, str9, amount, continuation);
     }
 
-    public final Object submitFeedback(String str, Continuation<? super CommonResp> continuation) {
+    public final Object deleteConversation(String myContentId, Continuation<? super CommonResp> continuation) {
 
-        return ((ImeApi) getService()).submitFeedback(getToken(), getActiveOrgUuid(), str, continuation);
+        return getService().deleteConversation(getToken(), getActiveOrgUuid(), myContentId, continuation);
     }
 
-    public final Object setRewardState(int i, Continuation<? super CommonResp> continuation) {
-        return ((ImeApi) getService()).setRewardState(getToken(), i, continuation);
+    public final Object deleteSign(int id, Continuation<? super CommonResp> continuation) {
+        return getService().deleteSign(getToken(), id, continuation);
     }
 
-    public final Object submitMoments(String myContentId, String changeContent, int momentsType, List<Img> list, Continuation<? super CommonResp> continuation) {
+    public final Object saveConversation(String myContentId, String changeContent, int momentsType, List<Img> list, Continuation<? super CommonResp> continuation) {
 
         MediaType parse = MediaType.parse("multipart/form-data");
         // Insertion order is kept, so the form fields and then the images go out in a fixed order.
@@ -292,12 +292,12 @@ public final class ImeService extends ApiBase<ImeApi> {
             }
             i2++;
         }
-        return ((ImeApi) getService()).submitMoments(getToken(), hashMap, continuation);
+        return getService().saveConversation(getToken(), hashMap, continuation);
     }
 
     public final Object getAiTriggerInfo(Continuation<? super BaseResp<AiTriggerInfoWrapper>> continuation) {
 
-        return ((ImeApi) getService()).getAiTriggerInfo(getToken(), continuation);
+        return getService().getAiTriggerInfo(getToken(), continuation);
     }
 
     public final Object getAuthToken(Continuation<? super BaseResp<GetAuthTokenResult>> continuation) throws NoSuchAlgorithmException {
@@ -320,41 +320,41 @@ public final class ImeService extends ApiBase<ImeApi> {
 
     public final Object getIndustries(Continuation<? super BaseResp<List<IndustryInfo>>> continuation) {
 
-        return ((ImeApi) getService()).getIndustries(getToken(), continuation);
+        return getService().getIndustries(getToken(), continuation);
     }
 
     public final Object checkVersion(Continuation<? super BaseResp<VersionInfoWrapper>> continuation) {
         // The installed app's version code is sent so the server can compare it.
-        return ((ImeApi) getService()).checkVersion(getToken(), AppUtils2.INSTANCE.getVersionCode(App.Companion.getInstance()), continuation);
+        return getService().checkVersion(getToken(), AppUtils2.INSTANCE.getVersionCode(App.Companion.getInstance()), continuation);
     }
 
     public final Object getMomentPerm(Continuation<? super BaseResp<MomentDisposePerm>> continuation) {
 
-        return ((ImeApi) getService()).getMomentPerm(getToken(), continuation);
+        return getService().getMomentPerm(getToken(), continuation);
     }
 
-    public final Object getFoldingSignStatus(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
+    public final Object getPersonalSign(Continuation<? super BaseResp<FoldingSignBean>> continuation) {
 
-        return ((ImeApi) getService()).getFoldingSignStatus(getToken(), continuation);
+        return getService().getPersonalSign(getToken(), continuation);
     }
 
-    public final Object getFoldingSignById(String str, Continuation<? super BaseResp<FoldingSignBean>> continuation) {
-        return ((ImeApi) getService()).getFoldingSignById(getToken(), str, continuation);
+    public final Object getFoldingSignById(String id, Continuation<? super BaseResp<FoldingSignBean>> continuation) {
+        return getService().getFoldingSignById(getToken(), id, continuation);
     }
 
     public final Object getFoldingSignList(Continuation<? super BaseResp<List<FoldingSignBean>>> continuation) {
 
-        return ((ImeApi) getService()).getFoldingSignList(getToken(), continuation);
+        return getService().getFoldingSignList(getToken(), continuation);
     }
 
     public final Object getSuggestInfo(Continuation<? super BaseResp<SuggestInfo>> continuation) {
 
-        return ((ImeApi) getService()).getSuggestInfo(getToken(), continuation);
+        return getService().getSuggestInfo(getToken(), continuation);
     }
 
     public final Object getSuggestReward(Continuation<? super BaseResp<SuggestRewardInfo>> continuation) {
 
-        return ((ImeApi) getService()).getSuggestReward(getToken(), continuation);
+        return getService().getSuggestReward(getToken(), continuation);
     }
 
     public static Object authenticate$default(ImeService imeService, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, Continuation continuation, int i, Object obj) {
@@ -368,9 +368,9 @@ public final class ImeService extends ApiBase<ImeApi> {
         return getService().getCourseContent(ImeApi.COURSE_MOMENT, continuation);
     }
 
-    public static Object submitMoments$default(ImeService imeService, String str, String str2, int i, List<Img> list, Continuation continuation, int i2, Object obj) {
+    public static Object saveConversation$default(ImeService imeService, String str, String str2, int i, List<Img> list, Continuation continuation, int i2, Object obj) {
         // Mask bit 4 defaults momentsType to 1.
-        return imeService.submitMoments(str, str2, (i2 & 4) != 0 ? 1 : i, list, continuation);
+        return imeService.saveConversation(str, str2, (i2 & 4) != 0 ? 1 : i, list, continuation);
     }
 
     public static final class Companion {

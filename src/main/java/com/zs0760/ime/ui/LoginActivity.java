@@ -85,7 +85,7 @@ public final class LoginActivity extends AppCompatActivity {
      * Created on first use, so the update checker is built only after the activity exists and can
      * serve as its context.
      */
-    private final Lazy loginDialog;
+    private final Lazy updateChecker;
     private AlicomFusionHelper alicomFusionHelper;
     /**
      * Set true only by onAliTokenVerifySuccess and reset to false by startTokenVerify.
@@ -95,11 +95,11 @@ public final class LoginActivity extends AppCompatActivity {
     private ActivityLoginBinding binding;
     private InstallWakeUpListener installHelper;
     /**
-     * Stays null until startInstallCheck runs. AlicomFusionHelper reads it through LoginActivity$e
+     * Stays null until startInstallCheck runs. AlicomFusionHelper reads it through InstallParamSupplier
      * each time, so it always sees the latest value, including null.
      */
     private InstallParam installParam;
-    private final Lazy privacyHelper;
+    private final Lazy privacyDialog;
     private LoginActivityViewModel viewModel;
     public static final Companion companion = new Companion(null);
 
@@ -124,10 +124,10 @@ public final class LoginActivity extends AppCompatActivity {
 
             @Override
             public final UpdateChecker invoke() {
-                return new UpdateChecker(false, new LoginActivity$b$a(LoginActivity.this));
+                return new UpdateChecker(false, new UpdateCheckerContext(LoginActivity.this));
             }
         }
-        loginDialog = LazyKt.lazy(new UpdateCheckerInitializer());
+        updateChecker = LazyKt.lazy(new UpdateCheckerInitializer());
         final class PrivacyDialogInitializer extends Lambda<PrivacyDialog> implements Function0<PrivacyDialog> {
             PrivacyDialogInitializer() {
                 super(0);
@@ -138,7 +138,7 @@ public final class LoginActivity extends AppCompatActivity {
                 return new PrivacyDialog(LoginActivity.this);
             }
         }
-        privacyHelper = LazyKt.lazy(new PrivacyDialogInitializer());
+        privacyDialog = LazyKt.lazy(new PrivacyDialogInitializer());
     }
 
     /**
@@ -170,7 +170,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 101 is matched in onActivityResult, which then re-runs handleLaunch with z
+     * Request code 101 is matched in onActivityResult, which then re-runs handleLaunch with freshLaunch
      * false so the settings screen is not opened again.
      */
     private final void openInputSettings() {
@@ -178,14 +178,14 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Decides the start-up path. z is true on a fresh launch or new intent and false on return
+     * Decides the start-up path. freshLaunch is true on a fresh launch or new intent and false on return
      * from the input settings screen. Path by case: own IME is default and privacy_selected is 1:
      * install check plus token request. Privacy_selected is 2: token request only, and the privacy
-     * link is shown. Own IME is not default and z is false: install check plus token request. Any
-     * other case with z true: open input settings. With the IME default and privacy 0, the privacy
+     * link is shown. Own IME is not default and freshLaunch is false: install check plus token request. Any
+     * other case with freshLaunch true: open input settings. With the IME default and privacy 0, the privacy
      * dialog is shown first.
      */
-    private final void handleLaunch(boolean z, Intent intent) {
+    private final void handleLaunch(boolean freshLaunch, Intent intent) {
         ActivityLoginBinding activityLoginBinding = binding;
         ActivityLoginBinding activityLoginBinding2 = null;
         LoginActivityViewModel loginActivityViewModel = null;
@@ -195,12 +195,12 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // Hidden first (4 is INVISIBLE, which keeps its layout space) so that only the
         // privacy_selected == 2 branch makes the link visible.
-        activityLoginBinding.tvPrivacy.setVisibility(4);
+        activityLoginBinding.tvPrivacy.setVisibility(View.INVISIBLE);
         if (InputMethodUtils.isOwnImeDefault(this)) {
             int privacySelected = getPrivacySelected();
             // Not asked yet (0): the consent dialog first; its answer (1 or 2) takes a branch below.
             if (privacySelected == 0) {
-                getPrivacyHelper().show(accepted -> { handleLaunch(false, intent); return Unit.INSTANCE; });
+                getPrivacyDialog().show(accepted -> { handleLaunch(false, intent); return Unit.INSTANCE; });
                 return;
             }
             if (privacySelected == 1) {
@@ -241,13 +241,13 @@ public final class LoginActivity extends AppCompatActivity {
                 }
                 // Unlike the first branch, no install check runs here, and the progress bar is
                 // hidden instead of waiting on verification.
-                activityLoginBinding4.pbLogin.setVisibility(4);
+                activityLoginBinding4.pbLogin.setVisibility(View.INVISIBLE);
                 ActivityLoginBinding activityLoginBinding5 = binding;
                 if (activityLoginBinding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     activityLoginBinding5 = null;
                 }
-                activityLoginBinding5.tvPrivacy.setVisibility(0);
+                activityLoginBinding5.tvPrivacy.setVisibility(View.VISIBLE);
                 ActivityLoginBinding activityLoginBinding6 = binding;
                 if (activityLoginBinding6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -259,7 +259,7 @@ public final class LoginActivity extends AppCompatActivity {
                 });
                 return;
             }
-        } else if (!z) {
+        } else if (!freshLaunch) {
             ActivityLoginBinding activityLoginBinding8 = binding;
             if (activityLoginBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -276,12 +276,12 @@ public final class LoginActivity extends AppCompatActivity {
             loginActivityViewModel.getAlicomToken();
             return;
         }
-        if (z) {
+        if (freshLaunch) {
             openInputSettings();
         }
     }
 
-    private final void showUserAgreement() {
+    private final void openPayPage() {
         AccountNavigator.INSTANCE.openPayPage(this);
     }
 
@@ -302,7 +302,7 @@ public final class LoginActivity extends AppCompatActivity {
         // The list is stored as the row's tag so that onOrgSwitchClick can hand it to the picker.
         // It may be null.
         activityLoginBinding.rlOrgSwitch.setTag(items);
-        boolean z = true;
+        boolean showOrgSwitch = true;
         if (items != null) {
             Iterator<MyOrgInfo> items2 = items.iterator();
             while (true) {
@@ -341,7 +341,7 @@ public final class LoginActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     activityLoginBinding5 = null;
                 }
-                activityLoginBinding5.tvVipType.setVisibility(0);
+                activityLoginBinding5.tvVipType.setVisibility(View.VISIBLE);
                 ActivityLoginBinding activityLoginBinding6 = binding;
                 if (activityLoginBinding6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -354,21 +354,21 @@ public final class LoginActivity extends AppCompatActivity {
         // 1 orgs makes them GONE (8), while 3 orgs makes them VISIBLE (0).
         int size = items == null ? 0 : items.size();
         if (size <= 1) {
-            z = false;
+            showOrgSwitch = false;
         }
-        if (z) {
+        if (showOrgSwitch) {
             ActivityLoginBinding activityLoginBinding7 = binding;
             if (activityLoginBinding7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding7 = null;
             }
-            activityLoginBinding7.rlOrgSwitch.setVisibility(0);
+            activityLoginBinding7.rlOrgSwitch.setVisibility(View.VISIBLE);
             ActivityLoginBinding activityLoginBinding8 = binding;
             if (activityLoginBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding8 = null;
             }
-            activityLoginBinding8.dividerOrgSwitch.setVisibility(0);
+            activityLoginBinding8.dividerOrgSwitch.setVisibility(View.VISIBLE);
             return;
         }
         ActivityLoginBinding activityLoginBinding9 = binding;
@@ -376,13 +376,13 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding9 = null;
         }
-        activityLoginBinding9.rlOrgSwitch.setVisibility(8);
+        activityLoginBinding9.rlOrgSwitch.setVisibility(View.GONE);
         ActivityLoginBinding activityLoginBinding10 = binding;
         if (activityLoginBinding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding10 = null;
         }
-        activityLoginBinding10.dividerOrgSwitch.setVisibility(8);
+        activityLoginBinding10.dividerOrgSwitch.setVisibility(View.GONE);
     }
 
     private static void onPrivacyClick(LoginActivity loginActivity, View v) {
@@ -415,20 +415,20 @@ public final class LoginActivity extends AppCompatActivity {
         // raw value never reaches the log.
         Logger.logError("LoginActivity", Intrinsics.stringPlus("login success access_token is ", str.length() == 0 ? "" : "***"));
         Logger.logError("LoginActivity", Intrinsics.stringPlus("login success user is ", userInfo != null ? JsonParser.toJson(userInfo) : null));
-        boolean z = false;
+        boolean hasHeadImg = false;
         if (userInfo != null) {
             ActivityLoginBinding activityLoginBinding2 = binding;
             if (activityLoginBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding2 = null;
             }
-            activityLoginBinding2.llLogin.setVisibility(8);
+            activityLoginBinding2.llLogin.setVisibility(View.GONE);
             ActivityLoginBinding activityLoginBinding3 = binding;
             if (activityLoginBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding3 = null;
             }
-            activityLoginBinding3.rlUserCenter.setVisibility(0);
+            activityLoginBinding3.rlUserCenter.setVisibility(View.VISIBLE);
             ActivityLoginBinding activityLoginBinding4 = binding;
             if (activityLoginBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -442,13 +442,13 @@ public final class LoginActivity extends AppCompatActivity {
             }
             // Each row is shown only when its server flag equals exactly 1. Any other value hides
             // it.
-            activityLoginBinding5.rlGroup.setVisibility(userInfo.getOpenTeamShare() == 1 ? 0 : 8);
+            activityLoginBinding5.rlGroup.setVisibility(userInfo.getOpenTeamShare() == 1 ? View.VISIBLE : View.GONE);
             ActivityLoginBinding activityLoginBinding6 = binding;
             if (activityLoginBinding6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding6 = null;
             }
-            activityLoginBinding6.rlShare.setVisibility(userInfo.getDistributionSwitch() == 1 ? 0 : 8);
+            activityLoginBinding6.rlShare.setVisibility(userInfo.getDistributionSwitch() == 1 ? View.VISIBLE : View.GONE);
             // The login broadcast is sent only when a user is present, with its default action.
             LoginLogoutReceiver.Companion.sendAction$default(LoginLogoutReceiver.Companion, this, null, 2, null);
         } else {
@@ -457,21 +457,21 @@ public final class LoginActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding7 = null;
             }
-            activityLoginBinding7.llLogin.setVisibility(0);
+            activityLoginBinding7.llLogin.setVisibility(View.VISIBLE);
             ActivityLoginBinding activityLoginBinding8 = binding;
             if (activityLoginBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityLoginBinding8 = null;
             }
-            activityLoginBinding8.rlUserCenter.setVisibility(8);
+            activityLoginBinding8.rlUserCenter.setVisibility(View.GONE);
         }
         // A null or empty head_img falls back to the bundled default avatar, so Glide always gets
         // a non-empty model.
         CharSequence head_img = userInfo == null ? null : userInfo.getHead_img();
         if (head_img != null && head_img.length() > 0) {
-            z = true;
+            hasHeadImg = true;
         }
-        Object model = z ? userInfo.getHead_img() : Integer.valueOf(R.mipmap.icon_default_avatar);
+        Object model = hasHeadImg ? userInfo.getHead_img() : Integer.valueOf(R.mipmap.icon_default_avatar);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(model);
         ActivityLoginBinding activityLoginBinding9 = binding;
         if (activityLoginBinding9 == null) {
@@ -489,17 +489,17 @@ public final class LoginActivity extends AppCompatActivity {
      */
     private final void startTokenVerify() {
         AuthResult authResult = App.Companion.getInstance().getAuthResult();
-        boolean z = false;
+        boolean phoneBound = false;
         if (authResult != null) {
             UserInfo user = authResult.getUser();
             if (user != null) {
                 String phone_number = user.getPhone_number();
                 if (phone_number != null && phone_number.length() > 0) {
-                    z = true;
+                    phoneBound = true;
                 }
             }
         }
-        if (z) {
+        if (phoneBound) {
             return;
         }
         ActivityLoginBinding activityLoginBinding = binding;
@@ -508,7 +508,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding = null;
         }
-        activityLoginBinding.pbLogin.setVisibility(0);
+        activityLoginBinding.pbLogin.setVisibility(View.VISIBLE);
         ActivityLoginBinding activityLoginBinding2 = binding;
         if (activityLoginBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -588,8 +588,8 @@ public final class LoginActivity extends AppCompatActivity {
         refreshUserInfo();
     }
 
-    private final UpdateChecker getLoginDialog() {
-        return (UpdateChecker) this.loginDialog.getValue();
+    private final UpdateChecker getUpdateChecker() {
+        return (UpdateChecker) this.updateChecker.getValue();
     }
 
     /**
@@ -613,8 +613,8 @@ public final class LoginActivity extends AppCompatActivity {
         return this.installParam;
     }
 
-    private final PrivacyDialog getPrivacyHelper() {
-        return (PrivacyDialog) this.privacyHelper.getValue();
+    private final PrivacyDialog getPrivacyDialog() {
+        return (PrivacyDialog) this.privacyDialog.getValue();
     }
 
     /**
@@ -638,7 +638,7 @@ public final class LoginActivity extends AppCompatActivity {
         // startTokenVerify uses alicomFusionHelper, which onCreate assigns only after
         // handleLaunch. This depends on the result arriving after onCreate returns.
         loginActivityViewModel.getAlicomTokenLiveData().observe(this, s -> {
-            onUserChanged(this, s);
+            onAlicomTokenChanged(this, s);
         });
         LoginActivityViewModel loginActivityViewModel4 = viewModel;
         if (loginActivityViewModel4 == null) {
@@ -654,7 +654,7 @@ public final class LoginActivity extends AppCompatActivity {
             loginActivityViewModel6 = null;
         }
         loginActivityViewModel6.getOrgChooseResultLiveData().observe(this, b1 -> {
-            onRefreshChanged(this, b1);
+            onOrgChooseResult(this, b1);
         });
         LoginActivityViewModel loginActivityViewModel8 = viewModel;
         if (loginActivityViewModel8 == null) {
@@ -683,7 +683,7 @@ public final class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private static void onUserChanged(LoginActivity loginActivity, String str) {
+    private static void onAlicomTokenChanged(LoginActivity loginActivity, String str) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         loginActivity.startTokenVerify();
     }
@@ -695,7 +695,7 @@ public final class LoginActivity extends AppCompatActivity {
         loginActivity.showIndustryDialog(list);
     }
 
-    private static void onRefreshChanged(LoginActivity loginActivity, Boolean b) {
+    private static void onOrgChooseResult(LoginActivity loginActivity, Boolean b) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(b, "it");
         // A false org-choice result is ignored and leaves the UI unchanged.
@@ -711,7 +711,7 @@ public final class LoginActivity extends AppCompatActivity {
 
     private static void onVersionChanged(LoginActivity loginActivity, VersionInfo versionInfo) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        loginActivity.getLoginDialog().checkUpdate(versionInfo);
+        loginActivity.getUpdateChecker().checkUpdate(versionInfo);
     }
 
     private static void onLogoffResult(LoginActivity loginActivity, Boolean it) {
@@ -775,7 +775,7 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding6 = null;
         }
         activityLoginBinding6.rlPay.setOnClickListener(view -> {
-            onAgreementClick(this, view);
+            onPayClick(this, view);
         });
         ActivityLoginBinding activityLoginBinding7 = binding;
         if (activityLoginBinding7 == null) {
@@ -799,7 +799,7 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding9 = null;
         }
         activityLoginBinding9.rlVersion.setOnClickListener(view -> {
-            onRefreshClick(this, view);
+            onVersionClick(this, view);
         });
         ActivityLoginBinding activityLoginBinding10 = binding;
         if (activityLoginBinding10 == null) {
@@ -831,7 +831,7 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding13 = null;
         }
         activityLoginBinding13.imgToWechat.setOnClickListener(view -> {
-            onDistributionClick(this, view);
+            onWeChatClick(this, view);
         });
         ActivityLoginBinding activityLoginBinding14 = binding;
         if (activityLoginBinding14 == null) {
@@ -902,20 +902,20 @@ public final class LoginActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_consumer_hotline)");
         // ACTION_DIAL only fills in the dialer and does not place the call itself, so no call
         // permission is needed.
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", string)));
         // Without this check, a device with no dialer would throw ActivityNotFoundException from
         // startActivity.
         if (intent.resolveActivity(loginActivity.getPackageManager()) != null) {
             loginActivity.startActivity(intent);
         } else {
-            Toast.makeText(loginActivity, "无法拨打电话", 0).show();
+            Toast.makeText(loginActivity, "无法拨打电话", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private static void onAgreementClick(LoginActivity loginActivity, View v) {
+    private static void onPayClick(LoginActivity loginActivity, View v) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        loginActivity.showUserAgreement();
+        loginActivity.openPayPage();
     }
 
     private static void onPrivacyPageClick(LoginActivity loginActivity, View v) {
@@ -932,7 +932,7 @@ public final class LoginActivity extends AppCompatActivity {
      * Asks for the latest app version. The result reaches the update checker through
      * onVersionChanged.
      */
-    private static void onRefreshClick(LoginActivity loginActivity, View v) {
+    private static void onVersionClick(LoginActivity loginActivity, View v) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         LoginActivityViewModel loginActivityViewModel = loginActivity.viewModel;
         if (loginActivityViewModel == null) {
@@ -957,9 +957,9 @@ public final class LoginActivity extends AppCompatActivity {
         loginActivity.openShareApp();
     }
 
-    private static void onDistributionClick(LoginActivity loginActivity, View v) {
+    private static void onWeChatClick(LoginActivity loginActivity, View v) {
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-        loginActivity.openDistributionPage();
+        loginActivity.openWeChat();
     }
 
     /**
@@ -1013,20 +1013,20 @@ public final class LoginActivity extends AppCompatActivity {
             activityLoginBinding4 = null;
         }
         // INVISIBLE (4) rather than GONE, so the VIP row keeps its layout space.
-        activityLoginBinding4.tvVipType.setVisibility(4);
+        activityLoginBinding4.tvVipType.setVisibility(View.INVISIBLE);
         ActivityLoginBinding activityLoginBinding5 = binding;
         if (activityLoginBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding5 = null;
         }
-        activityLoginBinding5.rlOrgSwitch.setVisibility(8);
+        activityLoginBinding5.rlOrgSwitch.setVisibility(View.GONE);
         ActivityLoginBinding activityLoginBinding6 = binding;
         if (activityLoginBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             activityLoginBinding = activityLoginBinding6;
         }
-        activityLoginBinding.dividerOrgSwitch.setVisibility(8);
+        activityLoginBinding.dividerOrgSwitch.setVisibility(View.GONE);
         startTokenVerify();
         LoginLogoutReceiver.LoginLogoutRegistrar loginLogoutRegistrar = LoginLogoutReceiver.Companion;
         // The logout broadcast goes out last, after local state and UI are already cleared.
@@ -1034,7 +1034,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Called by AlicomFusionHelper through LoginActivity$c. It is the only place that re-enables
+     * Called by AlicomFusionHelper through AliTokenVerifySuccessAction. It is the only place that re-enables
      * login and sets aliTokenVerified.
      */
     private final void onAliTokenVerifySuccess() {
@@ -1045,7 +1045,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding = null;
         }
-        activityLoginBinding.pbLogin.setVisibility(4);
+        activityLoginBinding.pbLogin.setVisibility(View.INVISIBLE);
         ActivityLoginBinding activityLoginBinding3 = binding;
         if (activityLoginBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1076,7 +1076,7 @@ public final class LoginActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private final void openDistributionPage() {
+    private final void openWeChat() {
         WeChat.Companion.getInstance().openWeChat(this);
     }
 
@@ -1086,7 +1086,7 @@ public final class LoginActivity extends AppCompatActivity {
                 super(1);
             }
 
-            public final void onResult(boolean z) {
+            public final void onResult(boolean accepted) {
                 ActivityLoginBinding activityLoginBinding = binding;
                 if (activityLoginBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1095,7 +1095,7 @@ public final class LoginActivity extends AppCompatActivity {
                 View view = activityLoginBinding.tvPrivacy;
                 // A true result from the dialog removes the privacy link (GONE). A false result
                 // keeps it visible.
-                view.setVisibility(z ? 8 : 0);
+                view.setVisibility(accepted ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -1104,7 +1104,7 @@ public final class LoginActivity extends AppCompatActivity {
                 return Unit.INSTANCE;
             }
         }
-        getPrivacyHelper().show(new PrivacyResultCallback());
+        getPrivacyDialog().show(new PrivacyResultCallback());
     }
 
     /**
@@ -1217,29 +1217,26 @@ public final class LoginActivity extends AppCompatActivity {
      */
     private final void showIndustryDialog(List<IndustryInfo> list) {
         if (list.isEmpty()) {
-            DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
             String string = getString(R.string.str_no_industry_info);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_no_industry_info)");
-            permissionDialogHelper.showAlertDialog(this, string, "", "", false, "", null);
+            DialogHelper.INSTANCE.showAlertDialog(this, string, "", "", false, "", null);
             return;
         }
         ArrayList<DialogChooseItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (IndustryInfo industryInfo : list) {
             arrayList.add(new DialogChooseItem(industryInfo.getIndustry_name(), String.valueOf(industryInfo.getIndustry_id())));
         }
-        // Maps the chosen item back to its brands. LoginActivity$i uses it to label the button and
-        // LoginActivity$j to decide the next step.
-        LoginActivity$k brandsOfIndustry = new LoginActivity$k(list);
-        DialogHelper permissionDialogHelper2 = DialogHelper.INSTANCE;
+        // Maps the chosen item back to its brands. IndustryButtonLabel uses it to label the button and
+        // IndustryChoiceHandler to decide the next step.
+        BrandsOfIndustry brandsOfIndustry = new BrandsOfIndustry(list);
         String string2 = getString(R.string.str_choose_industry);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.str_choose_industry)");
         String string3 = getString(R.string.str_next_step);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.str_next_step)");
-        permissionDialogHelper2.showItemPicker(this, string2, string3, arrayList, new LoginActivity$i(brandsOfIndustry, this), new LoginActivity$j(brandsOfIndustry, this));
+        DialogHelper.INSTANCE.showItemPicker(this, string2, string3, arrayList, new IndustryButtonLabel(brandsOfIndustry, this), new IndustryChoiceHandler(brandsOfIndustry, this));
     }
 
     private final void confirmLogoff() {
-        DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
         String string = getString(R.string.str_logoff_confirm);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_logoff_confirm)");
         String string2 = getString(R.string.str_warm_tip);
@@ -1251,15 +1248,14 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // On confirmation, logoff runs on the view model captured here. Its result arrives in
         // onLogoffResult.
-        permissionDialogHelper.showAlertDialog(this, string, "", "", true, string2, new LoginActivity$l(loginActivityViewModel));
+        DialogHelper.INSTANCE.showAlertDialog(this, string, "", "", true, string2, new LogoffConfirmAction(loginActivityViewModel));
     }
 
     private final void confirmLogout() {
-        DialogHelper permissionDialogHelper = DialogHelper.INSTANCE;
         String string = getResources().getString(R.string.str_logout_confirm);
         Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.str_logout_confirm)");
         // On confirmation, logout runs locally and no server call is made.
-        permissionDialogHelper.showAlertDialog(this, string, "", "", true, "", new LoginActivity$m(this));
+        DialogHelper.INSTANCE.showAlertDialog(this, string, "", "", true, "", new LogoutConfirmAction(this));
     }
 
     /**
@@ -1330,13 +1326,13 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         AuthResult authResult = null;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 100 with RESULT_OK (-1): an authResult extra replaces the app's copy when
         // present. The org labels are refreshed either way.
-        if (i == 100) {
-            if (i2 == -1) {
+        if (requestCode == 100) {
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     authResult = (AuthResult) intent.getParcelableExtra("authResult");
                 }
@@ -1345,8 +1341,8 @@ public final class LoginActivity extends AppCompatActivity {
                 }
                 updateOrgInfo();
             }
-        } else if (i == 101) {
-            // Returning from input settings. z is false, so settings are not reopened. getIntent()
+        } else if (requestCode == 101) {
+            // Returning from input settings. freshLaunch is false, so settings are not reopened. getIntent()
             // is still the launch intent, because setIntent is never called.
             handleLaunch(false, getIntent());
         }
@@ -1374,7 +1370,7 @@ public final class LoginActivity extends AppCompatActivity {
         handleLaunch(true, getIntent());
         // Assigned after handleLaunch. The callbacks report token success, trigger an org reload,
         // and supply the current install parameters.
-        alicomFusionHelper = new AlicomFusionHelper(new LoginActivity$c(this), new LoginActivity$d(this), new LoginActivity$e(this));
+        alicomFusionHelper = new AlicomFusionHelper(new AliTokenVerifySuccessAction(this), new CheckUserOrgsAction(this), new InstallParamSupplier(this));
     }
 
     @Override
