@@ -442,7 +442,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger.logError("CandidateViewContainer","---------- CandidateViewContainer2 onTouchEvent action is " + event.getAction()  + "----------- ");
+        Logger.logError("CandidateViewContainer","---------- CandidateViewContainer onTouchEvent action is " + event.getAction()  + "----------- ");
         // Every touch on the container goes to the displayed candidate view. Returning true keeps
         // the rest of the gesture coming here.
         CandidateView view = (CandidateView) candidateFlipper.getCurrentView();

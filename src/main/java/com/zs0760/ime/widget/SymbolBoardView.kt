@@ -70,7 +70,7 @@ class SymbolBoardView @JvmOverloads constructor(
     private fun updateSymbols(symbolType: SymbolType) {
         launch {
             val result = symbolLoadHelper.loadSymbolsByType(symbolType)
-            Logger.logError("SymbolBoardView2", "getSymbols symbolType is $symbolType , result size is ${result.size}")
+            Logger.logError("SymbolBoardView", "getSymbols symbolType is $symbolType , result size is ${result.size}")
             // For example, 40 symbols become three pages of 16, 16 and 8.
             val pages = result.chunked(pageSize)
             symbolAdapter.setNewData(pages)

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zs0760.ime.R
 
-class `SymbolBoardView2$SymbolAdapter` protected constructor(private val onSymbolClick: (String) -> Unit) :
+class SymbolItemAdapter protected constructor(private val onSymbolClick: (String) -> Unit) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_symbol) {
 
 
