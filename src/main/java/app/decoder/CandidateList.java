@@ -56,12 +56,8 @@ public class CandidateList {
 
     /** The candidates shown (decoding candidates or predictions). */
     public final List<String> candidates = new ArrayList<>();
-    /** The same list as {@link #candidates}. */
-    public final List<String> candidatesList = candidates;
     /** First candidate index of each laid-out page, plus one entry past the last laid-out page. */
     public final Vector<Integer> pageStart = new Vector<>();
-    /** The same vector as {@link #pageStart}. */
-    public final Vector<Integer> pageStarts = pageStart;
     /** Character position of each page start, starting with 0. */
     public final Vector<Integer> pageCharPos = new Vector<>();
 
@@ -98,7 +94,7 @@ public class CandidateList {
         finished = false;
         if (!inInput) clearChoices();
         if (spellChecker != null) {
-            String digit = Character.isDigit(upper) ? String.valueOf(upper) : PinyinTrie.Companion.normalize(String.valueOf(c));
+            String digit = Character.isDigit(upper) ? String.valueOf(upper) : PinyinTrie.normalize(String.valueOf(c));
             if (digit.isEmpty()) return;
             spellChecker.appendSeparator(false, digit.charAt(0));
             setSpelling(spellChecker.getSpelledText());

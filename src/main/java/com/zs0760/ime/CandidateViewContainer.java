@@ -178,10 +178,10 @@ public class CandidateViewContainer extends RelativeLayout implements
         int posInPage = nextCandView.getActiveCandidatePosInPage();
         if (notifyMove) {
             // With notifyMove the highlight lands on the last candidate of the page being entered.
-            // With pageStarts 0, 6, 11 and a move from page 1 back to page 0, that is 6 - 0 - 1 =
+            // With pageStart 0, 6, 11 and a move from page 1 back to page 0, that is 6 - 0 - 1 =
             // 5. Without notifyMove the in-page position carries over.
-            posInPage = decodingInfo.pageStarts.elementAt(currentPage + 1) -
-                    decodingInfo.pageStarts.elementAt(currentPage) - 1;
+            posInPage = decodingInfo.pageStart.elementAt(currentPage + 1) -
+                    decodingInfo.pageStart.elementAt(currentPage) - 1;
         }
         gestureCandView.setActiveCandidate(currentPage, posInPage, full);
 

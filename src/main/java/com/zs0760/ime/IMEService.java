@@ -1263,8 +1263,8 @@ public class IMEService extends InputMethodService
           pinyinDecoder.preparePredicts(purePinyinCand);
         }
 
-        Logger.logError("IMEService", "preparePredicts mDecInfo.mCandidatesList.size() is " + pinyinDecoder.candidatesList.size());
-        if (pinyinDecoder.candidatesList.size() > 0) {
+        Logger.logError("IMEService", "preparePredicts mDecInfo.mCandidatesList.size() is " + pinyinDecoder.candidates.size());
+        if (pinyinDecoder.candidates.size() > 0) {
           refreshCandidates(false);
           return;
         }
