@@ -96,7 +96,7 @@ public class CandidateList {
         if (spellChecker != null) {
             String digit = Character.isDigit(upper) ? String.valueOf(upper) : PinyinTrie.normalize(String.valueOf(c));
             if (digit.isEmpty()) return;
-            spellChecker.appendSeparator(false, digit.charAt(0));
+            spellChecker.appendDigit(false, digit.charAt(0));
             setSpelling(spellChecker.getSpelledText());
         } else {
             surface.append(Character.toLowerCase(c));

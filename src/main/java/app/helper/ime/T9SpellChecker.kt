@@ -23,7 +23,7 @@ class T9SpellChecker(private val context: Context) : CoroutineScope {
     private lateinit var pyTrie: PinyinTrie        // 拼音前缀树（用于智能匹配）
 
     // 输入状态
-    private lateinit var mNumberSplStr: StringBuffer           // 数字序列分段
+    private lateinit var digits: StringBuffer           // 数字序列分段
     private val segments = mutableListOf<String>()   // 词语分段堆栈
 
     // 候选结果
@@ -38,7 +38,7 @@ class T9SpellChecker(private val context: Context) : CoroutineScope {
      * Must run before any other method, since the input buffer, repository and trie are lateinit.
      */
     fun initialize() {
-        mNumberSplStr = StringBuffer()
+        digits = StringBuffer()
         dicRepo = DictionaryRepository(context)
         pyTrie = PinyinTrie()
         initTrie()
@@ -59,30 +59,30 @@ class T9SpellChecker(private val context: Context) : CoroutineScope {
     }
 
     // 追加字符
-    fun appendSeparator(isEnglish: Boolean, c: Char) {
-        mNumberSplStr.append(c)
+    fun appendDigit(isEnglish: Boolean, c: Char) {
+        digits.append(c)
     }
 
     // 删除最后一个字符
     fun trimInput() {
         // Guards deleteCharAt against an empty buffer.
-        if (mNumberSplStr.length - 1 >= 0) {
-            mNumberSplStr.deleteCharAt(mNumberSplStr.length - 1)
+        if (digits.length - 1 >= 0) {
+            digits.deleteCharAt(digits.length - 1)
         }
 
         var i = 0
         for (segment in segments) {
             i += segment.length
         }
-        // Runs k_2.t on the segments once their total length exceeds the shortened input.
-        if (i > mNumberSplStr.length) {
+        // Drops the last segment once the segments' total length exceeds the shortened input.
+        if (i > digits.length) {
             segments.removeAt(segments.lastIndex)
         }
     }
 
     // 获取拼写文本
     fun getSpelledText(): String {
-        val number = mNumberSplStr.toString()
+        val number = digits.toString()
         val spelledText = dicRepo.getSpelledPinyin(number, segments).removeSuffix("'")
 
         // 智能分词处理
@@ -93,7 +93,7 @@ class T9SpellChecker(private val context: Context) : CoroutineScope {
 
     // 重置所有状态
     fun reset() {
-        mNumberSplStr = StringBuffer()
+        digits = StringBuffer()
         segments.clear()
     }
 
@@ -102,7 +102,7 @@ class T9SpellChecker(private val context: Context) : CoroutineScope {
         val spelledLength = segments.joinToString("").length
         // Compares the total length of the chosen segments with the input length, not their
         // pinyin.
-        return spelledLength == mNumberSplStr.length
+        return spelledLength == digits.length
     }
 
     // 智能拼音分词逻辑
