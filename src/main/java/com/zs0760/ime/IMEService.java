@@ -64,7 +64,7 @@ public class IMEService extends InputMethodService
   public static ImeState imeState = ImeState.STATE_IDLE;
 
   // 屏幕配置信息
-  private ScreenInfo themeManager;
+  private ScreenInfo screenInfo;
   public InputModeSwitcher inputModeController;
   private CandidateListener candidateListener;
   private SwipeGestureListener swipeListener;
@@ -73,10 +73,10 @@ public class IMEService extends InputMethodService
   private GestureDetector actionGestureDetector;
   String hideFlag = "default";
   private DecoderConnection decoderConnection;
-  private PendingConversationQueue predictor;
+  private PendingConversationQueue pendingTexts;
   private T9SpellChecker spellChecker;
   private TextInputHelper inputCallback;
-  private ImeServiceModel predictionManager;
+  private ImeServiceModel serviceModel;
   private ViewGroup inputContainer;
   private DocPanelView docPanel;
   // 候选区域
@@ -196,7 +196,7 @@ public class IMEService extends InputMethodService
   public void onCreate() {
     Logger.logWarning("IMEService", "************** IMEService onCreate **************");
     // getInstance()初始化信息配置
-    themeManager = ScreenInfo.getInstance();
+    screenInfo = ScreenInfo.getInstance();
     super.onCreate();
 
     //初始化输入引擎
@@ -216,9 +216,9 @@ public class IMEService extends InputMethodService
 
     // 获取键盘配置信息，为后续键盘规格提供依据
     Configuration conf = getResources().getConfiguration();
-    themeManager.onConfigChanged(conf, this);
+    screenInfo.onConfigChanged(conf, this);
 
-    predictor = new PendingConversationQueue();
+    pendingTexts = new PendingConversationQueue();
 
     // T9 拼写检查器
     spellChecker = new T9SpellChecker(this);
@@ -226,8 +226,8 @@ public class IMEService extends InputMethodService
 
     // 创建应用更新检查器
     UpdateChecker updateChecker = new UpdateChecker(true, this::getServiceContext);
-    // 创建输入法服务预测管理器
-    predictionManager = new ImeServiceModel(this, updateChecker);
+    // 创建输入法服务模型（服务器任务）
+    serviceModel = new ImeServiceModel(this, updateChecker);
   }
 
   private Context getServiceContext() {
@@ -300,7 +300,7 @@ public class IMEService extends InputMethodService
     super.onDestroy();
     unbindService(decoderConnection);
     DialogHelper.INSTANCE.clearPendingCallbacks();
-    predictionManager.release();
+    serviceModel.release();
   }
 
   /**
@@ -385,9 +385,9 @@ public class IMEService extends InputMethodService
     updateSpellChecker();
     commitPendingText();
 
-    predictionManager.onStart();
-    predictionManager.refresh();
-    predictionManager.setOnTeamShare(this::openTeamShare);
+    serviceModel.onStart();
+    serviceModel.refresh();
+    serviceModel.setOnTeamShare(this::openTeamShare);
   }
 
   private Unit openTeamShare() {
@@ -794,15 +794,15 @@ public class IMEService extends InputMethodService
     if ((tempKeyChar >= 'a') && (tempKeyChar <= 'z')) {
       processPinyin(keyText, upperKeyText);
     } else if ((tempKeyChar >= '0') && (tempKeyChar <= '9')) {
-      InputModeSwitcher.InputMode mInputMode = this.inputModeController.currentMode;
+      InputModeSwitcher.InputMode inputMode = this.inputModeController.currentMode;
       // 数字键：数字模式直接提交，中文模式下 0、1 作为拼音处理
       // The pending candidate is committed before the digit, so the digit follows it in the editor.
-      if (mInputMode == InputModeSwitcher.InputMode.NUM) {
+      if (inputMode == InputModeSwitcher.InputMode.NUM) {
         if (IMEService.imeState == ImeState.STATE_INPUT) {
           chooseCandidate(-1);
         }
         commitString(String.valueOf(keyChar));
-      } else if (mInputMode == InputModeSwitcher.InputMode.CN) {
+      } else if (inputMode == InputModeSwitcher.InputMode.CN) {
         // In Chinese mode, 0 and 1 join a spelling that takes them; other digits, and 0 and 1
         // where no spelling takes them, are committed directly.
         if ((keyChar == '0' || keyChar == '1') && processPinyin(keyText, upperKeyText)) {
@@ -1067,8 +1067,8 @@ public class IMEService extends InputMethodService
    */
   public void setPredictList(List<String> predictList) {
     // The queue is replaced, not extended, and the first entry is offered for commit at once.
-    if (!predictor.isEmpty()) predictor.clear();
-    predictor.addAll(predictList);
+    if (!pendingTexts.isEmpty()) pendingTexts.clear();
+    pendingTexts.addAll(predictList);
 
     commitPendingText();
   }
@@ -1115,7 +1115,7 @@ public class IMEService extends InputMethodService
     // arrive under 300 ms apart. For example, calls at 0, 200 and 450 ms after a commit are all
     // rejected. Each accepted call commits at most one queued string.
     if (timeGap < 300) return false;
-    String str = predictor.poll();
+    String str = pendingTexts.poll();
     if (str != null && !str.isEmpty()) {
       commitString(str);
       return true;
