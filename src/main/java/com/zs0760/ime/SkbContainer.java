@@ -66,7 +66,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
             return isCn;
         }
 
-        private void performFeedback()
+        private void showInputMethodPicker()
         {
             InputMethodUtils.showInputMethodPicker2(pressedKey.getContext());
 
@@ -84,7 +84,6 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
                     && !pressedKey.isUpperEnabled())
             {
                 Logger.logError("IMEService", "createPopForKey swiftMode is " + direction + " swift is " + swiftInput);
-                KeyPopup pop = popup;
                 String popText = "";
                 switch (direction) {
                     case 2: {
@@ -131,22 +130,22 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
                 // "popText += null" appends the four letters "null", so a missing upper text has
                 // to be caught by a string compare as well as by length.
                 if(popText.length() == 0 || popText.equalsIgnoreCase("null")) return;
-                pop.setAnchor(key);
+                popup.setAnchor(key);
                 // The text is drawn at twice the key's text size. The popup is measured from the
                 // key width, and from the key height plus 20 px above and below.
-                pop.showText(popText, key.getTextSize() * 2f, false,
+                popup.showText(popText, key.getTextSize() * 2f, false,
                         getResources().getColor(R.color.active_popup_color),
                         key.getWidth(), key.getHeight(), 20);
-                pop.setPopupBackground(ContextCompat.getDrawable(getContext(),
+                popup.setPopupBackground(ContextCompat.getDrawable(getContext(),
                         R.mipmap.popup_background));
                 // Raises the popup by one key height plus 12/70 of it. For example, a 70 px key
                 // gets a popup whose top is 82 px above the key's own top.
-                pop.showAt(0, new int[]{0, -key.getHeight()-(int)(((key.getHeight() / 70f) * 12))});
+                popup.showAt(0, new int[]{0, -key.getHeight()-(int)(((key.getHeight() / 70f) * 12))});
                 return;
             }
             // Long press on the CN/EN switch key opens the input method picker
             if (isCnEnKey(pressedKey)) {
-                performFeedback();
+                showInputMethodPicker();
                 popupShown = true;
             }
         }
@@ -266,8 +265,8 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
     /**
      * true previews the text through updateSurface; false commits it.
      */
-    private Unit onCandidateClick(Boolean b, String text) {
-        if(b) {
+    private Unit onCandidateClick(Boolean isSpelling, String text) {
+        if(isSpelling) {
             inputService.updateSurface(text);
         } else {
             inputService.commitString(text);
@@ -420,8 +419,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
                 touchDownY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP: {
-                float toTouchLimit = Math.max(v.getWidth(), v.getHeight()) / 2f;
-                touchRadius = toTouchLimit;
+                touchRadius = Math.max(v.getWidth(), v.getHeight()) / 2f;
                 // The click fires only if the finger lifts on the same view id it went down on.
                 if(pressedViewId == v.getId())
                 {

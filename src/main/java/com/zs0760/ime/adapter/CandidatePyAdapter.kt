@@ -10,27 +10,26 @@ import com.zs0760.ime.R
  * setPunctuation, so a tap reports which list it came from.
  */
 class CandidatePyAdapter(
-    private var isSelected: Boolean = false,
+    private var isSpelling: Boolean = false,
     private val onCandidatePyChoose: (Boolean, String) -> Unit = { _, _ -> }
 ) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_candidate_py) {
 
     override fun convert(helper: BaseViewHolder, item: String?) {
-        val adapterPosition = helper.adapterPosition
         (helper.itemView as TextView).text = item ?: ""
 
         // A null item is shown and reported as an empty string.
         helper.itemView.setOnClickListener {
-            onCandidatePyChoose(isSelected, item ?: "")
+            onCandidatePyChoose(isSpelling, item ?: "")
         }
     }
 
     fun setCandidates(list: MutableList<String>) {
-        isSelected = true
+        isSpelling = true
         setNewData(list)
     }
 
     fun setPunctuation() {
-        isSelected = false
+        isSpelling = false
         setNewData(mutableListOf("，", "。", "？", "！", "；", "：", "“"))
     }
 }
