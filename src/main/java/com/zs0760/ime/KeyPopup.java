@@ -163,18 +163,17 @@ public class KeyPopup extends PopupWindow {
                 // Text too wide to center is ellipsized and drawn from x = 0.
                 if(adjustedDimension < 0)
                 {
-                    canvasWidth += 0;
                     shownText = ellipsize(shownText, canvasWidth + paddingRight);
                 } else {
                     textX += adjustedDimension;
                 }
                 int textHeight = fontMetrics.bottom - fontMetrics.top;
-                float canvasHeight2 = ((float)canvasHeight) - (float)textHeight;
-                canvasHeight2 /= 2f;
+                float spaceAbove = canvasHeight - textHeight;
+                spaceAbove /= 2f;
                 // Vertically centered from the font metrics, then raised by 12/70 of the view
                 // height and lowered by verticalPadding. For example, a 110 px view with padding
                 // 20 moves up about 18.9 px and down 20.
-                canvas.drawText(shownText, textX, (canvasHeight2 - (float)
+                canvas.drawText(shownText, textX, (spaceAbove - (float)
                         fontMetrics.top - ((float) canvasHeight) / 70f * 12f) + verticalPadding, paint);
             }
         }

@@ -51,8 +51,7 @@ public final class ScreenInfo {
         // with an undefined orientation, so the first real configuration always computes them. A
         // size change at the same orientation keeps the old values.
         if (this.configuration.orientation != newConfig.orientation) {
-            final DisplayMetrics displayMetrics;
-            final DisplayMetrics dm = displayMetrics = context.getResources().getDisplayMetrics();
+            final DisplayMetrics dm = context.getResources().getDisplayMetrics();
             final int screenWidth = dm.widthPixels;
             this.screenWidth = screenWidth;
             final int screenHeight = dm.heightPixels;
@@ -76,8 +75,7 @@ public final class ScreenInfo {
             if (ScreenInfo.getInstanceOrNull() == null) {
                 ScreenInfo.setInstance(new ScreenInfo());
             }
-            ScreenInfo current = ScreenInfo.getInstanceOrNull();
-            return current;
+            return ScreenInfo.getInstanceOrNull();
         }
     }
 
