@@ -86,7 +86,7 @@ public class CandidateView extends View {
         // Returns without caching when the view has no size yet, so the next call lays out again.
         if (contentWidth <= 0 || rowHeight <= 0) return;
         int decodingInfoSize = decodingInfo.candidates.size();
-        int minimumPageWidth = 22;
+        int minCandidateWidth = 22;
         // pageStart holds the first candidate index of each known page plus one entry past the
         // last, so size minus one pages are already split; pageCharPos must have the same length.
         int startIdx = decodingInfo.pageStart.size() - 1;
@@ -112,7 +112,7 @@ public class CandidateView extends View {
                 float candWidth = textPaint.measureText(cand);
                 // Every candidate takes at least 22 pixels plus a margin on each side, the same
                 // minimum onDraw uses.
-                if (candWidth < minimumPageWidth) candWidth = minimumPageWidth;
+                if (candWidth < minCandidateWidth) candWidth = minCandidateWidth;
                 candWidth += 2 * horizontalMargin;
                 // The first candidate is always taken even if wider than the row, so each page
                 // holds at least one candidate.
@@ -262,7 +262,7 @@ public class CandidateView extends View {
 
         if (gestureDetector.onTouchEvent(event)) {
             // A gesture recognised by the detector cancels the selection scheduled on ACTION_DOWN.
-            longPressHandler.cancelPending();
+            pendingSelectionHandler.cancelPending();
             return true;
         }
 
@@ -279,7 +279,7 @@ public class CandidateView extends View {
                     pressed = true;
                     // A zero delay moves the highlight on the next message loop pass rather than
                     // during the touch.
-                    longPressHandler.schedulePending(0, page, candIdxInPage);
+                    pendingSelectionHandler.schedulePending(0, page, candIdxInPage);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -385,7 +385,7 @@ public class CandidateView extends View {
         }
     }
 
-    private PendingSelectionHandler longPressHandler = new PendingSelectionHandler();
+    private PendingSelectionHandler pendingSelectionHandler = new PendingSelectionHandler();
     float touchDownX = 0, touchDownY = 0;
     /**
      * Maximum travel in raw screen pixels between down and up for a touch to count as a tap.
@@ -414,7 +414,7 @@ public class CandidateView extends View {
          * Replaces any earlier pending selection, so only the latest one runs.
          */
         public void schedulePending(long delay, int page, int sel) {
-            CandidateView.this.longPressHandler.cancelPending();
+            cancelPending();
             postDelayed(this, delay);
             pending = true;
             pendingPage = page;
@@ -463,6 +463,6 @@ public class CandidateView extends View {
                 fontMetrics = textPaint.getFontMetricsInt();
             }
         }
-        longPressHandler.cancelPending();
+        pendingSelectionHandler.cancelPending();
     }
 }
