@@ -9,8 +9,6 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
 class SymbolLoadHelper(private val context: Context) {
-    companion object
-
     // 获取数据库访问对象（DAO）
     private fun getSymbolDao(): RecentSymbolDao {
         return DictionaryDatabase.getDatabase(context).pinyinDao()
@@ -37,7 +35,7 @@ class SymbolLoadHelper(private val context: Context) {
             var bufferedReader: BufferedReader? = null
 
             try {
-                // Asset reading runs on the r0_2.b() context, off the caller's thread.
+                // Asset reading runs on Dispatchers.IO, off the caller's thread.
                 bufferedReader = context.assets.open(symbolFileName).bufferedReader()
                 var line: String?
                 while (bufferedReader.readLine().also { line = it } != null) {

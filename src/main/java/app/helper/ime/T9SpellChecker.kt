@@ -10,8 +10,6 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
 class T9SpellChecker(private val context: Context) : CoroutineScope {
-    companion object
-
     private val scope: CoroutineScope = MainScope()
     /**
      * Work started with launch runs on the MainScope context.

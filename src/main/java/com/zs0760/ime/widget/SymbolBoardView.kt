@@ -120,6 +120,4 @@ class SymbolBoardView @JvmOverloads constructor(
         if (binding.symbolPager.currentItem == symbolAdapter.itemCount - 1) return
         binding.symbolPager.setCurrentItem(binding.symbolPager.currentItem + 1, true)
     }
-
-    companion object
 }
