@@ -47,7 +47,7 @@ public class InputModeSwitcher {
         imeAction = 0;
     }
     /**
-     * Flips the state only. The English layout follows on the next changeKeyBoard(EN, ...).
+     * Flips the state only. The English layout follows on the next switchMode(EN, ...).
      */
     public void toggleShift() {
         shiftState = shiftState == ShiftState.LOWER ?
@@ -59,8 +59,8 @@ public class InputModeSwitcher {
      * also become previousMode, which is the mode passed to the symbol board. NUM changes neither
      * previousMode nor keyboardType.
      */
-    public void changeKeyBoard(InputMode state, KeyboardType keyboardType) {
-        Logger.logError("InputModeSwitcher", "changeKeyBoard state is " + state + " keyboardType is " + keyboardType);
+    public void switchMode(InputMode state, KeyboardType keyboardType) {
+        Logger.logError("InputModeSwitcher", "switchMode state is " + state + " keyboardType is " + keyboardType);
         currentMode = state;
         if (state == InputMode.CN) {
             layoutRes = keyboardType == KeyboardType.T9 ?
@@ -105,13 +105,6 @@ public class InputModeSwitcher {
             return;
         }
         inputService.skbContainer.refreshKeyboard();
-    }
-
-    /**
-     * Same as changeKeyBoard, the name that the input service and the candidate bar use.
-     */
-    public void switchMode(InputMode state, KeyboardType keyboardType) {
-        changeKeyBoard(state, keyboardType);
     }
 
     public int getImeAction() {
@@ -186,7 +179,7 @@ public class InputModeSwitcher {
             default -> imeAction = 0;
         }
 
-        changeKeyBoard(initialMode, initialKeyboardType);
+        switchMode(initialMode, initialKeyboardType);
     }
 
     /**

@@ -85,7 +85,7 @@ class CnKeypadSwitchView @JvmOverloads constructor(
 
                 // Until setInputModeSwitcher is called, a click only stores and highlights the
                 // choice.
-                inputModeSwitcher?.changeKeyBoard(
+                inputModeSwitcher?.switchMode(
                     InputModeSwitcher.InputMode.CN,
                     InputModeSwitcher.KeyboardType.T9
                 )
@@ -94,7 +94,7 @@ class CnKeypadSwitchView @JvmOverloads constructor(
                 KeyValueStore.instance.putInt("cn_key_type", 26)
                 updateSelection()
 
-                inputModeSwitcher?.changeKeyBoard(
+                inputModeSwitcher?.switchMode(
                     InputModeSwitcher.InputMode.CN,
                     InputModeSwitcher.KeyboardType.QWERTY
                 )
