@@ -163,19 +163,19 @@ public class CandidateViewContainer extends RelativeLayout implements
         // Do nothing if the flipper is flipping
         if (candidateFlipper.isFlipping() || currentPage == 0) return false;
 
-        int nvi = candidateFlipper.getDisplayedChild();
+        int shownIndex = candidateFlipper.getDisplayedChild();
         // The flipper is taken to hold exactly two candidate views. The hidden one gets the new
         // page, and showNext() brings it in, so the two views take turns.
-        int ngvi = (nvi + 1) % 2;
+        int hiddenIndex = (shownIndex + 1) % 2;
+        CandidateView curCandView = (CandidateView) candidateFlipper
+                .getChildAt(shownIndex);
         CandidateView nextCandView = (CandidateView) candidateFlipper
-                .getChildAt(nvi);
-        CandidateView gestureCandView = (CandidateView) candidateFlipper
-                .getChildAt(ngvi);
+                .getChildAt(hiddenIndex);
         // The page is lowered before the position is worked out, so currentPage + 1 below is the
         // page just left.
         currentPage--;
 
-        int posInPage = nextCandView.getActiveCandidatePosInPage();
+        int posInPage = curCandView.getActiveCandidatePosInPage();
         if (notifyMove) {
             // With notifyMove the highlight lands on the last candidate of the page being entered.
             // With pageStart 0, 6, 11 and a move from page 1 back to page 0, that is 6 - 0 - 1 =
@@ -183,7 +183,7 @@ public class CandidateViewContainer extends RelativeLayout implements
             posInPage = decodingInfo.pageStart.elementAt(currentPage + 1) -
                     decodingInfo.pageStart.elementAt(currentPage) - 1;
         }
-        gestureCandView.setActiveCandidate(currentPage, posInPage, full);
+        nextCandView.setActiveCandidate(currentPage, posInPage, full);
 
         // false here and true in pageForward tell the animator which way the pages move.
         flipAnimator.applyAnimations(candidateFlipper, notifyMove, false);
@@ -215,12 +215,12 @@ public class CandidateViewContainer extends RelativeLayout implements
             return false;
         }
 
-        int nvi = candidateFlipper.getDisplayedChild();
-        int ngvi = (nvi + 1) % 2;
+        int shownIndex = candidateFlipper.getDisplayedChild();
+        int hiddenIndex = (shownIndex + 1) % 2;
         CandidateView curCandView = (CandidateView) candidateFlipper
-                .getChildAt(nvi);
-        CandidateView gestureCandView = (CandidateView) candidateFlipper
-                .getChildAt(ngvi);
+                .getChildAt(shownIndex);
+        CandidateView nextCandView = (CandidateView) candidateFlipper
+                .getChildAt(hiddenIndex);
         int posInPage = curCandView.getActiveCandidatePosInPage();
         curCandView.setHighlighted(full);
 
@@ -228,7 +228,7 @@ public class CandidateViewContainer extends RelativeLayout implements
         // Moving forward with notifyMove starts at the first candidate of the new page. Otherwise
         // candidate 3 of the old page stays candidate 3.
         if (notifyMove) posInPage = 0;
-        gestureCandView.setActiveCandidate(currentPage, posInPage, full);
+        nextCandView.setActiveCandidate(currentPage, posInPage, full);
 
         flipAnimator.applyAnimations(candidateFlipper, notifyMove, true);
         showNextPage();
