@@ -117,7 +117,7 @@ class ArticleHandler : Command, CoroutineScope {
     }
 
     private fun showCopiedToast(service: IMEService) {
-        service.shareText(service.getString(R.string.str_conversation_is_copied))
+        service.showToast(service.getString(R.string.str_conversation_is_copied))
     }
 
     private fun openShareMoment(context: Context, info: ArticleInfo) {

@@ -90,7 +90,7 @@ class ShareMomentHandler : Command, CoroutineScope {
     }
 
     private fun showCopiedHint(service: IMEService) {
-        service.shareText(
+        service.showToast(
             service.getString(R.string.str_conversation_is_copied)
         )
     }
@@ -124,7 +124,7 @@ class ShareMomentHandler : Command, CoroutineScope {
 
                 val successCount = results.count { it }
                 val failCount = results.count { !it }
-                ime.shareText("保存到相册结果: 成功 $successCount 张，失败 $failCount 张")
+                ime.showToast("保存到相册结果: 成功 $successCount 张，失败 $failCount 张")
             }
         }
     }
@@ -186,7 +186,7 @@ class ShareMomentHandler : Command, CoroutineScope {
                 // Only success is reported to the user. A failure shows nothing.
                 if (result) {
                     Logger.logError("saveVideo", "保存到相册成功")
-                    ime.shareText("保存到相册成功")
+                    ime.showToast("保存到相册成功")
                 }
             }
         }

@@ -145,7 +145,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                     val fileName = with(HttpUtil.Companion) { fileNameFromUrl(url) }
                     MediaSaver.instance.saveStreamToGallery(context, stream, fileName, null, false)
                 }
-                ime.shareText("保存到相册结果: ${if (saved) "成功" else "失败"}")
+                ime.showToast("保存到相册结果: ${if (saved) "成功" else "失败"}")
             }
         }
         // Returns true once the permission check is requested, whatever the save result turns out
@@ -216,7 +216,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                 }
                 val successCount = result.count { it }
                 val failCount = result.count { !it }
-                ime.shareText("保存到相册结果: 成功 $successCount 张，失败 $failCount 张")
+                ime.showToast("保存到相册结果: 成功 $successCount 张，失败 $failCount 张")
             }
         }
     }
@@ -261,7 +261,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                 // even when the share stops. A long image is one merged file, so it is not checked.
                 AppUtils2.copyToClipboard(context, share)
                 if (!isLongImage && warnIfMultipleImages(ime, info)) return@launch
-                ime.shareText(ime.getString(R.string.str_conversation_is_copied))
+                ime.showToast(ime.getString(R.string.str_conversation_is_copied))
                 delay(1500)
                 // Content URIs from the saver are parsed as they are. Any other string is treated
                 // as a file path.

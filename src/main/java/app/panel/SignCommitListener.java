@@ -31,7 +31,7 @@ final class SignCommitListener extends Lambda implements Function1 {
         if (signature.length() == 0) {
             Context context = this.context;
             if (context instanceof IMEService) {
-                ((IMEService) context).shareText("签名为空");
+                ((IMEService) context).showToast("签名为空");
                 return;
             }
             return;

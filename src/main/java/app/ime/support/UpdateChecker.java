@@ -74,7 +74,7 @@ public final class UpdateChecker {
                 String string = context.getString(strRes);
                 Intrinsics.checkNotNullExpressionValue(string, "context.getString(strRes)");
                 if (context instanceof IMEService) {
-                    ((IMEService) context).shareText(string);
+                    ((IMEService) context).showToast(string);
                     return;
                 }
                 MessageUtils.showToast$default((Context) UpdateChecker.access$getCtxAction$p(UpdateChecker.this).invoke(), string, 0, 4, null);

@@ -148,7 +148,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
     //showCannotUseTip
     public void showCannotUseTip() {
-        imeService.shareText(getContext().getString(R.string.str_can_not_use));
+        imeService.showToast(getContext().getString(R.string.str_can_not_use));
     }
 
     //切换图标

@@ -1056,7 +1056,7 @@ public class IMEService extends InputMethodService
     parent.setVisibility(View.VISIBLE);
   }
 
-  public void shareText(CharSequence text) {
+  public void showToast(CharSequence text) {
     DialogHelper.INSTANCE.showTimedToast(this, text);
   }
 

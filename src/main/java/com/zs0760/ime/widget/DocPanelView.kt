@@ -447,7 +447,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 imeService?.hideInputView()
             }
             val message2 = if(isSuccess) R.string.str_edit_conversation_success else R.string.str_edit_conversation_failed
-            imeService?.shareText(resources.getString(message2))
+            imeService?.showToast(resources.getString(message2))
             //回调
             val num = if(editNum==0) "" else "$editNum"
             // The page is notified on failure too, with the text the user typed.

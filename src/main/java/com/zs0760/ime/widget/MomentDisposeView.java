@@ -143,7 +143,7 @@ public final class MomentDisposeView extends LinearLayout {
         if (!(child instanceof TextView)) {
             IMEService service = imeService;
             if (service != null) {
-                service.shareText("请先复制一条文本");
+                service.showToast("请先复制一条文本");
             }
             return;
         }
