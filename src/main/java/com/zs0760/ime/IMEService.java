@@ -137,7 +137,7 @@ public class IMEService extends InputMethodService
   /**
    * 显示候选栏并重置文档面板
    */
-  public void showDocPanelIfShown() {
+  public void resetDocPanel() {
     if (isInputViewShown()) {
       showCandidateWindow();
       docPanel.resetPanel();
@@ -341,7 +341,7 @@ public class IMEService extends InputMethodService
   public void onFinishInputView(boolean finishingInput) {
     Logger.logWarning("IMEService", "onFinishInputView. finishingInput: " + finishingInput);
     this.resetToIdleState();
-    showDocPanelIfShown();
+    resetDocPanel();
     // This drops any panel left by addSpecialView.
     removeLastView();
     inputModeController.reset();
@@ -1419,8 +1419,8 @@ public class IMEService extends InputMethodService
       // the gesture. When both are 0 the ratio is NaN, the comparison is false, and the check is
       // passed.
       float degree = (newVx + newVy) / (Math.abs(newVx) + Math.abs(newVy));
-      double tan50 = 0.8;
-      if (degree < tan50) {
+      double minDirectionRatio = 0.8;
+      if (degree < minDirectionRatio) {
         directionLocked = true;
         return false;
       }
