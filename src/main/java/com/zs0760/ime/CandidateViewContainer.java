@@ -3,7 +3,6 @@ package com.zs0760.ime;
 import app.api.ImeService;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.inputmethodservice.InputMethodService;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -327,9 +326,8 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolKeyboardBtn) { //切换键盘
 
-                InputMethodService service = imeService;
                 // Tool buttons act only while the input view is showing.
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
 
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
@@ -358,8 +356,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolEmojiBtn) { //表情
 
-                InputMethodService service = imeService;
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
 
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
@@ -382,8 +379,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolMainBtn) { //新首页
 
-                InputMethodService service = imeService;
-                if (service != null && service.isInputViewShown()) {
+                if (imeService != null && imeService.isInputViewShown()) {
 
                     //检查输入编辑状态
                     if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
@@ -396,8 +392,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolDocBtn) { //资料
 
-                InputMethodService service = imeService;
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
                     imeService.resetToIdleState();
@@ -416,8 +411,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolMomentBtn) { //生活圈
 
-                InputMethodService service = imeService;
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
 
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
