@@ -3,7 +3,6 @@ package com.zs0760.ime;
 import app.api.ImeService;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.inputmethodservice.InputMethodService;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -148,7 +147,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
     //showCannotUseTip
     public void showCannotUseTip() {
-        imeService.shareText(getContext().getString(R.string.str_can_not_use));
+        imeService.showToast(getContext().getString(R.string.str_can_not_use));
     }
 
     //切换图标
@@ -163,27 +162,27 @@ public class CandidateViewContainer extends RelativeLayout implements
         // Do nothing if the flipper is flipping
         if (candidateFlipper.isFlipping() || currentPage == 0) return false;
 
-        int nvi = candidateFlipper.getDisplayedChild();
+        int shownIndex = candidateFlipper.getDisplayedChild();
         // The flipper is taken to hold exactly two candidate views. The hidden one gets the new
         // page, and showNext() brings it in, so the two views take turns.
-        int ngvi = (nvi + 1) % 2;
+        int hiddenIndex = (shownIndex + 1) % 2;
+        CandidateView curCandView = (CandidateView) candidateFlipper
+                .getChildAt(shownIndex);
         CandidateView nextCandView = (CandidateView) candidateFlipper
-                .getChildAt(nvi);
-        CandidateView gestureCandView = (CandidateView) candidateFlipper
-                .getChildAt(ngvi);
+                .getChildAt(hiddenIndex);
         // The page is lowered before the position is worked out, so currentPage + 1 below is the
         // page just left.
         currentPage--;
 
-        int posInPage = nextCandView.getActiveCandidatePosInPage();
+        int posInPage = curCandView.getActiveCandidatePosInPage();
         if (notifyMove) {
             // With notifyMove the highlight lands on the last candidate of the page being entered.
-            // With pageStarts 0, 6, 11 and a move from page 1 back to page 0, that is 6 - 0 - 1 =
+            // With pageStart 0, 6, 11 and a move from page 1 back to page 0, that is 6 - 0 - 1 =
             // 5. Without notifyMove the in-page position carries over.
-            posInPage = decodingInfo.pageStarts.elementAt(currentPage + 1) -
-                    decodingInfo.pageStarts.elementAt(currentPage) - 1;
+            posInPage = decodingInfo.pageStart.elementAt(currentPage + 1) -
+                    decodingInfo.pageStart.elementAt(currentPage) - 1;
         }
-        gestureCandView.setActiveCandidate(currentPage, posInPage, full);
+        nextCandView.setActiveCandidate(currentPage, posInPage, full);
 
         // false here and true in pageForward tell the animator which way the pages move.
         flipAnimator.applyAnimations(candidateFlipper, notifyMove, false);
@@ -215,12 +214,12 @@ public class CandidateViewContainer extends RelativeLayout implements
             return false;
         }
 
-        int nvi = candidateFlipper.getDisplayedChild();
-        int ngvi = (nvi + 1) % 2;
+        int shownIndex = candidateFlipper.getDisplayedChild();
+        int hiddenIndex = (shownIndex + 1) % 2;
         CandidateView curCandView = (CandidateView) candidateFlipper
-                .getChildAt(nvi);
-        CandidateView gestureCandView = (CandidateView) candidateFlipper
-                .getChildAt(ngvi);
+                .getChildAt(shownIndex);
+        CandidateView nextCandView = (CandidateView) candidateFlipper
+                .getChildAt(hiddenIndex);
         int posInPage = curCandView.getActiveCandidatePosInPage();
         curCandView.setHighlighted(full);
 
@@ -228,7 +227,7 @@ public class CandidateViewContainer extends RelativeLayout implements
         // Moving forward with notifyMove starts at the first candidate of the new page. Otherwise
         // candidate 3 of the old page stays candidate 3.
         if (notifyMove) posInPage = 0;
-        gestureCandView.setActiveCandidate(currentPage, posInPage, full);
+        nextCandView.setActiveCandidate(currentPage, posInPage, full);
 
         flipAnimator.applyAnimations(candidateFlipper, notifyMove, true);
         showNextPage();
@@ -327,9 +326,8 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolKeyboardBtn) { //切换键盘
 
-                InputMethodService service = imeService;
                 // Tool buttons act only while the input view is showing.
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
 
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
@@ -358,8 +356,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolEmojiBtn) { //表情
 
-                InputMethodService service = imeService;
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
 
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
@@ -382,8 +379,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolMainBtn) { //新首页
 
-                InputMethodService service = imeService;
-                if (service != null && service.isInputViewShown()) {
+                if (imeService != null && imeService.isInputViewShown()) {
 
                     //检查输入编辑状态
                     if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
@@ -396,8 +392,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolDocBtn) { //资料
 
-                InputMethodService service = imeService;
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
                     imeService.resetToIdleState();
@@ -416,8 +411,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
             } else if (view == touchedView && view == toolMomentBtn) { //生活圈
 
-                InputMethodService service = imeService;
-                if (service == null || !service.isInputViewShown()) return false; //返回
+                if (imeService == null || !imeService.isInputViewShown()) return false; //返回
 
                 //检查输入编辑状态
                 if (IMEService.imeState == IMEService.ImeState.STATE_INPUT) {
@@ -442,7 +436,7 @@ public class CandidateViewContainer extends RelativeLayout implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger.logError("CandidateViewContainer","---------- CandidateViewContainer2 onTouchEvent action is " + event.getAction()  + "----------- ");
+        Logger.logError("CandidateViewContainer","---------- CandidateViewContainer onTouchEvent action is " + event.getAction()  + "----------- ");
         // Every touch on the container goes to the displayed candidate view. Returning true keeps
         // the rest of the gesture coming here.
         CandidateView view = (CandidateView) candidateFlipper.getCurrentView();
