@@ -47,7 +47,7 @@ public final class InputMethodUtils {
     }
 
     /** Shows the system's picker of the enabled input methods. */
-    public static void showInputMethodPicker2(Context context) {
+    public static void showInputMethodPicker(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.showInputMethodPicker();
     }

@@ -68,7 +68,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 
         private void performFeedback()
         {
-            InputMethodUtils.showInputMethodPicker2(pressedKey.getContext());
+            InputMethodUtils.showInputMethodPicker(pressedKey.getContext());
 
         }
 

@@ -79,7 +79,7 @@ public final class InputSettingActivity
 
         MessageUtils.showToast(activity, message, 0);
 
-        InputMethodUtils.showInputMethodPicker2(activity);
+        InputMethodUtils.showInputMethodPicker(activity);
 
         activity.viewModel.recordActionStep(4);
 
