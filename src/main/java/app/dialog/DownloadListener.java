@@ -3,7 +3,7 @@ package app.dialog;
 import java.io.File;
 
 /**
- * Callbacks around a download. onComplete receives the resulting file; onStart is called when the
+ * Callbacks around a download. onComplete receives the resulting file; onFailure is called when the
  * download fails (no connection, an error status or a connection lost mid-file).
  */
 public abstract interface DownloadListener
@@ -12,5 +12,5 @@ public abstract interface DownloadListener
   
   public abstract void onProgress(int progress);
   
-  public abstract void onStart();
+  public abstract void onFailure();
 }

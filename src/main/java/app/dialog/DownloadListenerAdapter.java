@@ -13,6 +13,6 @@ public abstract class DownloadListenerAdapter implements DownloadListener {
     }
 
     @Override
-    public void onStart() {
+    public void onFailure() {
     }
 }

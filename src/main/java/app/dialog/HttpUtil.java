@@ -215,7 +215,7 @@ public final class HttpUtil {
                     public void onFailure(Call call, IOException e) {
                         Logger.logError("dwonload---", "onFailure: " + e.getMessage());
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onFailure();
                         }
 
                     }
@@ -272,7 +272,7 @@ public final class HttpUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onFailure();
                 }
             }
 

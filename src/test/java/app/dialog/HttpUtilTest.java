@@ -48,7 +48,7 @@ public class HttpUtilTest {
                     }
                 }
                 @Override public void onProgress(int progress) { }
-                @Override public void onStart() { seen.completeExceptionally(new AssertionError("download failed")); }
+                @Override public void onFailure() { seen.completeExceptionally(new AssertionError("download failed")); }
             });
             assertArrayEquals(apk, seen.get(20, TimeUnit.SECONDS));
             assertTrue(new File(context.getExternalFilesDir(null), "ime/apk/update.apk").isFile());
@@ -71,7 +71,7 @@ public class HttpUtilTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
             HttpUtil.Companion.downloadFile(RuntimeEnvironment.getApplication(), url, "/ime/apk", "update.apk", new DownloadListenerAdapter() {
                 @Override public void onComplete(File file) { heard.complete("complete"); }
-                @Override public void onStart() { heard.complete("failed"); }
+                @Override public void onFailure() { heard.complete("failed"); }
             });
             return heard.get(20, TimeUnit.SECONDS);
         } finally {

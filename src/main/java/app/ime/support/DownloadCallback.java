@@ -19,7 +19,7 @@ public final class DownloadCallback extends DownloadListenerAdapter {
     }
 
     @Override
-    public void onStart() {
+    public void onFailure() {
         onFailure.invoke();
     }
 
