@@ -34,7 +34,7 @@ public final class ActivityLoginBinding {
   public final View dividerVersion;
 
   @NonNull
-  public final ImageFilterView image_header;
+  public final ImageFilterView imageHeader;
 
   @NonNull
   public final ImageView imgContactUs;
@@ -172,7 +172,7 @@ public final class ActivityLoginBinding {
     this.rootView = frameLayout;
     this.dividerOrgSwitch = view;
     this.dividerVersion = view2;
-    this.image_header = imageFilterView;
+    this.imageHeader = imageFilterView;
     this.imgContactUs = imageView;
     this.imgFeedback = imageView2;
     this.imgGroup = imageView3;

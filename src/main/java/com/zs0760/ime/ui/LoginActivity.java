@@ -479,7 +479,7 @@ public final class LoginActivity extends AppCompatActivity {
         } else {
             activityLoginBinding10 = activityLoginBinding9;
         }
-        requestBuilder.into(activityLoginBinding10.image_header);
+        requestBuilder.into(activityLoginBinding10.imageHeader);
     }
 
     /**
