@@ -34,7 +34,7 @@ object DialogHelper {
 
     // ==================== 加载提示 ====================
 
-    fun showMessage(ctx: Context, msg: String = ""): Dialog {
+    fun showLoadingDialog(ctx: Context, msg: String = ""): Dialog {
         val dialog = Dialog(ctx)
         val binding = LoadingDialogBinding.inflate(LayoutInflater.from(ctx))
         // An empty message keeps the text from the layout.

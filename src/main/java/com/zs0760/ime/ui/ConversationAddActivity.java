@@ -191,7 +191,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         if (isLoading) {
             // Only the most recently shown dialog is kept; a false value and onDestroy cancel that
             // one.
-            loadingDialog = DialogHelper.INSTANCE.showMessage(this, "");
+            loadingDialog = DialogHelper.INSTANCE.showLoadingDialog(this, "");
         } else if (loadingDialog != null) {
             loadingDialog.cancel();
         }

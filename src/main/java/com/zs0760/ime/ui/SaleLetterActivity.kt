@@ -78,7 +78,7 @@ class SaleLetterActivity : AppCompatActivity() {
         viewModel.loading.observe(this) { loading ->
             btnPay.isEnabled = loading != true
             if (loading == true) {
-                loadingDialog = DialogHelper.showMessage(this, getString(R.string.str_creating_order))
+                loadingDialog = DialogHelper.showLoadingDialog(this, getString(R.string.str_creating_order))
             } else {
                 loadingDialog?.cancel()
                 loadingDialog = null

@@ -63,7 +63,7 @@ class SignAddActivity : AppCompatActivity() {
         }
         viewModel.loading.observe(this) { loading ->
             if (loading == true) {
-                loadingDialog = DialogHelper.showMessage(this)
+                loadingDialog = DialogHelper.showLoadingDialog(this)
             } else {
                 loadingDialog?.cancel()
                 loadingDialog = null
