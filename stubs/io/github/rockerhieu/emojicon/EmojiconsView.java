@@ -1,6 +1,5 @@
 // Stand-in for io.github.rockerhieu:emojicon (the fork whose EmojiconsView the keyboard uses): the
 // emoji keyboard, a grid of the current page's emoji above a row of page tabs and a delete key.
-// Members as the keyboard calls them: f (the pages), k(pages, listener), setOnDeleteListener.
 package io.github.rockerhieu.emojicon;
 
 import android.content.Context;
@@ -31,7 +30,7 @@ public class EmojiconsView extends LinearLayout {
     }
 
     /** The pages shown, in tab order. */
-    public List<EmojiconPage> f = new ArrayList<>();
+    public List<EmojiconPage> pages = new ArrayList<>();
 
     private EmojiconGridFragment.OnEmojiconClickedListener clickListener;
     private OnDeleteListener deleteListener;
@@ -57,14 +56,14 @@ public class EmojiconsView extends LinearLayout {
     }
 
     /** Shows the pages, the first one open, and reports taps on emoji to the listener. */
-    public void k(List<EmojiconPage> pages, EmojiconGridFragment.OnEmojiconClickedListener listener) {
-        f = new ArrayList<>(pages);
+    public void setPages(List<EmojiconPage> pages, EmojiconGridFragment.OnEmojiconClickedListener listener) {
+        this.pages = new ArrayList<>(pages);
         clickListener = listener;
         tabs.removeAllViews();
-        for (int i = 0; i < f.size(); i++) {
+        for (int i = 0; i < pages.size(); i++) {
             final int index = i;
             ImageView tab = new ImageView(getContext());
-            tab.setImageResource(f.get(i).getIcon());
+            tab.setImageResource(pages.get(i).getIcon());
             tab.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             tab.setPadding(dp(8), dp(8), dp(8), dp(8));
             tab.setContentDescription("emoji page " + (i + 1));
@@ -81,7 +80,7 @@ public class EmojiconsView extends LinearLayout {
         });
         tabs.addView(delete, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         currentPage = -1;
-        if (!f.isEmpty()) showPage(0);
+        if (!pages.isEmpty()) showPage(0);
     }
 
     public void setOnDeleteListener(OnDeleteListener listener) {
@@ -94,13 +93,13 @@ public class EmojiconsView extends LinearLayout {
     }
 
     public void showPage(int index) {
-        if (index < 0 || index >= f.size()) return;
+        if (index < 0 || index >= pages.size()) return;
         currentPage = index;
         for (int i = 0; i < tabs.getChildCount() - 1; i++) {
             tabs.getChildAt(i).setSelected(i == index);
             tabs.getChildAt(i).setBackgroundColor(i == index ? 0x22000000 : Color.TRANSPARENT);
         }
-        adapter.setEmojicons(f.get(index).getEmojicons());
+        adapter.setEmojicons(pages.get(index).getEmojicons());
         grid.scrollToPosition(0);
     }
 

@@ -535,11 +535,11 @@ public class IMEService extends InputMethodService
     EmojiconsView emojiconsView = skbContainer.findViewById(R.id.emoji_icons);
     if (null == emojiconsView) return;
     emojiconsView.setOnDeleteListener(this::sendDeleteKey);
-    if (null != emojiconsView.f && emojiconsView.f.size() > 0) {
+    if (null != emojiconsView.pages && emojiconsView.pages.size() > 0) {
       // already initialized, return directly
       return;
     }
-    emojiconsView.k(EmojiCategories.instance.getEmojiCategories(false), this);
+    emojiconsView.setPages(EmojiCategories.instance.getEmojiCategories(false), this);
   }
 
   private void sendDeleteKey() {

@@ -222,7 +222,7 @@ public class KeyboardTest {
     public void emojiKeyboardCommitsTappedEmojiAndDeletes() {
         Start.press(tool(R.id.toolEmoji));
         EmojiconsView emoji = ime.skbContainer.findViewById(R.id.emoji_icons);
-        assertEquals(5, emoji.f.size());
+        assertEquals(5, emoji.pages.size());
         Start.press(emojiCell(emoji));
         Start.press(find(emoji, "emoji page 2", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
         Start.press(emojiCell(emoji));
