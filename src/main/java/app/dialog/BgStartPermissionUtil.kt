@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Process
 import android.provider.Settings
+import android.widget.Toast
 
 /**
  * Screens are opened from the keyboard and from broadcasts, that is from the background. Some ROMs
@@ -27,7 +28,7 @@ object BgStartPermissionUtil {
         if (context is Activity && !context.isFinishing) {
             DialogHelper.showOkDialog(context, message, "去开启") { openPermissionSettings(context) }
         } else {
-            MessageUtils.showToast(context, message, 1)
+            MessageUtils.showToast(context, message, Toast.LENGTH_LONG)
             openPermissionSettings(context)
         }
     }

@@ -40,7 +40,7 @@ public final class DateFormatter {
             Date date = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
             Calendar instance = Calendar.getInstance();
-            instance.add(2, 3);
+            instance.add(Calendar.MONTH, 3);
             instance.getTimeInMillis();
             String format = simpleDateFormat.format(date);
             Intrinsics.checkNotNullExpressionValue(format, "sdf.format(date)");
@@ -56,7 +56,7 @@ public final class DateFormatter {
             Date date = new Date(millis);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
             Calendar instance = Calendar.getInstance();
-            instance.add(2, 3);
+            instance.add(Calendar.MONTH, 3);
             instance.getTimeInMillis();
             String format = simpleDateFormat.format(date);
             Intrinsics.checkNotNullExpressionValue(format, "sdf.format(date)");

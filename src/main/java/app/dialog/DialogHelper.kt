@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.view.children
 import app.ime.support.ClickDebouncer
 import app.ui.binding.ConfirmDialogBinding
@@ -218,7 +219,7 @@ object DialogHelper {
             // so OK then only shows a toast.
             val item = binding.btnOk.tag as DialogChooseItem?
             if (item == null) {
-                MessageUtils.showToast(ctx, "请选择一项", 0)
+                MessageUtils.showToast(ctx, "请选择一项", Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             itemChoose(item)

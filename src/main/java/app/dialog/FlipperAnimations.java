@@ -50,7 +50,7 @@ public final class FlipperAnimations {
     // Translation values are fractions of the view's own size.
     private final Animation createAnimation(float fromX, float toX, float fromY, float toY, float fromAlpha, float toAlpha, long duration) {
         AnimationSet animationSet = new AnimationSet(this.context, null);
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, fromX, 1, toX, 1, fromY, 1, toY);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
         AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
         animationSet.addAnimation(translateAnimation);
         animationSet.addAnimation(alphaAnimation);

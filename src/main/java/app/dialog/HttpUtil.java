@@ -185,7 +185,7 @@ public final class HttpUtil {
                 return;
             }
 
-            File dir = new File(context.getExternalFilesDir((String) null) + path);
+            File dir = new File(context.getExternalFilesDir(null) + path);
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
                     Logger.logError("download---", "创建目录失败");

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 public final class MediaSaver {
     public static final MediaSaver instance = new MediaSaver();
@@ -148,7 +149,7 @@ public final class MediaSaver {
 
         // From API 29, files reach shared storage through a MediaStore insert under DCIM. Older
         // versions write to the "ime" folder on external storage and broadcast a scan.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             Uri collection;
             if (isVideo) {
@@ -167,7 +168,7 @@ public final class MediaSaver {
             } else {
                 try (OutputStream out = resolver.openOutputStream(uri)) {
                     if (out != null) {
-                        ByteStreamsKt.copyTo(inStream, out, 8192);
+                        ByteStreamsKt.copyTo(inStream, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     }
 
                     if (out != null) {
@@ -195,7 +196,7 @@ public final class MediaSaver {
             File file = new File(createDir, fileName);
 
             try (FileOutputStream out = new FileOutputStream(file)) {
-                ByteStreamsKt.copyTo(inStream, out, 8192);
+                ByteStreamsKt.copyTo(inStream, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 out.flush();
                 out.close();
                 Uri uri = Uri.fromFile(file);
@@ -214,7 +215,7 @@ public final class MediaSaver {
      */
     public final boolean saveBitmapToGallery(Context context, Bitmap bitmap, String fileName) {
         boolean compressed;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put("_display_name", fileName);
             values.put("mime_type", "image/jpeg");
@@ -290,7 +291,7 @@ public final class MediaSaver {
                 path = uri.toString();
             } else {
                 // The app-specific external directory, so this branch needs no storage permission.
-                File getDir = context.getExternalFilesDir((String) null);
+                File getDir = context.getExternalFilesDir(null);
                 String dir = (getDir != null ? getDir.getAbsolutePath() : null) + "/ime";
                 File createDir = new File(dir);
                 if (!createDir.exists()) {

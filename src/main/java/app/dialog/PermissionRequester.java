@@ -82,7 +82,7 @@ public class PermissionRequester {
         }
 
         this.callback = callback;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onGranted();
             return;
         }

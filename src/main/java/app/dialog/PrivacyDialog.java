@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.SpannedString;
 
 import app.ime.support.LinkClickSpan;
@@ -97,7 +98,7 @@ public final class PrivacyDialog {
             }
         }
         // The span covers the whole bracketed title, so a tap anywhere on it opens the page.
-        spannableString.setSpan(new LinkClickSpan(this.activity, new OpenPrivacyPolicy()), 0, spannableString.length(), 17);
+        spannableString.setSpan(new LinkClickSpan(this.activity, new OpenPrivacyPolicy()), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableString spannableString2 = new SpannableString("《服务协议》");
         final class OpenServiceTerms extends Lambda<Unit> implements Function0<Unit> {
             OpenServiceTerms() {
@@ -114,7 +115,7 @@ public final class PrivacyDialog {
                 return Unit.INSTANCE;
             }
         }
-        spannableString2.setSpan(new LinkClickSpan(this.activity, new OpenServiceTerms()), 0, spannableString2.length(), 17);
+        spannableString2.setSpan(new LinkClickSpan(this.activity, new OpenServiceTerms()), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Append order sets the text: start string, privacy title, "及", service title, end string.
         spannableStringBuilder.append(spannableString);
         spannableStringBuilder.append("及");
