@@ -291,8 +291,8 @@ public final class MediaSaver {
                 path = uri.toString();
             } else {
                 // The app-specific external directory, so this branch needs no storage permission.
-                File getDir = context.getExternalFilesDir(null);
-                String dir = (getDir != null ? getDir.getAbsolutePath() : null) + "/ime";
+                File filesDir = context.getExternalFilesDir(null);
+                String dir = (filesDir != null ? filesDir.getAbsolutePath() : null) + "/ime";
                 File createDir = new File(dir);
                 if (!createDir.exists()) {
                     createDir.mkdir();

@@ -80,7 +80,7 @@ public final class PrivacyDialog {
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(this.activity.getString(R.string.str_privacy_start));
-        SpannableString spannableString = new SpannableString("《隐私协议》");
+        SpannableString privacyTitle = new SpannableString("《隐私协议》");
         // Captures the activity and opens the privacy page in a browser when its title is tapped.
         final class OpenPrivacyPolicy extends Lambda<Unit> implements Function0<Unit> {
             OpenPrivacyPolicy() {
@@ -98,8 +98,8 @@ public final class PrivacyDialog {
             }
         }
         // The span covers the whole bracketed title, so a tap anywhere on it opens the page.
-        spannableString.setSpan(new LinkClickSpan(this.activity, new OpenPrivacyPolicy()), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString2 = new SpannableString("《服务协议》");
+        privacyTitle.setSpan(new LinkClickSpan(this.activity, new OpenPrivacyPolicy()), 0, privacyTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString serviceTitle = new SpannableString("《服务协议》");
         final class OpenServiceTerms extends Lambda<Unit> implements Function0<Unit> {
             OpenServiceTerms() {
                 super(0);
@@ -115,15 +115,14 @@ public final class PrivacyDialog {
                 return Unit.INSTANCE;
             }
         }
-        spannableString2.setSpan(new LinkClickSpan(this.activity, new OpenServiceTerms()), 0, spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        serviceTitle.setSpan(new LinkClickSpan(this.activity, new OpenServiceTerms()), 0, serviceTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Append order sets the text: start string, privacy title, "及", service title, end string.
-        spannableStringBuilder.append(spannableString);
+        spannableStringBuilder.append(privacyTitle);
         spannableStringBuilder.append("及");
-        spannableStringBuilder.append(spannableString2);
+        spannableStringBuilder.append(serviceTitle);
         spannableStringBuilder.append(this.activity.getString(R.string.str_privacy_end));
         // The spans are copied into an immutable SpannedString before it is handed to the dialog.
         SpannedString spannedString = new SpannedString(spannableStringBuilder);
-        // The mask 58 leaves the omitted parameters at their defaults.
         this.dialog = DialogHelper.INSTANCE.showConfirmDialog(this.activity, "", spannedString, "", "", true, false, new PrivacyChoiceHandler(next));
     }
 }
