@@ -11,7 +11,7 @@ public final class IconResIds {
     /**
      * Each constant holds a generated drawable id, so callers need not reference R directly.
      */
-    public static final int ICON_1 = R.drawable.ic_more;
-    public static final int ICON_2 = R.drawable.ic_sort;
-    public static final int ICON_3 = R.drawable.ic_single;
+    public static final int ICON_MORE = R.drawable.ic_more;
+    public static final int ICON_SORT = R.drawable.ic_sort;
+    public static final int ICON_SINGLE = R.drawable.ic_single;
 }

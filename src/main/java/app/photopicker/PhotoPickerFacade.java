@@ -28,17 +28,17 @@ public class PhotoPickerFacade {
     /**
      * 创建照片选择器builder
      *
-     * @param fragment    fragment
-     * @param isAutofill  是否显示相机按钮（isShowCamera）
-     * @param needCompile 是否使用宽高数据（useWidth）
-     * @param options     参数对象
+     * @param activity     activity
+     * @param isShowCamera 是否显示相机按钮
+     * @param useWidth     是否使用宽高数据
+     * @param imageEngine  图片加载引擎
      * @return 照片选择器builder
      */
-    public static AlbumBuilder buildSelector(FragmentActivity fragment, boolean isAutofill, boolean needCompile,
-                                                  ImageEngine options) {
+    public static AlbumBuilder buildSelector(FragmentActivity activity, boolean isShowCamera, boolean useWidth,
+                                                  ImageEngine imageEngine) {
         // The builder is created first so that setUseWidth applies to this new instance; the
         // chained result is what the caller receives.
-        return AlbumBuilder.createAlbum(fragment, isAutofill, options).setUseWidth(needCompile);
+        return AlbumBuilder.createAlbum(activity, isShowCamera, imageEngine).setUseWidth(useWidth);
     }
 
     /**
