@@ -29,7 +29,7 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
 
         rotateDownAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_down);
         rotateUpAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_up);
-        resetAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_infinite);
+        refreshingAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_infinite);
 
         View.inflate(context, R.layout.default_refresh_header, this);
         statusText = findViewById(R.id.text);
@@ -40,7 +40,7 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
 
     private Animation rotateUpAnim;
     private Animation rotateDownAnim;
-    private Animation resetAnim;
+    private Animation refreshingAnim;
 
     @Override
     public void showSuccess() {
@@ -62,18 +62,18 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
         progressView.setVisibility(VISIBLE);
         statusText.setText(getResources().getText(R.string.header_refreshing));
         arrowView.clearAnimation();
-        progressView.startAnimation(resetAnim);
+        progressView.startAnimation(refreshingAnim);
     }
 
     @Override
     public void onScroll(float scrollY, float lastScrollY, float height, boolean isTouch,
-            State trigger) {
+            State state) {
 
         if (scrollY < height && lastScrollY >= height) {
             // move up
             Log.i("", ">>>>up");
 
-            if (!isTouch || trigger != State.PULL) {
+            if (!isTouch || state != State.PULL) {
                 return;
             }
 
@@ -84,7 +84,7 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
             // move down
             Log.i("", ">>>>down");
 
-            if (!isTouch || trigger != State.PULL) {
+            if (!isTouch || state != State.PULL) {
                 return;
             }
 

@@ -12,15 +12,15 @@ import kotlin.reflect.KClass
 
 class ViewModelFactoryBuilder {
 
-    private val addInitializer = mutableListOf<ViewModelInitializer<*>>()
+    private val initializers = mutableListOf<ViewModelInitializer<*>>()
 
     fun <T : ViewModel> addInitializer(clazz: KClass<T>, initializer: (CreationExtras) -> T) {
-        this.addInitializer.add(
+        this.initializers.add(
             ViewModelInitializer(clazz.java, initializer = initializer)
         )
     }
 
     fun build(): ViewModelProvider.Factory {
-        return InitializerViewModelFactory(*addInitializer.toTypedArray())
+        return InitializerViewModelFactory(*initializers.toTypedArray())
     }
 }
