@@ -41,8 +41,8 @@ object DialogHelper {
         // An empty message keeps the text from the layout.
         if (msg.isNotEmpty()) binding.tvMsg.text = msg
         dialog.setContentView(binding.root)
-        // addFlag false keeps the layout's own width for the loading view.
-        applyWindowStyle(dialog, addFlag = false)
+        // setWidth false keeps the layout's own width for the loading view.
+        applyWindowStyle(dialog, setWidth = false)
         dialog.show()
         // The dialog is returned so the caller can dismiss it when loading ends.
         return dialog
@@ -298,16 +298,16 @@ object DialogHelper {
     private fun applyWindowStyle(
         dialog: Dialog,
         dimAmount: Float = 0.4f,
-        addFlag: Boolean = true,
+        setWidth: Boolean = true,
         widthRatio: Float = 0.88f,
     ) {
         // A transparent window background lets the layout's own background and corners show
         // instead of the default dialog frame.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val attrs = dialog.window?.attributes
-        if (addFlag && attrs != null) {
+        if (setWidth && attrs != null) {
             // Width is the screen width times widthRatio, truncated: 1080 px × 0.88 gives 950, and
-            // × 0.96 gives 1036. With addFlag false the layout's own width is kept.
+            // × 0.96 gives 1036. With setWidth false the layout's own width is kept.
             attrs.width = (DisplayUtils.instance.getScreenWidth(dialog.context) * widthRatio).toInt()
         }
         if (attrs != null) attrs.dimAmount = dimAmount
