@@ -39,9 +39,9 @@ public final class DateFormatter {
             Intrinsics.checkNotNullParameter(str, "pattern");
             Date date = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
-            Calendar instance = Calendar.getInstance();
-            instance.add(Calendar.MONTH, 3);
-            instance.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.MONTH, 3);
+            calendar.getTimeInMillis();
             String format = simpleDateFormat.format(date);
             Intrinsics.checkNotNullExpressionValue(format, "sdf.format(date)");
             return format;
@@ -55,9 +55,9 @@ public final class DateFormatter {
             Intrinsics.checkNotNullParameter(str, "pattern");
             Date date = new Date(millis);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
-            Calendar instance = Calendar.getInstance();
-            instance.add(Calendar.MONTH, 3);
-            instance.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.MONTH, 3);
+            calendar.getTimeInMillis();
             String format = simpleDateFormat.format(date);
             Intrinsics.checkNotNullExpressionValue(format, "sdf.format(date)");
             return format;
