@@ -35,13 +35,13 @@ final class DefaultLoadMoreView extends LinearLayout implements ILoadMoreView {
     }
 
     @Override
-    public void showLoading() {
+    public void loading() {
         spinner.setVisibility(VISIBLE);
         text.setText("正在加载...");
     }
 
     @Override
-    public void showComplete() {
+    public void loadComplete() {
         spinner.setVisibility(INVISIBLE);
         text.setText("加载完成");
     }

@@ -34,18 +34,18 @@ final class DefaultRefreshHeader extends LinearLayout implements IRefreshHeader 
     }
 
     @Override
-    public void onIdle() {
+    public void pull() {
         text.setText(R.string.header_pull);
     }
 
     @Override
-    public void showRefreshing() {
+    public void refreshing() {
         spinner.setVisibility(VISIBLE);
         text.setText(R.string.header_refreshing);
     }
 
     @Override
-    public void onScroll(float scrollY, float lastScrollY, float height, boolean isTouch, State state) {
+    public void onPositionChange(float scrollY, float lastScrollY, float height, boolean isTouch, State state) {
         if (!isTouch || state != State.PULL) return;
         if (scrollY >= height && lastScrollY < height) {
             text.setText(R.string.header_pull_over);
@@ -55,7 +55,7 @@ final class DefaultRefreshHeader extends LinearLayout implements IRefreshHeader 
     }
 
     @Override
-    public void showSuccess() {
+    public void complete() {
         spinner.setVisibility(GONE);
         text.setText(R.string.header_completed);
     }

@@ -91,7 +91,7 @@ public class EasyRefreshLayout extends ViewGroup {
     public void refreshComplete() {
         if (state != State.REFRESHING) return;
         state = State.COMPLETE;
-        header().showSuccess();
+        header().complete();
         postDelayed(() -> animateOffsetTo(0, () -> {
             state = State.RESET;
             header().reset();
@@ -101,7 +101,7 @@ public class EasyRefreshLayout extends ViewGroup {
     /** Ends a load of more items: the footer shows its completion, then goes. */
     public void loadMoreComplete() {
         if (!loadingMore) return;
-        footer().showComplete();
+        footer().loadComplete();
         postDelayed(() -> {
             loadingMore = false;
             footer().reset();
@@ -155,14 +155,14 @@ public class EasyRefreshLayout extends ViewGroup {
         if (loadingMore || state != State.RESET || easyEvents.isEmpty()) return;
         loadingMore = true;
         loadMoreView.setVisibility(VISIBLE);
-        footer().showLoading();
+        footer().loading();
         requestLayout();
         for (EasyEvent event : new ArrayList<>(easyEvents)) event.onLoadMore();
     }
 
     private void startRefreshing() {
         state = State.REFRESHING;
-        header().showRefreshing();
+        header().refreshing();
         animateOffsetTo(refreshHeight(), null);
         for (EasyEvent event : new ArrayList<>(easyEvents)) event.onRefreshing();
     }
@@ -189,7 +189,7 @@ public class EasyRefreshLayout extends ViewGroup {
                     dragging = true;
                     lastY = ev.getY();
                     state = State.PULL;
-                    header().onIdle();
+                    header().pull();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -215,14 +215,14 @@ public class EasyRefreshLayout extends ViewGroup {
                         dragging = true;
                         lastY = ev.getY();
                         state = State.PULL;
-                        header().onIdle();
+                        header().pull();
                     }
                     return dragging;
                 }
                 int last = offset;
                 offset = Math.max(0, offset + (int) ((ev.getY() - lastY) * DRAG_RATE));
                 lastY = ev.getY();
-                header().onScroll(offset, last, refreshHeight(), true, state);
+                header().onPositionChange(offset, last, refreshHeight(), true, state);
                 requestLayout();
                 return true;
             case MotionEvent.ACTION_UP:
@@ -250,7 +250,7 @@ public class EasyRefreshLayout extends ViewGroup {
         offsetAnimator.addUpdateListener(animation -> {
             int last = offset;
             offset = (int) animation.getAnimatedValue();
-            header().onScroll(offset, last, refreshHeight(), false, state);
+            header().onPositionChange(offset, last, refreshHeight(), false, state);
             requestLayout();
         });
         offsetAnimator.addListener(new AnimatorListenerAdapter() {

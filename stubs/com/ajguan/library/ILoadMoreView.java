@@ -7,9 +7,9 @@ import android.view.View;
 public interface ILoadMoreView {
     void reset();
 
-    void showLoading();
+    void loading();
 
-    void showComplete();
+    void loadComplete();
 
     /** The view whose click retries a failed load. */
     View getCanClickFailView();

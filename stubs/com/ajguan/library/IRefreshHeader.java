@@ -7,17 +7,17 @@ public interface IRefreshHeader {
     void reset();
 
     /** A pull has started. */
-    void onIdle();
+    void pull();
 
     /** Released past the threshold: refreshing. */
-    void showRefreshing();
+    void refreshing();
 
     /**
      * The pull moved from lastScrollY to scrollY (pixels); height is the refresh threshold;
      * isTouch tells whether a finger drives the move.
      */
-    void onScroll(float scrollY, float lastScrollY, float height, boolean isTouch, State state);
+    void onPositionChange(float scrollY, float lastScrollY, float height, boolean isTouch, State state);
 
     /** The refresh has completed. */
-    void showSuccess();
+    void complete();
 }

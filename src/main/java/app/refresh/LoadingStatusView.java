@@ -30,14 +30,14 @@ public class LoadingStatusView extends FrameLayout implements ILoadMoreView {
     }
 
     @Override
-    public void showComplete() {
+    public void loadComplete() {
         spinner.setVisibility(INVISIBLE);
         statusText.setVisibility(VISIBLE);
         statusText.setText("加载完成");
     }
 
     @Override
-    public void showLoading() {
+    public void loading() {
         spinner.setVisibility(VISIBLE);
         statusText.setVisibility(VISIBLE);
         statusText.setText("正在加载...");

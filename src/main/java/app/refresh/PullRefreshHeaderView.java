@@ -43,7 +43,7 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
     private Animation refreshingAnim;
 
     @Override
-    public void showSuccess() {
+    public void complete() {
         progressView.setVisibility(INVISIBLE);
         progressView.clearAnimation();
 
@@ -52,12 +52,12 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
     }
 
     @Override
-    public void onIdle() {
+    public void pull() {
 
     }
 
     @Override
-    public void showRefreshing() {
+    public void refreshing() {
         arrowView.setVisibility(INVISIBLE);
         progressView.setVisibility(VISIBLE);
         statusText.setText(getResources().getText(R.string.header_refreshing));
@@ -66,7 +66,7 @@ public class PullRefreshHeaderView extends FrameLayout implements IRefreshHeader
     }
 
     @Override
-    public void onScroll(float scrollY, float lastScrollY, float height, boolean isTouch,
+    public void onPositionChange(float scrollY, float lastScrollY, float height, boolean isTouch,
             State state) {
 
         if (scrollY < height && lastScrollY >= height) {
