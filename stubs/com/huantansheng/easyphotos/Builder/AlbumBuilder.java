@@ -44,18 +44,13 @@ public class AlbumBuilder {
         return this;
     }
 
-    public AlbumBuilder setShowGif(boolean showGif) {
-        Setting.showGif = showGif;
+    public AlbumBuilder setGif(boolean shouldShow) {
+        Setting.showGif = shouldShow;
         return this;
     }
 
-    public AlbumBuilder setGifEnabled(boolean gifEnabled) {
-        Setting.showGif = gifEnabled;
-        return this;
-    }
-
-    public AlbumBuilder setShowVideo(boolean showVideo) {
-        Setting.showVideo = showVideo;
+    public AlbumBuilder setVideo(boolean shouldShow) {
+        Setting.showVideo = shouldShow;
         return this;
     }
 

@@ -129,8 +129,8 @@ class TestWebViewUploadActivity : AppCompatActivity() {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
             )
-                .setShowGif(true)
-                .setShowVideo(false)
+                .setGif(true)
+                .setVideo(false)
                 .start(requestCode)
         }
 

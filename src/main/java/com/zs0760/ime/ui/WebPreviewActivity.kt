@@ -117,7 +117,7 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
         storagePermissionHelper.requestStoragePermission(permissionText, { uploadCallback?.onReceiveValue(arrayOf()) }) {
             PhotoPickerFacade.buildSelector(
                 this, false, false, GlideImageLoader.getInstance()
-            ).setOriginalMenuEnabled(false).setGifEnabled(false)
+            ).setOriginalMenuEnabled(false).setGif(false)
                 .setCount(9)
                 .start(PHOTO_PICKER_RESULT_CODE)
         }
