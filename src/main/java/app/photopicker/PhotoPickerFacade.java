@@ -90,12 +90,12 @@ public class PhotoPickerFacade {
     }
 
     /**
-     * 删除文件
+     * 更新媒体文件到媒体库
      *
      * @param context 上下文
      * @param files   文件
      */
-    public static void deleteFiles(Context context, File... files) {
+    public static void notifyMedia(Context context, File... files) {
         // Varargs, so any number of files may be passed, including none; the array is handed on as
         // is.
         MediaScannerConnectionUtils.refresh(context, files);
