@@ -36,24 +36,24 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void loadImage(Context context, Uri uri, ImageView imageView) {
+    public void loadPhoto(Context context, Uri uri, ImageView imageView) {
         Glide.with(context).load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public Bitmap loadBitmap(Context context, Uri uri, int width, int height) throws Exception {
+    public Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception {
         // Blocks until Glide delivers a bitmap sized width by height. Glide rejects this call on
         // the main thread, so callers must use a background thread.
         return Glide.with(context).asBitmap().load(uri).submit(width, height).get();
     }
 
     @Override
-    public void loadBitmapInto(Context context, Uri uri, ImageView imageView) {
+    public void loadGifAsBitmap(Context context, Uri uri, ImageView imageView) {
         Glide.with(context).asBitmap().load(uri).into(imageView);
     }
 
     @Override
-    public void loadGifInto(Context context, Uri uri, ImageView imageView) {
+    public void loadGif(Context context, Uri uri, ImageView imageView) {
         Glide.with(context).asGif().load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 }

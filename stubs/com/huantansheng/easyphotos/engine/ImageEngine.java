@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 public interface ImageEngine {
-    void loadImage(Context context, Uri uri, ImageView imageView);
+    void loadPhoto(Context context, Uri uri, ImageView imageView);
 
-    void loadGifInto(Context context, Uri uri, ImageView imageView);
+    void loadGif(Context context, Uri uri, ImageView imageView);
 
-    void loadBitmapInto(Context context, Uri uri, ImageView imageView);
+    void loadGifAsBitmap(Context context, Uri uri, ImageView imageView);
 
-    Bitmap loadBitmap(Context context, Uri uri, int width, int height) throws Exception;
+    Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception;
 }
