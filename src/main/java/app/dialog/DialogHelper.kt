@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.view.children
 import app.ime.support.ClickDebouncer
 import app.ui.binding.ConfirmDialogBinding
@@ -34,14 +35,14 @@ object DialogHelper {
 
     // ==================== 加载提示 ====================
 
-    fun showMessage(ctx: Context, msg: String = ""): Dialog {
+    fun showLoadingDialog(ctx: Context, msg: String = ""): Dialog {
         val dialog = Dialog(ctx)
         val binding = LoadingDialogBinding.inflate(LayoutInflater.from(ctx))
         // An empty message keeps the text from the layout.
         if (msg.isNotEmpty()) binding.tvMsg.text = msg
         dialog.setContentView(binding.root)
-        // addFlag false keeps the layout's own width for the loading view.
-        applyWindowStyle(dialog, addFlag = false)
+        // setWidth false keeps the layout's own width for the loading view.
+        applyWindowStyle(dialog, setWidth = false)
         dialog.show()
         // The dialog is returned so the caller can dismiss it when loading ends.
         return dialog
@@ -218,7 +219,7 @@ object DialogHelper {
             // so OK then only shows a toast.
             val item = binding.btnOk.tag as DialogChooseItem?
             if (item == null) {
-                MessageUtils.showToast(ctx, "请选择一项", 0)
+                MessageUtils.showToast(ctx, "请选择一项", Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             itemChoose(item)
@@ -297,16 +298,16 @@ object DialogHelper {
     private fun applyWindowStyle(
         dialog: Dialog,
         dimAmount: Float = 0.4f,
-        addFlag: Boolean = true,
+        setWidth: Boolean = true,
         widthRatio: Float = 0.88f,
     ) {
         // A transparent window background lets the layout's own background and corners show
         // instead of the default dialog frame.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val attrs = dialog.window?.attributes
-        if (addFlag && attrs != null) {
+        if (setWidth && attrs != null) {
             // Width is the screen width times widthRatio, truncated: 1080 px × 0.88 gives 950, and
-            // × 0.96 gives 1036. With addFlag false the layout's own width is kept.
+            // × 0.96 gives 1036. With setWidth false the layout's own width is kept.
             attrs.width = (DisplayUtils.instance.getScreenWidth(dialog.context) * widthRatio).toInt()
         }
         if (attrs != null) attrs.dimAmount = dimAmount

@@ -24,7 +24,7 @@ import app.ui.binding.ConversationAddBinding;
 
 import app.util.LaunchUtils;
 
-import app.view.ViewGroupKt;
+import androidx.core.view.ViewGroupKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -190,7 +190,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         if (isLoading) {
             // Only the most recently shown dialog is kept; a false value and onDestroy cancel that
             // one.
-            loadingDialog = DialogHelper.INSTANCE.showMessage(this, "");
+            loadingDialog = DialogHelper.INSTANCE.showLoadingDialog(this, "");
         } else if (loadingDialog != null) {
             loadingDialog.cancel();
         }
@@ -204,7 +204,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         String content = StringsKt.trim(text).toString();
         List<Img> imageUrls = new ArrayList();
 
-        Iterator<View> it = ViewGroupKt.children(binding.fblImage).iterator();
+        Iterator<View> it = ViewGroupKt.getChildren(binding.fblImage).iterator();
 
         while (it.hasNext()) {
             View next = it.next();
