@@ -17,18 +17,18 @@ public final class ClassLaunchAction implements Command {
    }
 
    static final class LaunchClassTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
-      final String cmd;
+      final String className;
       final Context context;
 
-      LaunchClassTask(String cmd, Context context) {
+      LaunchClassTask(String className, Context context) {
          super(0);
-         this.cmd = cmd;
+         this.className = className;
          this.context = context;
       }
 
-      public final void invoke2() {
+      public final void launch() {
          try {
-            Class clazz = Class.forName(cmd);
+            Class clazz = Class.forName(className);
             Intent intent = new Intent(context, clazz);
             if (kotlin.jvm.internal.Intrinsics.areEqual(clazz, SaleLetterActivity.class)) {
                SaleHelper.INSTANCE.openSaleLetter(context);
@@ -43,7 +43,7 @@ public final class ClassLaunchAction implements Command {
 
       @Override
       public Object invoke() {
-         this.invoke2();
+         this.launch();
          return kotlin.Unit.INSTANCE;
       }
    }

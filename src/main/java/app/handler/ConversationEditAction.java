@@ -42,7 +42,7 @@ public final class ConversationEditAction implements Command {
          this.info = info;
       }
 
-      public final void invoke2() {
+      public final void open() {
          Intent intent = new Intent(context, ConversationActivity.class);
          intent.putExtra("orgUuid", info.getOrg_uuid());
          if (info.getContent_id().length() > 0) {
@@ -55,7 +55,7 @@ public final class ConversationEditAction implements Command {
 
       @Override
       public Object invoke() {
-         this.invoke2();
+         this.open();
          return kotlin.Unit.INSTANCE;
       }
    }

@@ -29,7 +29,7 @@ public final class WebPreviewAction implements Command {
          this.obj = obj;
       }
 
-      public final void invoke2() {
+      public final void open() {
          try {
             Intent intent = new Intent(service, WebPreviewActivity.class);
             String name = obj.optString("text", null);
@@ -55,7 +55,7 @@ public final class WebPreviewAction implements Command {
 
       @Override
       public Object invoke() {
-         this.invoke2();
+         this.open();
          return kotlin.Unit.INSTANCE;
       }
 

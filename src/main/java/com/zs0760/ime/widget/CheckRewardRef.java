@@ -15,11 +15,11 @@ final class CheckRewardRef extends FunctionReferenceImpl implements Function1 {
 
     @Override
     public Object invoke(Object info) {
-        this.invoke2((SuggestRewardInfo) info);
+        this.showRewardMessage((SuggestRewardInfo) info);
         return Unit.INSTANCE;
     }
 
-    public final void invoke2(SuggestRewardInfo info) {
+    public final void showRewardMessage(SuggestRewardInfo info) {
         ((RewardMessageHelper) this.receiver).showRewardMessage(info);
     }
 }

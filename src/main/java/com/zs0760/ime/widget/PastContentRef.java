@@ -11,11 +11,11 @@ final class PastContentRef extends FunctionReferenceImpl implements Function1 {
 
     @Override
     public Object invoke(Object content) {
-        this.invoke2((CharSequence) content);
+        this.pastContent((CharSequence) content);
         return Unit.INSTANCE;
     }
 
-    public final void invoke2(CharSequence content) {
+    public final void pastContent(CharSequence content) {
         MomentDisposeView.onPasteContent((MomentDisposeView) receiver, content);
     }
 }

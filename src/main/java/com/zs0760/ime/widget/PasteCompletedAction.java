@@ -14,11 +14,11 @@ final class PasteCompletedAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        this.invoke2();
+        this.refreshPublicSign();
         return Unit.INSTANCE;
     }
 
-    public final void invoke2() {
+    public final void refreshPublicSign() {
         MomentDisposeView.getPresenter(this.view).fetchPublicSign(true);
     }
 }

@@ -15,20 +15,20 @@ final class PasteOptionListener extends Lambda implements Function2 {
     final MomentDisposeView momentView;
     final IMEService service;
 
-    PasteOptionListener(String str, MomentDisposeView momentDisposeView, IMEService iMEService) {
+    PasteOptionListener(String text, MomentDisposeView momentView, IMEService service) {
         super(2);
-        this.text = str;
-        this.momentView = momentDisposeView;
-        this.service = iMEService;
+        this.text = text;
+        this.momentView = momentView;
+        this.service = service;
     }
 
     @Override
     public Object invoke(Object o, Object o1) {
-        this.invoke2((Dialog) o, (View) o1);
+        this.onItemClick((Dialog) o, (View) o1);
         return Unit.INSTANCE;
     }
 
-    public final void invoke2(Dialog dialog, View view) {
+    public final void onItemClick(Dialog dialog, View view) {
         String content = this.text;
         switch (view.getId()) {
             case R.id.flPasteDispose:
