@@ -72,9 +72,9 @@ public final class DialogHelper {
             attributes.token = ime.getContainerView().getWindowToken();
         }
         if (attributes != null) {
-            // 1000 is the first sub-window type (application panel), which needs the parent token
+            // FIRST_SUB_WINDOW is the application panel type, which needs the parent token
             // set above.
-            attributes.type = 1000;
+            attributes.type = WindowManager.LayoutParams.FIRST_SUB_WINDOW;
         }
         if (matchWidth && attributes != null) {
             DisplayUtils displayUtils = DisplayUtils.instance;
@@ -89,27 +89,27 @@ public final class DialogHelper {
         }
         Window window4 = dialog.getWindow();
         if (window4 != null) {
-            // 2 is FLAG_DIM_BEHIND; without it the dimAmount has no effect.
-            window4.addFlags(2);
+            // Without FLAG_DIM_BEHIND the dimAmount has no effect.
+            window4.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         Window window5 = dialog.getWindow();
         if (window5 != null) {
-            // 131072 is FLAG_ALT_FOCUSABLE_IM, which keeps the dialog from interacting with the
+            // FLAG_ALT_FOCUSABLE_IM keeps the dialog from interacting with the
             // input method so it can sit over the keyboard.
-            window5.addFlags(131072);
+            window5.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         // Hide the title divider, looking up the Huawei id first
         try {
-            int intExtra = dialog.getContext().getResources().getIdentifier("androidhwext:id/titleDivider", null, null);
-            if (intExtra == 0) {
-                intExtra = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            int dividerId = dialog.getContext().getResources().getIdentifier("androidhwext:id/titleDivider", null, null);
+            if (dividerId == 0) {
+                dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             }
-            Logger.logError("ImeDialogHelper", "dividerID is " + intExtra);
+            Logger.logError("ImeDialogHelper", "dividerID is " + dividerId);
             // getIdentifier returns 0 when neither name resolves. If an id resolves but the view
             // is absent, findViewById returns null and the catch below absorbs the failure, so
             // styling never throws from here.
-            if (intExtra != 0) {
-                dialog.findViewById(intExtra).setVisibility(8);
+            if (dividerId != 0) {
+                dialog.findViewById(dividerId).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,10 +267,10 @@ public final class DialogHelper {
             }
         });
         if (!showCancel) {
-            inflate.btnCancel.setVisibility(8);
+            inflate.btnCancel.setVisibility(View.GONE);
         }
         if (!cancelable) {
-            inflate.btnCancel.setVisibility(8);
+            inflate.btnCancel.setVisibility(View.GONE);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -295,16 +295,16 @@ public final class DialogHelper {
         ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = null;
         ViewGroup.MarginLayoutParams marginLayoutParams2 = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
-        int i = height + (marginLayoutParams2 != null ? marginLayoutParams2.topMargin : 0);
+        int heightWithTop = height + (marginLayoutParams2 != null ? marginLayoutParams2.topMargin : 0);
         ViewGroup.LayoutParams layoutParams2 = containerView.getLayoutParams();
         if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
             marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams2;
         }
-        int i2 = i + (marginLayoutParams != null ? marginLayoutParams.bottomMargin : 0);
+        int popupHeight = heightWithTop + (marginLayoutParams != null ? marginLayoutParams.bottomMargin : 0);
         Window window = signatureDialog.getWindow();
         WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
         if (attributes != null) {
-            attributes.height = i2;
+            attributes.height = popupHeight;
         }
         signatureDialog.show();
     }
@@ -324,7 +324,7 @@ public final class DialogHelper {
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(ime))");
         if (title.length() > 0) {
             inflate.tvTitle.setText(title);
-            inflate.tvTitle.setVisibility(0);
+            inflate.tvTitle.setVisibility(View.VISIBLE);
         }
         if (msg.length() > 0) {
             inflate.tvMsg.setText(msg);
@@ -348,7 +348,7 @@ public final class DialogHelper {
             }
         });
         if (!cancelable) {
-            inflate.btnCancel.setVisibility(8);
+            inflate.btnCancel.setVisibility(View.GONE);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -418,15 +418,15 @@ public final class DialogHelper {
      * become true, 64 gravity becomes START, and 128 onOk becomes null. E.g. mask 96 defaults only
      * showCancel and gravity.
      */
-    public static void showMessageDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, boolean z2, int i, Function0 action, int i2, Object obj) {
-        dialogHelper.showMessageDialog(iMEService, (i2 & 2) != 0 ? "" : charSequence, (i2 & 4) != 0 ? "" : str, (i2 & 8) != 0 ? "" : str2, (i2 & 16) != 0 ? true : z, (i2 & 32) != 0 ? true : z2, (i2 & 64) != 0 ? GravityCompat.START : i, (i2 & 128) != 0 ? null : action);
+    public static void showMessageDialog$default(DialogHelper dialogHelper, IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, boolean showCancel, int gravity, Function0 onOk, int mask, Object marker) {
+        dialogHelper.showMessageDialog(ime, (mask & 2) != 0 ? "" : msg, (mask & 4) != 0 ? "" : ok, (mask & 8) != 0 ? "" : cancel, (mask & 16) != 0 ? true : cancelable, (mask & 32) != 0 ? true : showCancel, (mask & 64) != 0 ? GravityCompat.START : gravity, (mask & 128) != 0 ? null : onOk);
     }
 
     /**
      * Same scheme: 2 msg, 4 ok, 8 cancel and 32 title become "", 16 cancelable becomes true, and
      * 64 callback becomes null. The ime argument has no default bit.
      */
-    public static void showConfirmDialog$default(DialogHelper dialogHelper, IMEService iMEService, CharSequence charSequence, String str, String str2, boolean z, String str3, Function1 booleanCallback, int i, Object obj) {
-        dialogHelper.showConfirmDialog(iMEService, (i & 2) != 0 ? "" : charSequence, (i & 4) != 0 ? "" : str, (i & 8) != 0 ? "" : str2, (i & 16) != 0 ? true : z, (i & 32) != 0 ? "" : str3, (i & 64) != 0 ? null : booleanCallback);
+    public static void showConfirmDialog$default(DialogHelper dialogHelper, IMEService ime, CharSequence msg, String ok, String cancel, boolean cancelable, String title, Function1 callback, int mask, Object marker) {
+        dialogHelper.showConfirmDialog(ime, (mask & 2) != 0 ? "" : msg, (mask & 4) != 0 ? "" : ok, (mask & 8) != 0 ? "" : cancel, (mask & 16) != 0 ? true : cancelable, (mask & 32) != 0 ? "" : title, (mask & 64) != 0 ? null : callback);
     }
 }
