@@ -121,9 +121,9 @@ public final class SearchBarView extends LinearLayout {
                     } else {
                         currentBinding = found;
                     }
-                    // 4 is View.INVISIBLE, so the button keeps its space and the field does not
+                    // INVISIBLE keeps the button's space, so the field does not
                     // shift.
-                    currentBinding.imgClear.setVisibility(4);
+                    currentBinding.imgClear.setVisibility(View.INVISIBLE);
                 } else {
                     SearchBinding found = SearchBarView.getBinding(SearchBarView.this);
                     if (found == null) {
@@ -131,7 +131,7 @@ public final class SearchBarView extends LinearLayout {
                     } else {
                         currentBinding = found;
                     }
-                    currentBinding.imgClear.setVisibility(0);
+                    currentBinding.imgClear.setVisibility(View.VISIBLE);
                 }
             }
 

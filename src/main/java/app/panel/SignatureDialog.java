@@ -145,14 +145,14 @@ public final class SignatureDialog extends Dialog {
         // When logged out, only commitLayout is hidden; foldingSignView keeps its visibility,
         // unlike in requireLogin.
         if ((authResult != null ? authResult.getUser() : null) == null) {
-            this.binding.commitLayout.setVisibility(8);
-            this.binding.login.setVisibility(0);
+            this.binding.commitLayout.setVisibility(View.GONE);
+            this.binding.login.setVisibility(View.VISIBLE);
             this.binding.login.setText(getContext().getString(R.string.str_go_login));
             this.binding.login.setOnClickListener(view -> onLoginPromptClick(this, view));
             return;
         }
-        this.binding.commitLayout.setVisibility(8);
-        this.binding.foldingSignView.setVisibility(0);
+        this.binding.commitLayout.setVisibility(View.GONE);
+        this.binding.foldingSignView.setVisibility(View.VISIBLE);
     }
 
     private static final void onLoginPromptClick(SignatureDialog signatureDialog, View view) {
@@ -170,9 +170,9 @@ public final class SignatureDialog extends Dialog {
         App.Companion companion = App.Companion;
         AuthResult authResult = companion.getInstance().getAuthResult();
         if (authResult == null || authResult.getUser() == null) {
-            this.binding.commitLayout.setVisibility(8);
-            this.binding.login.setVisibility(0);
-            this.binding.foldingSignView.setVisibility(8);
+            this.binding.commitLayout.setVisibility(View.GONE);
+            this.binding.login.setVisibility(View.VISIBLE);
+            this.binding.foldingSignView.setVisibility(View.GONE);
             this.binding.login.setText(getContext().getString(R.string.str_go_login));
             this.binding.login.setOnClickListener(view -> onRequireLoginClick(this, view));
             // The action is dropped on this path; it is not run after logging in.
@@ -184,9 +184,9 @@ public final class SignatureDialog extends Dialog {
             action.invoke();
             return;
         }
-        this.binding.commitLayout.setVisibility(8);
-        this.binding.login.setVisibility(0);
-        this.binding.foldingSignView.setVisibility(8);
+        this.binding.commitLayout.setVisibility(View.GONE);
+        this.binding.login.setVisibility(View.VISIBLE);
+        this.binding.foldingSignView.setVisibility(View.GONE);
         this.binding.login.setText(getContext().getString(R.string.str_go_update_vip));
         // Same layout as the login prompt, but the button leads to the pay page.
         this.binding.login.setOnClickListener(view -> onUpgradeVipClick(this, view));

@@ -1,6 +1,7 @@
 package app.web;
 
 import android.annotation.SuppressLint;
+import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -50,11 +51,11 @@ public final class WebViewBridge {
         webView.getSettings().setDefaultZoom(getZoomDensity());       // 根据设备密度设置缩放密度
         webView.getSettings().setDomStorageEnabled(true);            // 启用 DOM 存储（localStorage）
         webView.getSettings().setAppCacheEnabled(true);              // 启用应用缓存
-        webView.getSettings().setCacheMode(2);               // 不使用缓存（LOAD_NO_CACHE）
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024L);  // 最大缓存 8MB
         webView.getSettings().setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath()); // 缓存存储路径
         webView.getSettings().setAllowFileAccess(true);              // 允许文件访问
-        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 安全页面不加载 http 内容
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 安全页面不加载 http 内容
 
         // 如果未提供自定义 WebViewClient，使用内置的默认客户端
         webView.setWebViewClient(webViewClient == null ? new DefaultWebViewClient() : webViewClient);
@@ -136,6 +137,6 @@ public final class WebViewBridge {
      */
     private final WebSettings.ZoomDensity getZoomDensity() {
         int densityDpi = this.webView.getResources().getDisplayMetrics().densityDpi;
-        return densityDpi != 120 ? densityDpi != 160 ? WebSettings.ZoomDensity.FAR : WebSettings.ZoomDensity.MEDIUM : WebSettings.ZoomDensity.CLOSE;
+        return densityDpi != DisplayMetrics.DENSITY_LOW ? densityDpi != DisplayMetrics.DENSITY_MEDIUM ? WebSettings.ZoomDensity.FAR : WebSettings.ZoomDensity.MEDIUM : WebSettings.ZoomDensity.CLOSE;
     }
 }

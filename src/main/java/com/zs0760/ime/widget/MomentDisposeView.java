@@ -173,7 +173,7 @@ public final class MomentDisposeView extends LinearLayout {
             textView.setBackgroundResource(R.drawable.bg_clipboard_item);
         }
         binding.flConversation.removeAllViews();
-        binding.flConversation.addView(view, new LinearLayout.LayoutParams(-1, -1));
+        binding.flConversation.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void shareCourseContent() {
