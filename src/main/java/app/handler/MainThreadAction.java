@@ -2,7 +2,6 @@ package app.handler;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.zs0760.ime.IMEService;
 
@@ -20,14 +19,14 @@ public final class MainThreadAction implements Command {
    }
 
    private static final void hideDocPanelOnMain(IMEService ime) {
-      class MyFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
+      class HideInputViewRef extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
          @Override
          public Object invoke() {
              hide();
              return kotlin.Unit.INSTANCE;
          }
 
-         public MyFunction(Object o) {
+         public HideInputViewRef(Object o) {
             super(0, o, IMEService.class, "hideInputView", "hideInputView()V", 0);
          }
 
@@ -35,18 +34,6 @@ public final class MainThreadAction implements Command {
             ((IMEService) receiver).hideInputView();
          }
       }
-      ime.loadDocPanel(new MyFunction(ime));
-   }
-
-   static final class MainHandlerProvider extends kotlin.jvm.internal.Lambda<Handler> implements kotlin.jvm.functions.Function0<Handler> {
-      public static final MainHandlerProvider INSTANCE = new MainHandlerProvider();
-
-      MainHandlerProvider() {
-         super(0);
-      }
-
-      public final Handler invoke() {
-         return new Handler(Looper.getMainLooper());
-      }
+      ime.loadDocPanel(new HideInputViewRef(ime));
    }
 }

@@ -15,12 +15,12 @@ class OrgChangeHandler : Command, CoroutineScope {
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext get() = scope.coroutineContext
 
-    private val signClient = ImeService()
+    private val client = ImeService()
 
     override fun execute(context: Context, ime: IMEService, data: String) {
         launch {
             try {
-                val response = signClient.getOrgInfo()
+                val response = client.getOrgInfo()
                 // A non-zero code or a missing or empty org list leaves authResult unchanged.
                 if (response.code != 0) {
                     return@launch

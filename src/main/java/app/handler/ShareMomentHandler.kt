@@ -46,13 +46,13 @@ class ShareMomentHandler : Command, CoroutineScope {
         
         // Type 1 means images and type 2 means video. Any other type only sends the text content.
         when (momentInfo.type) {
-            1 -> dispatchShare(ime, momentInfo)
+            1 -> handleImageShare(ime, momentInfo)
             2 -> handleVideoShare(ime, momentInfo)
-            else -> copyContent(momentInfo)
+            else -> shareText(momentInfo)
         }
     }
 
-    private fun dispatchShare(
+    private fun handleImageShare(
         service: IMEService,
         momentInfo: ShareMomentInfo
     ) {
@@ -157,7 +157,7 @@ class ShareMomentHandler : Command, CoroutineScope {
         return bitmaps
     }
 
-    private fun copyContent(momentInfo: ShareMomentInfo) {
+    private fun shareText(momentInfo: ShareMomentInfo) {
         val content = momentInfo.content
         if(content.isNullOrEmpty())return
         WeChat.instance.shareText(content)

@@ -18,7 +18,7 @@ object AsyncMainHandler {
     /**
      * 主线程异步 Handler，创建失败时为 null
      */
-    val createHandler: HandlerDispatcher? = runCatching {
+    val mainDispatcher: HandlerDispatcher? = runCatching {
         createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 

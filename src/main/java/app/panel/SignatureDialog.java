@@ -117,7 +117,7 @@ public final class SignatureDialog extends Dialog {
 
     private static final void onSignClick(SignatureDialog signatureDialog, View view) {
         Intrinsics.checkNotNullParameter(signatureDialog, "this$0");
-        signatureDialog.updateLoginState();
+        signatureDialog.showSignChooser();
     }
 
     private static final void onRootClick(SignatureDialog signatureDialog, View view) {
@@ -140,7 +140,7 @@ public final class SignatureDialog extends Dialog {
     }
 
     // Shows the sign chooser when logged in, otherwise a login prompt.
-    private final void updateLoginState() {
+    private final void showSignChooser() {
         AuthResult authResult = App.Companion.getInstance().getAuthResult();
         // When logged out, only commitLayout is hidden; foldingSignView keeps its visibility,
         // unlike in requireLogin.

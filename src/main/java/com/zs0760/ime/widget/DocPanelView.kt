@@ -193,10 +193,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             try {
                 Logger.logError(TAG, "onEvent current url is ${binding.wbPanel.url} , 接收到来自Js发送的msg：${message}")
                 val jsonObject = JSONObject(message)
-                val invokeFrom = jsonObject.optInt("type",-1)
+                val type = jsonObject.optInt("type",-1)
                 // A missing or non-integer "type" yields -1 and the message is dropped.
-                if (invokeFrom ==-1){ return@post }
-                val command = CommandFactory.create(invokeFrom)
+                if (type ==-1){ return@post }
+                val command = CommandFactory.create(type)
                 (command as? PanelBindable)?.setWebViewPanel(this)
                 (command as? BooleanListener)?.onStateChanged(jsonObject.optBoolean("showKeypad",true))
                 command.execute(
@@ -446,8 +446,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 binding.llEditConversation.visibility = GONE
                 imeService?.hideInputView()
             }
-            val message2 = if(isSuccess) R.string.str_edit_conversation_success else R.string.str_edit_conversation_failed
-            imeService?.shareText(resources.getString(message2))
+            val messageRes = if(isSuccess) R.string.str_edit_conversation_success else R.string.str_edit_conversation_failed
+            imeService?.shareText(resources.getString(messageRes))
             //回调
             val num = if(editNum==0) "" else "$editNum"
             // The page is notified on failure too, with the text the user typed.

@@ -68,7 +68,7 @@ public final class MomentDisposeView extends LinearLayout {
     }
 
     private void onEmptyViewClick(View view) {
-        shareCourseContent();
+        showCourse();
     }
 
     public void attach(IMEService imeService, DisposeListener listener) {
@@ -79,8 +79,8 @@ public final class MomentDisposeView extends LinearLayout {
         this.listener = listener;
         binding.tvKeypad.setOnClickListener(this::onDisposeClick);
         binding.tvPaste.setOnClickListener(this::onPasteClick);
-        binding.tvCourse.setOnClickListener(this::onShareClick);
-        binding.tvClear.setOnClickListener(this::onMonitorClick);
+        binding.tvCourse.setOnClickListener(this::onCourseClick);
+        binding.tvClear.setOnClickListener(this::onClearClick);
 
         Context context = getContext();
         if (clipboardWatcher != null) {
@@ -127,11 +127,11 @@ public final class MomentDisposeView extends LinearLayout {
         pasteFirstChild();
     }
 
-    private void onShareClick(View view) {
-        shareCourseContent();
+    private void onCourseClick(View view) {
+        showCourse();
     }
 
-    private void onMonitorClick(View view) {
+    private void onClearClick(View view) {
         ClipboardWatcher clipboard = clipboardWatcher;
         if (clipboard != null) {
             clipboard.clearClip();
@@ -176,7 +176,7 @@ public final class MomentDisposeView extends LinearLayout {
         binding.flConversation.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    private void shareCourseContent() {
+    private void showCourse() {
         String html;
         CourseContentInfo content = presenter.getCourseContent();
         if (content != null) {
