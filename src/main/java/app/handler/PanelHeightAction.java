@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zs0760.ime.IMEService;
 import com.zs0760.ime.widget.DocPanelView;
 
-public final class DocPanelAction extends PanelCommand {
+public final class PanelHeightAction extends PanelCommand {
    @Override
    public void execute(Context context, IMEService ime, String command) {
       Float heightValue = kotlin.text.StringsKt.toFloatOrNull(command);

@@ -9,7 +9,7 @@ import app.dialog.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DocPanelHandler extends PanelCommand {
+public final class PanelOpenedAction extends PanelCommand {
     @Override
     public void execute(Context context, IMEService ime, String data) {
         Intrinsics.checkNotNullParameter(context, "context");

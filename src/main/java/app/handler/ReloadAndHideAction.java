@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.zs0760.ime.IMEService;
 
-public final class MainThreadAction implements Command {
+public final class ReloadAndHideAction implements Command {
    private final kotlin.Lazy handlerLazy = kotlin.LazyKt.lazy(MainHandlerProvider.INSTANCE);
 
    private final Handler getMainHandler() {

@@ -14,7 +14,7 @@ import wechat.WeChat
 /**
  * 分享小程序到微信
  */
-class MiniProgramCommitHandler : Command, CoroutineScope {
+class MiniProgramShareHandler : Command, CoroutineScope {
 
     /**
      * The subclass keeps MiniProgramInfo as a full type token, so JsonParser can deserialize into
