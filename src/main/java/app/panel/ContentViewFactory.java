@@ -19,8 +19,7 @@ public final class ContentViewFactory {
         Intrinsics.checkNotNullParameter(imeService, "imeService");
         Intrinsics.checkNotNullParameter(data, "data");
         // Type 2 builds HelpPanelView with data; every other type, including 1, builds
-        // HomePanelView and ignores data. By the mask rule of the constructors here, 28 = 4 + 8 +
-        // 16 defaults the third to fifth arguments.
+        // HomePanelView and ignores data.
         return type != 1 ? type != 2 ? new HomePanelView(context, imeService) : new HelpPanelView(context, data) : new HomePanelView(context, imeService);
     }
 }

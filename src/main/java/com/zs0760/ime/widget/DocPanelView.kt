@@ -65,9 +65,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     /** 监听登录/登出的接收器。 */
     private val loginObserver = LoginLogoutReceiver(::checkLogin, ::onLogout)
-    private val store: SuccessReceiver = SuccessReceiver()
+    private val successReceiver: SuccessReceiver = SuccessReceiver()
     /** 文档编辑区操作的数据交互层服务 (ViewModel)。 */
-    private val editService: DocPanelViewModel = DocPanelViewModel()
+    private val viewModel: DocPanelViewModel = DocPanelViewModel()
 
     /** 标记是否需要重新加载 H5。 */
     private var pendingInit = true
@@ -243,7 +243,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The WebView is released and pending edit requests cancelled, so no callback touches a
         // detached view.
         binding.wbPanel.destroy()
-        editService.cancel()
+        viewModel.cancel()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
@@ -253,7 +253,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // helper.
             if(App.getInstance().authResult == null) return
             suggestRewardHelper?.let {
-                editService.getSuggestReward(it::showRewardMessage)
+                viewModel.getSuggestReward(it::showRewardMessage)
             }
         }
     }
@@ -351,16 +351,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         return authInfo
     }
 
-    fun changePanelHeight(temp: Float) {
-        var temp = temp
+    fun changePanelHeight(percent: Float) {
+        var percent = percent
         // Caps the height at 80% of the screen. At 43% or less the keyboard default height is used
         // instead. With a 2400 px screen, 60 gives 1440 px and 95 gives 1920 px.
-        if(temp > 80f) temp = 80f //80%
-        Logger.logError(TAG, "changePanelHeight temp is $temp")
-        val height = if(temp<=43f){
+        if(percent > 80f) percent = 80f //80%
+        Logger.logError(TAG, "changePanelHeight percent is $percent")
+        val height = if(percent<=43f){
              getDefaultHeight()
         }else{
-            (DisplayUtils.instance.getScreenHeight(context) * temp / 100 ).toInt()
+            (DisplayUtils.instance.getScreenHeight(context) * percent / 100 ).toInt()
         }
         // Throws if flContainer has no layout params, the same way a failed cast would.
         val layoutParams = binding.flContainer.layoutParams
@@ -439,7 +439,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val id = editTag.id?:""
         val my_content_id = editTag.my_content_id?:""
         val content = binding.edtConversation.text.trim().toString()
-        editService.changeContent(function,id,my_content_id,content){
+        viewModel.changeContent(function,id,my_content_id,content){
             isSuccess,editNum->
             if(isSuccess){
                 binding.edtConversation.setText("")
@@ -474,9 +474,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun getDefaultHeight(): Int {
-        val si = ScreenInfo.getInstance()
+        val screenInfo = ScreenInfo.getInstance()
         // Default height is the top offset plus the keyboard height from ScreenInfo.
-        return si.topOffset + si.keyboardHeight
+        return screenInfo.topOffset + screenInfo.keyboardHeight
     }
 
     fun resetContainerHeight() {
