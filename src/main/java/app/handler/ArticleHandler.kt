@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 import com.zs0760.ime.IMEService
 import com.zs0760.ime.R
-import com.zs0760.ime.api.model.FoldingSignBean
 import com.zs0760.ime.api.model.FoldingSignConfig
 import com.zs0760.ime.helper.model.ArticleInfo
 import com.zs0760.ime.ui.ShareMomentActivity
@@ -56,7 +55,7 @@ class ArticleHandler : Command, CoroutineScope {
             if (response.code != 0) {
                 return ""
             }
-            sign = (response.data as FoldingSignBean?)?.content ?: ""
+            sign = response.data?.content ?: ""
         } catch (e: Exception) {
             return ""
         }

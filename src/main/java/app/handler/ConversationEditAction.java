@@ -17,7 +17,7 @@ public final class ConversationEditAction implements Command {
    public void execute(Context context, IMEService ime, String command) {
       try {
          Type typeToken = new ConversationEditInfoTypeToken().getType();
-         MyConversationEditInfo info = (MyConversationEditInfo)JsonParser.fromJson(command, typeToken);
+         MyConversationEditInfo info = JsonParser.fromJson(command, typeToken);
          if (info == null) {
             return;
          }

@@ -15,7 +15,7 @@ public final class EditInPanelAction extends PanelCommand {
    public void execute(Context context, IMEService ime, String command) {
       try {
          Type typeToken = new EditConversationInfoTypeToken().getType();
-         EditConversationInfo info = (EditConversationInfo) JsonParser.fromJson(command, typeToken);
+         EditConversationInfo info = JsonParser.fromJson(command, typeToken);
          InputView panel = getPanel();
          DocPanelView docPanel = panel instanceof DocPanelView ? (DocPanelView)panel : null;
          if (docPanel != null) {

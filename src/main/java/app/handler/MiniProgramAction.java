@@ -14,7 +14,7 @@ public final class MiniProgramAction implements Command {
    @Override
    public void execute(Context context, IMEService ime, String command) {
       Type typeToken = new MiniProgramInfoTypeToken().getType();
-      MiniProgramInfo info = (MiniProgramInfo) JsonParser.fromJson(command, typeToken);
+      MiniProgramInfo info = JsonParser.fromJson(command, typeToken);
       if (info == null) {
          return;
       }

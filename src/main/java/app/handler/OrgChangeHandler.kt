@@ -4,7 +4,6 @@ import android.content.Context
 import app.api.ImeService
 import com.zs0760.ime.App
 import com.zs0760.ime.IMEService
-import com.zs0760.ime.api.model.MyOrgInfoWrapper
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -25,7 +24,7 @@ class OrgChangeHandler : Command, CoroutineScope {
                 if (response.code != 0) {
                     return@launch
                 }
-                val orgInfo = response.data as MyOrgInfoWrapper?
+                val orgInfo = response.data
                 val orgList = orgInfo?.list
                 if (orgList.isNullOrEmpty()) {
                     return@launch

@@ -15,7 +15,7 @@ public final class SearchInfoAction extends PanelCommand {
    public void execute(Context context, IMEService ime, String command) {
       try {
          Type typeToken = new SearchInfoTypeToken().getType();
-         SearchInfo info = (SearchInfo) JsonParser.fromJson(command, typeToken);
+         SearchInfo info = JsonParser.fromJson(command, typeToken);
          InputView panel = getPanel();
          DocPanelView docPanel = panel instanceof DocPanelView ? (DocPanelView)panel : null;
          if (docPanel != null) {

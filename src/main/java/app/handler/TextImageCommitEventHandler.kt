@@ -41,7 +41,6 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
         // This is rebuilt on every execute so it uses the latest context. It must be set before
         // either permission path runs, because it is lateinit.
         imeStoragePermissionHelper = StoragePermissionRequester(context)
-        @Suppress("UNCHECKED_CAST")
         val infoType = InfoTypeToken().type
         // Data that fails to parse is dropped silently, and any action other than 1, 2 or 3 does
         // nothing.
