@@ -163,14 +163,14 @@ public final class DialogHelper {
         }
     }
 
-    private static final void onNoClick(Dialog dialog, Function1 listener, View view) {
+    private static final void onSessionClick(Dialog dialog, Function1 listener, View view) {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Intrinsics.checkNotNullParameter(listener, "$listener");
         dialog.cancel();
         listener.invoke(false);
     }
 
-    private static final void onYesClick(Dialog dialog, Function1 listener, View view) {
+    private static final void onMomentClick(Dialog dialog, Function1 listener, View view) {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Intrinsics.checkNotNullParameter(listener, "$listener");
         dialog.cancel();
@@ -392,13 +392,13 @@ public final class DialogHelper {
         inflate.sessionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                DialogHelper.onNoClick(dialog, listener, view);
+                DialogHelper.onSessionClick(dialog, listener, view);
             }
         });
         inflate.momentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                DialogHelper.onYesClick(dialog, listener, view);
+                DialogHelper.onMomentClick(dialog, listener, view);
             }
         });
         inflate.tvCancel.setOnClickListener(new View.OnClickListener() {

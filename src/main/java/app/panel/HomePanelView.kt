@@ -69,8 +69,6 @@ class HomePanelView @JvmOverloads constructor(
         }
     }
 
-    companion object
-
     private fun onLogout() {
         binding.tvLogin.visibility = VISIBLE
         binding.webViewContainer.clearCache(true)
@@ -121,9 +119,8 @@ class HomePanelView @JvmOverloads constructor(
         // 投递到视图所在线程处理
         handler.post {
             try {
-                val logTag = "HomePanelView"
                 Logger.logError(
-                    logTag,
+                    "HomePanelView",
                     "onEvent current url is ${binding.webViewContainer.getUrl()} , 接收到来自Js发送的msg：$msg"
                 )
                 JSONObject(msg).let {

@@ -56,8 +56,8 @@ public final class MomentDisposeView extends LinearLayout {
         return view.presenter;
     }
 
-    public static final void onPasteContent(MomentDisposeView view, CharSequence charSequence) {
-        view.pastContent(charSequence);
+    public static final void showClipText(MomentDisposeView view, CharSequence charSequence) {
+        view.showClipText(charSequence);
     }
 
     private View getEmptyView() {
@@ -87,7 +87,7 @@ public final class MomentDisposeView extends LinearLayout {
             // attach runs again while no user is signed in; the earlier watcher stops first
             clipboardWatcher.removeListener();
         }
-        ClipboardWatcher clipboard = new ClipboardWatcher(context, new PastContentRef(this));
+        ClipboardWatcher clipboard = new ClipboardWatcher(context, new ClipTextRef(this));
         clipboard.addListener();
         clipboardWatcher = clipboard;
         clipboard.notifyContentChanged();
@@ -159,8 +159,8 @@ public final class MomentDisposeView extends LinearLayout {
         DialogHelper.INSTANCE.showAboveInputPopup(service, new PasteOptionListener(content, this, service));
     }
 
-    private void pastContent(CharSequence charSequence) {
-        Logger.logError("MomentDisposeView", "pastContent charSequence is " + charSequence);
+    private void showClipText(CharSequence charSequence) {
+        Logger.logError("MomentDisposeView", "showClipText charSequence is " + charSequence);
         View view;
         if (charSequence.length() == 0) {
             view = getEmptyView();
