@@ -21,11 +21,6 @@ object AccountNavigator {
         start(context, Intent(context, LoginActivity::class.java))
     }
 
-    /** Same as [openLogin]. */
-    fun open(context: Context) {
-        openLogin(context)
-    }
-
     /** Opens the pay page (the sale letter). */
     fun openPayPage(context: Context) {
         SaleHelper.openSaleLetter(context)

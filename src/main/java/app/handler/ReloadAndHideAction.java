@@ -15,10 +15,10 @@ public final class ReloadAndHideAction implements Command {
    @Override
    public void execute(Context context, IMEService ime, String command) {
       Handler mainHandler = getMainHandler();
-      mainHandler.post(() -> hideDocPanelOnMain(ime));
+      mainHandler.post(() -> reloadAndHide(ime));
    }
 
-   private static final void hideDocPanelOnMain(IMEService ime) {
+   private static final void reloadAndHide(IMEService ime) {
       class HideInputViewRef extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
          @Override
          public Object invoke() {

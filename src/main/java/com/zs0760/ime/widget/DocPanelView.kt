@@ -92,7 +92,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         binding.wbPanel.setOnCloseListener {
             binding.btnClose.performClick()
         }
-        binding.btnLogin.setOnClickListener { AccountNavigator.open(context) }
+        binding.btnLogin.setOnClickListener { AccountNavigator.openLogin(context) }
         binding.btnClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // 恢复面板到初始默认状态
