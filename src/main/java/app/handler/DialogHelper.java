@@ -61,8 +61,7 @@ public final class DialogHelper {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
-        Window window2 = dialog.getWindow();
-        WindowManager.LayoutParams attributes = window2 != null ? window2.getAttributes() : null;
+        WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
         if (attributes != null) {
             attributes.dimAmount = dimAmount;
         }
@@ -83,20 +82,17 @@ public final class DialogHelper {
             // Width is a fraction of the screen width: 1080 px × 0.88 = 950 after truncation.
             attributes.width = (int) (displayUtils.getScreenWidth(context) * widthRatio);
         }
-        Window window3 = dialog.getWindow();
-        if (window3 != null) {
-            window3.setAttributes(attributes);
+        if (window != null) {
+            window.setAttributes(attributes);
         }
-        Window window4 = dialog.getWindow();
-        if (window4 != null) {
+        if (window != null) {
             // Without FLAG_DIM_BEHIND the dimAmount has no effect.
-            window4.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        Window window5 = dialog.getWindow();
-        if (window5 != null) {
+        if (window != null) {
             // FLAG_ALT_FOCUSABLE_IM keeps the dialog from interacting with the
             // input method so it can sit over the keyboard.
-            window5.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         // Hide the title divider, looking up the Huawei id first
         try {
