@@ -4,7 +4,6 @@ import android.content.Context
 import app.api.ImeService
 import com.zs0760.ime.App
 import com.zs0760.ime.IMEService
-import com.zs0760.ime.api.model.MyOrgInfoWrapper
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -15,17 +14,17 @@ class OrgChangeHandler : Command, CoroutineScope {
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext get() = scope.coroutineContext
 
-    private val signClient = ImeService()
+    private val client = ImeService()
 
     override fun execute(context: Context, ime: IMEService, data: String) {
         launch {
             try {
-                val response = signClient.getOrgInfo()
+                val response = client.getOrgInfo()
                 // A non-zero code or a missing or empty org list leaves authResult unchanged.
                 if (response.code != 0) {
                     return@launch
                 }
-                val orgInfo = response.data as MyOrgInfoWrapper?
+                val orgInfo = response.data
                 val orgList = orgInfo?.list
                 if (orgList.isNullOrEmpty()) {
                     return@launch

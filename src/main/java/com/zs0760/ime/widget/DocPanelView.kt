@@ -65,9 +65,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     /** 监听登录/登出的接收器。 */
     private val loginObserver = LoginLogoutReceiver(::checkLogin, ::onLogout)
-    private val store: SuccessReceiver = SuccessReceiver()
+    private val successReceiver: SuccessReceiver = SuccessReceiver()
     /** 文档编辑区操作的数据交互层服务 (ViewModel)。 */
-    private val editService: DocPanelViewModel = DocPanelViewModel()
+    private val viewModel: DocPanelViewModel = DocPanelViewModel()
 
     /** 标记是否需要重新加载 H5。 */
     private var pendingInit = true
@@ -92,7 +92,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         binding.wbPanel.setOnCloseListener {
             binding.btnClose.performClick()
         }
-        binding.btnLogin.setOnClickListener { AccountNavigator.open(context) }
+        binding.btnLogin.setOnClickListener { AccountNavigator.openLogin(context) }
         binding.btnClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // 恢复面板到初始默认状态
@@ -193,10 +193,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             try {
                 Logger.logError(TAG, "onEvent current url is ${binding.wbPanel.url} , 接收到来自Js发送的msg：${message}")
                 val jsonObject = JSONObject(message)
-                val invokeFrom = jsonObject.optInt("type",-1)
+                val type = jsonObject.optInt("type",-1)
                 // A missing or non-integer "type" yields -1 and the message is dropped.
-                if (invokeFrom ==-1){ return@post }
-                val command = CommandFactory.create(invokeFrom)
+                if (type ==-1){ return@post }
+                val command = CommandFactory.create(type)
                 (command as? PanelBindable)?.setWebViewPanel(this)
                 (command as? BooleanListener)?.onStateChanged(jsonObject.optBoolean("showKeypad",true))
                 command.execute(
@@ -243,7 +243,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The WebView is released and pending edit requests cancelled, so no callback touches a
         // detached view.
         binding.wbPanel.destroy()
-        editService.cancel()
+        viewModel.cancel()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
@@ -253,7 +253,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // helper.
             if(App.getInstance().authResult == null) return
             suggestRewardHelper?.let {
-                editService.getSuggestReward(it::showRewardMessage)
+                viewModel.getSuggestReward(it::showRewardMessage)
             }
         }
     }
@@ -287,7 +287,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     imeService?.setInputCallback(it)
                 }
             ),
-            ViewGroup.LayoutParams(-1, -2)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
     }
 
@@ -302,7 +302,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     imeService?.setInputCallback(it)
                 }
             ),
-            ViewGroup.LayoutParams(-1, -2)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
     }
 
@@ -351,16 +351,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         return authInfo
     }
 
-    fun changePanelHeight(temp: Float) {
-        var temp = temp
+    fun changePanelHeight(percent: Float) {
+        var percent = percent
         // Caps the height at 80% of the screen. At 43% or less the keyboard default height is used
         // instead. With a 2400 px screen, 60 gives 1440 px and 95 gives 1920 px.
-        if(temp > 80f) temp = 80f //80%
-        Logger.logError(TAG, "changePanelHeight temp is $temp")
-        val height = if(temp<=43f){
+        if(percent > 80f) percent = 80f //80%
+        Logger.logError(TAG, "changePanelHeight percent is $percent")
+        val height = if(percent<=43f){
              getDefaultHeight()
         }else{
-            (DisplayUtils.instance.getScreenHeight(context) * temp / 100 ).toInt()
+            (DisplayUtils.instance.getScreenHeight(context) * percent / 100 ).toInt()
         }
         // Throws if flContainer has no layout params, the same way a failed cast would.
         val layoutParams = binding.flContainer.layoutParams
@@ -439,15 +439,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val id = editTag.id?:""
         val my_content_id = editTag.my_content_id?:""
         val content = binding.edtConversation.text.trim().toString()
-        editService.changeContent(function,id,my_content_id,content){
+        viewModel.changeContent(function,id,my_content_id,content){
             isSuccess,editNum->
             if(isSuccess){
                 binding.edtConversation.setText("")
                 binding.llEditConversation.visibility = GONE
                 imeService?.hideInputView()
             }
-            val message2 = if(isSuccess) R.string.str_edit_conversation_success else R.string.str_edit_conversation_failed
-            imeService?.showToast(resources.getString(message2))
+            val messageRes = if(isSuccess) R.string.str_edit_conversation_success else R.string.str_edit_conversation_failed
+            imeService?.showToast(resources.getString(messageRes))
             //回调
             val num = if(editNum==0) "" else "$editNum"
             // The page is notified on failure too, with the text the user typed.
@@ -474,9 +474,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun getDefaultHeight(): Int {
-        val si = ScreenInfo.getInstance()
+        val screenInfo = ScreenInfo.getInstance()
         // Default height is the top offset plus the keyboard height from ScreenInfo.
-        return si.topOffset + si.keyboardHeight
+        return screenInfo.topOffset + screenInfo.keyboardHeight
     }
 
     fun resetContainerHeight() {

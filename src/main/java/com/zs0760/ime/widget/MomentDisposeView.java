@@ -56,8 +56,8 @@ public final class MomentDisposeView extends LinearLayout {
         return view.presenter;
     }
 
-    public static final void onPasteContent(MomentDisposeView view, CharSequence charSequence) {
-        view.pastContent(charSequence);
+    public static final void showClipText(MomentDisposeView view, CharSequence charSequence) {
+        view.showClipText(charSequence);
     }
 
     private View getEmptyView() {
@@ -68,7 +68,7 @@ public final class MomentDisposeView extends LinearLayout {
     }
 
     private void onEmptyViewClick(View view) {
-        shareCourseContent();
+        showCourse();
     }
 
     public void attach(IMEService imeService, DisposeListener listener) {
@@ -79,15 +79,15 @@ public final class MomentDisposeView extends LinearLayout {
         this.listener = listener;
         binding.tvKeypad.setOnClickListener(this::onDisposeClick);
         binding.tvPaste.setOnClickListener(this::onPasteClick);
-        binding.tvCourse.setOnClickListener(this::onShareClick);
-        binding.tvClear.setOnClickListener(this::onMonitorClick);
+        binding.tvCourse.setOnClickListener(this::onCourseClick);
+        binding.tvClear.setOnClickListener(this::onClearClick);
 
         Context context = getContext();
         if (clipboardWatcher != null) {
             // attach runs again while no user is signed in; the earlier watcher stops first
             clipboardWatcher.removeListener();
         }
-        ClipboardWatcher clipboard = new ClipboardWatcher(context, new PastContentRef(this));
+        ClipboardWatcher clipboard = new ClipboardWatcher(context, new ClipTextRef(this));
         clipboard.addListener();
         clipboardWatcher = clipboard;
         clipboard.notifyContentChanged();
@@ -127,11 +127,11 @@ public final class MomentDisposeView extends LinearLayout {
         pasteFirstChild();
     }
 
-    private void onShareClick(View view) {
-        shareCourseContent();
+    private void onCourseClick(View view) {
+        showCourse();
     }
 
-    private void onMonitorClick(View view) {
+    private void onClearClick(View view) {
         ClipboardWatcher clipboard = clipboardWatcher;
         if (clipboard != null) {
             clipboard.clearClip();
@@ -159,8 +159,8 @@ public final class MomentDisposeView extends LinearLayout {
         DialogHelper.INSTANCE.showAboveInputPopup(service, new PasteOptionListener(content, this, service));
     }
 
-    private void pastContent(CharSequence charSequence) {
-        Logger.logError("MomentDisposeView", "pastContent charSequence is " + charSequence);
+    private void showClipText(CharSequence charSequence) {
+        Logger.logError("MomentDisposeView", "showClipText charSequence is " + charSequence);
         View view;
         if (charSequence.length() == 0) {
             view = getEmptyView();
@@ -173,10 +173,10 @@ public final class MomentDisposeView extends LinearLayout {
             textView.setBackgroundResource(R.drawable.bg_clipboard_item);
         }
         binding.flConversation.removeAllViews();
-        binding.flConversation.addView(view, new LinearLayout.LayoutParams(-1, -1));
+        binding.flConversation.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    private void shareCourseContent() {
+    private void showCourse() {
         String html;
         CourseContentInfo content = presenter.getCourseContent();
         if (content != null) {
