@@ -2,7 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.ViewModel
 import app.api.ImeService
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.ext.launch
 import com.zs0760.ime.App
 
@@ -17,7 +17,7 @@ class InputSettingViewModel : ViewModel() {
     fun recordActionStep(code: Int) {
         launch {
             try {
-                val macAddress = AppUtils2.getMacAddress(App.getInstance())
+                val macAddress = AppUtils.getMacAddress(App.getInstance())
                 // Failures are ignored, so a lost step record never reaches the UI.
                 repository.recordActionStep(macAddress, code)
             } catch (exception: Exception) {

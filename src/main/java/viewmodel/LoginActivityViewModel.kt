@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.api.ImeService
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.dialog.Logger
 import app.ext.launch
 import com.zs0760.ime.App
@@ -141,7 +141,7 @@ class LoginActivityViewModel : ViewModel() {
     fun recordActionStep(code: Int) {
         launch {
             try {
-                val macAddress = AppUtils2.getMacAddress(App.getInstance())
+                val macAddress = AppUtils.getMacAddress(App.getInstance())
                 // Failures are ignored, so a lost step record never reaches the UI.
                 repository.recordActionStep(macAddress, code)
             } catch (exception: Exception) {

@@ -10,7 +10,7 @@ import com.zs0760.ime.api.model.MyOrgInfoWrapper
 import com.zs0760.ime.api.model.PayParam
 import com.zs0760.ime.api.model.WechatOrderModel
 import app.ext.launch
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.dialog.Logger
 
 /**
@@ -78,7 +78,7 @@ class SaleLetterViewModel : ViewModel() {
             
             try {
                 // 获取微信 AppID
-                val wxAppId = AppUtils2.getMetaDataValue(App.getInstance(), "wxAppId")
+                val wxAppId = AppUtils.getMetaDataValue(App.getInstance(), "wxAppId")
                 // 获取用户手机号
                 val phone = App.getInstance().authResult?.user?.phone_number ?: ""
                 

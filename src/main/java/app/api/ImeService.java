@@ -23,7 +23,7 @@ import com.zs0760.ime.api.resp.CommonResp;
 import com.zs0760.ime.helper.model.CourseContentInfo;
 
 import app.api.service.ImeApi;
-import app.dialog.AppUtils2;
+import app.dialog.AppUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -325,7 +325,7 @@ public final class ImeService extends ApiBase<ImeApi> {
 
     public final Object checkVersion(Continuation<? super BaseResp<VersionInfoWrapper>> continuation) {
         // The installed app's version code is sent so the server can compare it.
-        return getService().checkVersion(getToken(), AppUtils2.INSTANCE.getVersionCode(App.Companion.getInstance()), continuation);
+        return getService().checkVersion(getToken(), AppUtils.INSTANCE.getVersionCode(App.Companion.getInstance()), continuation);
     }
 
     public final Object getMomentPerm(Continuation<? super BaseResp<MomentDisposePerm>> continuation) {

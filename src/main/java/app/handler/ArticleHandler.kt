@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import app.api.ImeService
 import app.dialog.BgStartPermissionUtil
-import app.dialog.AppUtils2 as ClipboardUtils
+import app.dialog.AppUtils as ClipboardUtils
 import app.dialog.KeyValueStore
 import app.dialog.Logger
 import app.json.JsonParser

@@ -2,7 +2,7 @@ package app.handler
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.dialog.BgStartPermissionUtil
 import app.dialog.ImageUtil
 import app.dialog.Logger
@@ -78,7 +78,7 @@ class ShareMomentHandler : Command, CoroutineScope {
             val content = momentInfo.content
 
             if (!content.isNullOrEmpty()) {
-                AppUtils2.copyToClipboard(ime, content)
+                AppUtils.copyToClipboard(ime, content)
                 Logger.logError("ShareMomentHandler", "shareVideo 话术已复制， $content")
                 showCopiedHint(ime)
             }

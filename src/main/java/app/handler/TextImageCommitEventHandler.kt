@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.inputmethod.EditorInfo
 import androidx.core.view.GravityCompat
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.dialog.BgStartPermissionUtil
 import app.dialog.EditorInfoUtils
 import app.dialog.HttpUtil
@@ -258,7 +258,7 @@ class TextImageCommitEventHandler : Command, CoroutineScope by MainScope() {
                 val share = info.content.orEmpty()
                 // The text is copied before the multi-image check, so it stays on the clipboard
                 // even when the share stops. A long image is one merged file, so it is not checked.
-                AppUtils2.copyToClipboard(context, share)
+                AppUtils.copyToClipboard(context, share)
                 if (!isLongImage && warnIfMultipleImages(ime, info)) return@launch
                 ime.showToast(ime.getString(R.string.str_conversation_is_copied))
                 delay(1500)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zs0760.ime.App;
 
-import app.dialog.AppUtils2;
+import app.dialog.AppUtils;
 import app.dialog.UrlUtils;
 
 public final class UrlNormalizer {
@@ -24,7 +24,7 @@ public final class UrlNormalizer {
       } else {
          schemeAdded = false;
       }
-      AppUtils2 appUtils = AppUtils2.INSTANCE;
+      AppUtils appUtils = AppUtils.INSTANCE;
       Context applicationContext = App.Companion.getInstance().getApplicationContext();
       String url = UrlUtils.appendParams(originPath,
               kotlin.collections.MapsKt.mapOf(kotlin.TuplesKt.to("app_version", appUtils.getVersionName(applicationContext))));

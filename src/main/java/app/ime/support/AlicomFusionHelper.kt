@@ -22,7 +22,7 @@ import com.alicom.fusion.auth.error.AlicomFusionEvent
 import com.alicom.fusion.auth.numberauth.FusionNumberAuthModel
 import com.alicom.fusion.auth.smsauth.AlicomFusionVerifyCodeView
 import com.alicom.fusion.auth.token.AlicomFusionAuthToken
-import com.alicom.fusion.auth.tools.AppUtils
+import com.alicom.fusion.auth.tools.AppUtils as AuthAppUtils
 import com.alicom.fusion.auth.upsms.AlicomFusionUpSMSView
 import com.gyf.immersionbar.ImmersionBar
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig
@@ -33,7 +33,7 @@ import com.zs0760.ime.helper.model.InstallParam
 import app.api.ImeService
 import app.broadcast.AuthRefreshReceiver
 import app.api.authenticateWithDefaults
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.dialog.DisplayUtils
 import app.dialog.Logger
 import app.dialog.WebPageOpener
@@ -361,7 +361,7 @@ class AlicomFusionHelper : CoroutineScope {
         val country = TextView(context)
         country.text = "+86 "
         country.setTextColor(Color.BLACK)
-        country.textSize = AppUtils.a(context, 10f)
+        country.textSize = AuthAppUtils.a(context, 10f)
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -487,7 +487,7 @@ class AlicomFusionHelper : CoroutineScope {
         launch {
             try {
                 val installParam = onInstallParam()
-                var mac = AppUtils2.getMacAddress(App.getInstance())
+                var mac = AppUtils.getMacAddress(App.getInstance())
                 if (mac.isEmpty()) {
                     // Fixed placeholder sent when the MAC address cannot be read, so the request
                     // never carries an empty mac.
@@ -501,7 +501,7 @@ class AlicomFusionHelper : CoroutineScope {
                     type = "phone",
                     token = token,
                     mac = mac,
-                    deviceInfo = AppUtils2.getDeviceInfo(),
+                    deviceInfo = AppUtils.getDeviceInfo(),
                     clipboard = installParam?.clipboard ?: ""
                 )
                 if (response.code != 0) {

@@ -7,7 +7,7 @@ import com.zs0760.ime.IMEService;
 import com.zs0760.ime.R;
 import com.zs0760.ime.api.model.VersionInfo;
 
-import app.dialog.AppUtils2;
+import app.dialog.AppUtils;
 import app.dialog.DialogHelper;
 import app.dialog.HttpUtil;
 import app.dialog.MessageUtils;
@@ -112,7 +112,7 @@ public final class UpdateChecker {
 
             public final void onInvoke(File file) {
                 UpdateChecker.access$showToast(UpdateChecker.this, R.string.str_download_success);
-                AppUtils2.INSTANCE.installApk(context, file);
+                AppUtils.INSTANCE.installApk(context, file);
             }
 
             @Override
@@ -185,7 +185,7 @@ public final class UpdateChecker {
         Context context = this.ctxAction.invoke();
         Integer parseIntOrNull = StringsKt.toIntOrNull(versionInfo.getVersionCode());
         int intValue = parseIntOrNull != null ? parseIntOrNull.intValue() : 0;
-        if (AppUtils2.INSTANCE.getVersionCode(context) >= intValue) {
+        if (AppUtils.INSTANCE.getVersionCode(context) >= intValue) {
             if (this.silent) {
                 return;
             }

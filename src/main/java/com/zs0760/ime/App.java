@@ -2,7 +2,7 @@ package com.zs0760.ime;
 
 import app.broadcast.AuthRefreshReceiver;
 import app.broadcast.ExpiredReceiver;
-import app.dialog.AppUtils2;
+import app.dialog.AppUtils;
 import app.dialog.BgStartPermissionUtil;
 import app.dialog.KeyValueStore;
 import app.dictionary.DictionaryDatabase;
@@ -75,8 +75,8 @@ public final class App extends Application {
         // the process has been created.
         this.configureWebView();
 
-        String wxAppId = AppUtils2.INSTANCE.getMetaDataValue(this, "wxAppId");
-        String wxAppSecret = AppUtils2.INSTANCE.getMetaDataValue(this, "wxAppSecret");
+        String wxAppId = AppUtils.INSTANCE.getMetaDataValue(this, "wxAppId");
+        String wxAppSecret = AppUtils.INSTANCE.getMetaDataValue(this, "wxAppSecret");
         WeChat.Companion.getLazyInstance().register(this.getApplicationContext(), wxAppId, wxAppSecret);
         // The store must be initialised before the receivers are registered, since their callbacks
         // read and write auth_result through it.

@@ -185,7 +185,7 @@ public final class InputSettingActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // 从输入法设置返回且已启用时，延迟自动点击选择输入法按钮
-        if (requestCode == 100000 && InputMethodUtils.isOwnImeEnabled(this)) {
+        if (requestCode == InputMethodUtils.REQUEST_IME_SETTINGS && InputMethodUtils.isOwnImeEnabled(this)) {
             // Returning from request code 100000 with the input method enabled clicks the choose
             // button 300 ms later. onDestroy drops that click if the activity has gone.
             Handler handler = getMainHandler();

@@ -43,7 +43,7 @@ import app.ime.support.ClickDebouncer;
 import app.ime.support.InstallWakeUpListener;
 import app.ime.support.UpdateChecker;
 
-import app.dialog.AppUtils2;
+import app.dialog.AppUtils;
 import app.dialog.InputMethodUtils;
 import app.dialog.KeyValueStore;
 import app.dialog.Logger;
@@ -752,7 +752,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityLoginBinding3 = null;
         }
-        activityLoginBinding3.tvVersion.setText(Intrinsics.stringPlus("V", AppUtils2.INSTANCE.getVersionName(this)));
+        activityLoginBinding3.tvVersion.setText(Intrinsics.stringPlus("V", AppUtils.INSTANCE.getVersionName(this)));
         ActivityLoginBinding activityLoginBinding4 = binding;
         if (activityLoginBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -26,7 +26,7 @@ import app.dialog.DialogHelper
 import app.dialog.GlideImageLoader
 import app.dialog.Logger
 import app.ime.support.PermissionManager
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.dialog.MessageUtils
 import viewmodel.WebPreviewViewModel
 import wechat.WeChat
@@ -245,7 +245,7 @@ open class WebPreviewActivity : AppCompatActivity(), WebBridgeListener {
                 R.id.llSession -> WeChat.getLazyInstance().shareText(shareText, 0)
                 R.id.llMoment -> WeChat.getLazyInstance().shareText(shareText, 1)
                 R.id.llCopyUrl -> {
-                    AppUtils2.copyToClipboard(activity, suggestInfo.url)
+                    AppUtils.copyToClipboard(activity, suggestInfo.url)
                     MessageUtils.showToast(activity, "分享链接已复制", 0)
                 }
             }

@@ -30,7 +30,7 @@ import org.json.JSONObject
 import app.panel.SearchBarView
 import app.ime.support.EditTextInputHelper
 import app.ime.support.RewardMessageHelper
-import app.dialog.AppUtils2
+import app.dialog.AppUtils
 import app.dialog.DisplayUtils
 import app.dialog.Logger
 import app.ui.binding.DocPanelBinding
@@ -346,7 +346,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             )
         else null
         // The version code is added only when auth info exists; otherwise the page gets null.
-        authInfo?.new_version = AppUtils2.getVersionCode(context)
+        authInfo?.new_version = AppUtils.getVersionCode(context)
         Logger.logError(TAG, "Javascript 获取token信息 ,info is ${if (authInfo != null) "present" else null}")
         return authInfo
     }

@@ -15,7 +15,7 @@ import java.net.NetworkInterface
  * App and device facts the server calls send (version, MAC address, device model), the manifest's
  * meta-data, the clipboard, and handing a downloaded APK to the system installer.
  */
-object AppUtils2 {
+object AppUtils {
 
     fun getVersionCode(context: Context): Int {
         return try {
