@@ -81,11 +81,11 @@ public class IMEService extends InputMethodService
   private DocPanelView docPanel;
   // 候选区域
   private CandidateViewContainer candidatesContainer;
-  private PopupWindow candidatePopup;
+  private PopupWindow composingPopup;
   private ComposingView composingView;
   public SkbContainer skbContainer;
   private final CandidateList pinyinDecoder = new CandidateList(this);
-  private final CandidateHandler popupHandler = new CandidateHandler();
+  private final ComposingPopupHandler popupHandler = new ComposingPopupHandler();
 
   /**
    * 输入法当前状态
@@ -248,19 +248,19 @@ public class IMEService extends InputMethodService
     composingView = (ComposingView) getLayoutInflater().inflate(R.layout.floating_container, null);
 
     // 候选栏如果显示就隐藏
-    if (candidatePopup != null && candidatePopup.isShowing()) {
+    if (composingPopup != null && composingPopup.isShowing()) {
       popupHandler.dismissPopup();
-      candidatePopup.dismiss();
+      composingPopup.dismiss();
     }
 
     // 创建Composing编辑窗口：为了让PopupWindow看起来没有边框，使用setBackgroundDrawable(null)
-    candidatePopup = new PopupWindow(this);
+    composingPopup = new PopupWindow(this);
     // Clipping is off so the popup can sit above the candidate bar beyond the window bounds.
-    candidatePopup.setClippingEnabled(false);
-    candidatePopup.setBackgroundDrawable(null);
+    composingPopup.setClippingEnabled(false);
+    composingPopup.setBackgroundDrawable(null);
     // 弹窗不需要与输入法交互
-    candidatePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-    candidatePopup.setContentView(composingView);
+    composingPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+    composingPopup.setContentView(composingView);
 
     // The real candidate bar lives in the input view, so an empty view is returned here.
     return new TextView(this);
@@ -1147,7 +1147,7 @@ public class IMEService extends InputMethodService
 
     try {
       popupHandler.dismissPopup();
-      candidatePopup.dismiss();
+      composingPopup.dismiss();
     } catch (Exception e) {
       Logger.logError("IMEService", "Fail to show the PopupWindow.");
     }
@@ -1163,7 +1163,7 @@ public class IMEService extends InputMethodService
 
     try {
       popupHandler.dismissPopup();
-      candidatePopup.dismiss();
+      composingPopup.dismiss();
     } catch (Exception e) {
       Logger.logError("IMEService", "Fail to show the PopupWindow.");
     }
@@ -1290,13 +1290,13 @@ public class IMEService extends InputMethodService
     resetToIdleState();
   }
 
-  private class CandidateHandler extends Handler implements Runnable {
+  private class ComposingPopupHandler extends Handler implements Runnable {
 
     private final int[] location = new int[2];
 
     void dismissPopup() {
-      if (candidatePopup.isShowing())
-        candidatePopup.dismiss();
+      if (composingPopup.isShowing())
+        composingPopup.dismiss();
       // Removing the pending run keeps a queued showPopup from reopening the popup after it has
       // been dismissed.
       removeCallbacks(this);
@@ -1304,21 +1304,21 @@ public class IMEService extends InputMethodService
 
     void showPopup() {
       composingView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      candidatePopup.setWidth(composingView.getMeasuredWidth());
-      candidatePopup.setHeight(composingView.getMeasuredHeight());
+      composingPopup.setWidth(composingView.getMeasuredWidth());
+      composingPopup.setHeight(composingView.getMeasuredHeight());
       // The popup is positioned in a posted run rather than at once, so the container's location
       // is read after layout.
       post(this);
     }
 
     public void run() {
-      if (candidatePopup == null) return;
+      if (composingPopup == null) return;
 
       candidatesContainer.getLocationInWindow(location);
-      if (!candidatePopup.isShowing())
-        candidatePopup.showAtLocation(candidatesContainer, Gravity.TOP | Gravity.FILL_HORIZONTAL, location[0], location[1] - candidatePopup.getHeight());
+      if (!composingPopup.isShowing())
+        composingPopup.showAtLocation(candidatesContainer, Gravity.TOP | Gravity.FILL_HORIZONTAL, location[0], location[1] - composingPopup.getHeight());
       else
-        candidatePopup.update(location[0], location[1] - candidatePopup.getHeight(), candidatePopup.getWidth(), candidatePopup.getHeight());
+        composingPopup.update(location[0], location[1] - composingPopup.getHeight(), composingPopup.getWidth(), composingPopup.getHeight());
     }
   }
 

@@ -120,7 +120,7 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
         binding.erlConversation.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onRefreshing() {
-                // The page is reset before the request so that later increments in b() continue
+                // The page is reset before the request so that later increments in onLoadMore continue
                 // from the first page.
                 page = 1;
                 viewModel.loadConversations(page, pageSize);
