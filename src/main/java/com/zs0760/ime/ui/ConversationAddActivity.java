@@ -24,7 +24,7 @@ import app.ui.binding.ConversationAddBinding;
 
 import app.util.LaunchUtils;
 
-import androidx.core.view.ViewGroupKt;
+import app.view.ViewGroupKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -204,7 +204,7 @@ public final class ConversationAddActivity extends androidx.appcompat.app.AppCom
         String content = StringsKt.trim(text).toString();
         List<Img> imageUrls = new ArrayList();
 
-        Iterator<View> it = ViewGroupKt.getChildren(binding.fblImage).iterator();
+        Iterator<View> it = ViewGroupKt.children(binding.fblImage).iterator();
 
         while (it.hasNext()) {
             View next = it.next();
