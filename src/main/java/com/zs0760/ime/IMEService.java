@@ -796,23 +796,18 @@ public class IMEService extends InputMethodService
     } else if ((tempKeyChar >= '0') && (tempKeyChar <= '9')) {
       InputModeSwitcher.InputMode inputMode = this.inputModeController.currentMode;
       // 数字键：数字模式直接提交，中文模式下 0、1 作为拼音处理
-      // The pending candidate is committed before the digit, so the digit follows it in the editor.
-      if (inputMode == InputModeSwitcher.InputMode.NUM) {
+      // In Chinese mode, 0 and 1 join a spelling that takes them; other digits, and 0 and 1
+      // where no spelling takes them, are committed directly, as in number mode.
+      if (inputMode == InputModeSwitcher.InputMode.CN && (keyChar == '0' || keyChar == '1')
+          && processPinyin(keyText, upperKeyText)) {
+        return;
+      }
+      if (inputMode == InputModeSwitcher.InputMode.NUM || inputMode == InputModeSwitcher.InputMode.CN) {
+        // The pending candidate is committed before the digit, so the digit follows it in the editor.
         if (IMEService.imeState == ImeState.STATE_INPUT) {
           chooseCandidate(-1);
         }
         commitString(String.valueOf(keyChar));
-      } else if (inputMode == InputModeSwitcher.InputMode.CN) {
-        // In Chinese mode, 0 and 1 join a spelling that takes them; other digits, and 0 and 1
-        // where no spelling takes them, are committed directly.
-        if ((keyChar == '0' || keyChar == '1') && processPinyin(keyText, upperKeyText)) {
-          return;
-        } else {
-          if (IMEService.imeState == ImeState.STATE_INPUT) {
-            chooseCandidate(-1);
-          }
-          commitString(String.valueOf(keyChar));
-        }
       }
 
     } else {
