@@ -76,9 +76,13 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
         viewModel.getReloadEvent().observe(this, reload -> {
             // Only a true event reloads, from page 1, so the list is replaced as a whole.
             if (!reload) return;
-            page = 1;
-            viewModel.loadConversations(page, pageSize);
+            loadFirstPage();
         });
+    }
+
+    private void loadFirstPage() {
+        page = 1;
+        viewModel.loadConversations(page, pageSize);
     }
 
     /**
@@ -122,8 +126,7 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
             public void onRefreshing() {
                 // The page is reset before the request so that later increments in onLoadMore continue
                 // from the first page.
-                page = 1;
-                viewModel.loadConversations(page, pageSize);
+                loadFirstPage();
             }
 
             @Override
@@ -173,8 +176,7 @@ public final class ConversationActivity extends androidx.appcompat.app.AppCompat
         // The add screen sets RESULT_OK only after a successful save, so back navigation or a
         // cancel does not reload.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            page = 1;
-            viewModel.loadConversations(page, pageSize);
+            loadFirstPage();
         }
     }
 
